@@ -1,0 +1,5 @@
+package com.mobile.sns;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

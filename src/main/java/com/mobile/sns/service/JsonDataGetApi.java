@@ -1,0 +1,15 @@
+package com.mobile.sns.service;
+
+import com.google.myjson.Gson;
+import com.google.myjson.GsonBuilder;
+
+public class JsonDataGetApi {
+
+
+	public static <T> T getObject(String data, T template) throws Exception {
+		GsonBuilder gsonb = new GsonBuilder();
+		Gson gson = gsonb.create();
+		T result = (T) gson.fromJson(data, template.getClass());
+		return result;
+	}
+}

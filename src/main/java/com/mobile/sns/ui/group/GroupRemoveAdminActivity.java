@@ -1,0 +1,116 @@
+package com.mobile.sns.ui.group;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.mobile.sns.BaseActivity;
+import com.mobile.sns.R;
+import com.mobile.sns.adapter.GroupRemoveAdminAdapter;
+import com.mobile.sns.dialog.MyAlartDialog;
+import com.mobile.sns.jsonbean.Members;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Multi-select grid for removing admin rights. The members come from the "list" extra, and tapping
+ * a cell toggles that member's ischeck flag.
+ */
+public class GroupRemoveAdminActivity extends BaseActivity  {
+	private EditText ETsearch;
+	private LinearLayout searchBtn;
+	private GridView gridViewFriend;
+	List<Members> list = new ArrayList<Members>();
+	private GroupRemoveAdminAdapter adapter;
+	private ArrayList<HashMap<String, Object>> selectedFriendData;
+
+	@Override
+	public void init() {
+		setTitleString("取消管理员");
+		setTopRightButtonText("确定");
+		// The intent must carry a Serializable List<Members> under "list". It replaces the empty
+		// list set by the field initializer.
+		list = (List<Members>) getIntent().getSerializableExtra("list");
+	}
+	
+	private void initSearchPage(){
+		ETsearch = (EditText) findViewById(R.id.ETsearch);
+		searchBtn = (LinearLayout) findViewById(R.id.layout_search);
+		searchBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+
+			}
+		});
+	}
+
+	@Override
+	public void initView() {
+		initSearchPage();
+		gridViewFriend = (GridView) findViewById(R.id.grid_friend);
+	}
+
+	@Override
+	public void InitDate() {
+		adapter = new GroupRemoveAdminAdapter(this, list);
+		gridViewFriend.setAdapter(adapter);
+		gridViewFriend.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// Flips the selection in place. notifyDataSetChanged redraws the grid with the new
+				// state.
+				if (list.get(position).ischeck) {
+					list.get(position).ischeck = false;
+				} else {
+					list.get(position).ischeck = true;
+				}
+				adapter.notifyDataSetChanged();
+			}
+		});
+	}
+
+	@Override
+	public void initListener() {
+
+	}
+
+	@Override
+	protected int getCurrentLayoutID() {
+		// Shares activity_invitefriend with the other member pickers, so that layout must keep the
+		// ETsearch, layout_search and grid_friend ids.
+		return R.layout.activity_invitefriend;
+	}
+
+	@Override
+	protected void LeftTopButtonClick() {
+		finish();
+	}
+
+	@Override
+	protected void RightTopButtonClick() {
+		// Asks for confirmation before removing admin rights from the checked members.
+		new MyAlartDialog(this, getString(R.string.notice),
+				"你确定要取消所选成员的管理员权限?",
+				new MyAlartDialog.DialogBtnClickListener() {
+
+					@Override
+					public void RightBtnOnClick(View v) {
+
+					}
+
+					@Override
+					public void LeftBtnOnClick(View v) {
+
+					}
+				}).show();
+	}
+
+	@Override
+	protected void onBackKeyDown() {
+		finish();
+	}
+}

@@ -1,0 +1,373 @@
+package com.mobile.sns.ui.home;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.TextView.OnEditorActionListener;
+
+import com.mobile.sns.BaseActivity;
+import com.mobile.sns.R;
+import com.mobile.sns.adapter.SearchGroupGridAdapter;
+import com.mobile.sns.dialog.DialogUtils;
+import com.mobile.sns.jsonbean.MTAG;
+import com.mobile.sns.jsonbean.SearchGroup;
+import com.mobile.sns.refresh.LoadingFooter;
+import com.mobile.sns.refresh.LoadingFooter.State;
+import com.mobile.sns.refresh.PtrClassicFrameLayout;
+import com.mobile.sns.refresh.PtrDefaultHandler;
+import com.mobile.sns.refresh.PtrFrameLayout;
+import com.mobile.sns.refresh.PtrHandler;
+import com.mobile.sns.service.Interactive;
+import com.mobile.sns.service.JsonDataGetApi;
+import com.mobile.sns.service.RequestDataManager;
+import com.mobile.sns.ui.group.GroupDetailActivity;
+import com.mobile.sns.utils.ToastCustom;
+import com.mobile.sns.utils.Tool;
+import com.mobile.sns.view.GridViewWithHeaderAndFooter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Shows group search results in a grid, starting from the keyword passed in as "SearchContent". A
+ * pull reloads page 1 and scrolling to the end fetches the next page. Opening a group can remove
+ * it from the grid.
+ */
+public class SearchMoreGroupActivity extends BaseActivity implements
+		OnClickListener {
+
+	private EditText ETsearch;
+	private LinearLayout searchBtn;
+	private GridViewWithHeaderAndFooter gridview;
+	private SearchGroupGridAdapter adapter;
+	private ArrayList<MTAG> list = new ArrayList<MTAG>();
+	private int pageNum = 1;
+	private PtrClassicFrameLayout mPtrFrame;
+	private LoadingFooter mLoadingFooter;
+	private boolean isRefresh = false;
+
+	@Override
+	protected int getCurrentLayoutID() {
+		return R.layout.activity_search_group;
+	}
+
+	@Override
+	public void init() {
+		setTitleMidImage(R.drawable.vbo_icon);
+
+	}
+
+	@Override
+	public void initListener() {
+	}
+
+	private void initSearchPage() {
+		ETsearch = ((EditText) findViewById(R.id.ETsearch));
+		searchBtn = ((LinearLayout) findViewById(R.id.layout_search));
+		// Both the search button and the editor action restart the search from page 1 with a
+		// progress dialog.
+		searchBtn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+
+				DialogUtils.startProgressDialog(SearchMoreGroupActivity.this);
+				firstLoading();
+
+			}
+		});
+
+		ETsearch.setOnEditorActionListener(new OnEditorActionListener() {
+
+			@Override
+			public boolean onEditorAction(TextView v, int actionId,
+					KeyEvent event) {
+				DialogUtils.startProgressDialog(SearchMoreGroupActivity.this);
+				firstLoading();
+
+				// Returning false also leaves the editor action to its default handling.
+				return false;
+			}
+		});
+
+	}
+
+	Interactive interactive = new Interactive() {
+
+		@Override
+		public void onPreExecute(int tag) {
+
+		}
+
+		@Override
+		public Object doInBackground(Object param, int tag) {
+			Object object = RequestDataManager.PostData(
+					"SNSAPI/search_group.php",
+					getSearchFriendsPageData(pageNum), "UTF-8");
+			return object;
+		}
+
+		@Override
+		public void onPostExecute(Object result, int tag) {
+			// Only page 1 is started by a pull or a new search, so only then is the pull header
+			// closed. Later pages report through the footer.
+			if (pageNum == 1) {
+				mPtrFrame.refreshComplete();
+			}
+			if (Tool.isEmpty(result)) {
+				DialogUtils.DismissProgressDialog();
+				ToastCustom.showToast(SearchMoreGroupActivity.this,
+						getResources().getString(R.string.toast_data_error),
+						1900);
+			} else {
+				try {
+					SearchGroup info = new SearchGroup();
+					info = JsonDataGetApi.getObject(String.valueOf(result), info);
+					if (info == null) {
+						return;
+					}
+					if (info.result == 0 && !Tool.isEmpty(info.content)) {
+						ToastCustom.showToast(SearchMoreGroupActivity.this,
+								info.content, 1900);
+					} else if (info.result == 1) {
+						// Page 1 replaces the shown results, and later pages append to them.
+						if (pageNum == 1) {
+							list.clear();
+						}
+						// An empty page only marks the end when groups are already shown. An empty
+						// first page takes the else branch, so the cleared list goes to the
+						// adapter and the grid empties.
+						if (Arrays.asList(info.querry.rs).size() == 0
+								&& list.size() != 0) {
+							mLoadingFooter.setState(State.TheEnd);
+							ToastCustom.showToast(SearchMoreGroupActivity.this,
+									"没有更多数据", 1900);
+						} else {
+							mLoadingFooter.setState(State.Idle);
+							list.addAll(Arrays.asList(info.querry.rs));
+							adapter.setData(list);
+							adapter.notifyDataSetChanged();
+						}
+
+						// Clearing the flag lets pull and scroll paging start the next request.
+						isRefresh = false;
+
+					}
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+				DialogUtils.DismissProgressDialog();
+			}
+
+		}
+
+		@Override
+		public void onCancelled(int tag) {
+
+		}
+	};
+
+	@Override
+	protected void LeftTopButtonClick() {
+		finish();
+	}
+
+	@Override
+	protected void RightTopButtonClick() {
+
+	}
+
+	@Override
+	protected void onBackKeyDown() {
+		finish();
+	}
+
+	@Override
+	public void onClick(View arg0) {
+
+	}
+
+	@Override
+	public void initView() {
+		initSearchPage();
+		mPtrFrame = (PtrClassicFrameLayout) this
+				.findViewById(R.id.rotate_header_list_view_frame);
+		gridview = (GridViewWithHeaderAndFooter) findViewById(R.id.gridview);
+		adapter = new SearchGroupGridAdapter(this, false);
+		mLoadingFooter = new LoadingFooter(this);
+		gridview.addFooterView(mLoadingFooter.getView());
+		mLoadingFooter.setState(State.Idle);
+		gridview.setAdapter(adapter);
+		gridview.setOnItemClickListener(new OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				// The tapped position is kept so that the detail screen's result, under request
+				// code 1, removes the matching grid item.
+				position = arg2;
+				startActivityForResult(new Intent(SearchMoreGroupActivity.this,
+						GroupDetailActivity.class).putExtra("tagid",
+						list.get(arg2).tagid),1);
+
+			}
+		});
+
+		initRefresh();
+	}
+private int position=0;
+	@Override
+	protected void onActivityResult(int arg0, int arg1, Intent data) {
+		super.onActivityResult(arg0, arg1, data);
+		// the opened group was removed, so drop it from the grid
+		if (arg0==1) {
+			if (arg1==1) {
+				// position is the item tapped last. The grid is updated in place without a new
+				// request.
+				adapter.getData().remove(position);
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	private void initRefresh() {
+		mPtrFrame.setLastUpdateTimeRelateObject(this);
+		mPtrFrame.setResistance(1.7f);
+		mPtrFrame.setRatioOfHeaderHeightToRefresh(1.2f);
+		mPtrFrame.setDurationToClose(200);
+		mPtrFrame.setDurationToCloseHeader(1000);
+		mPtrFrame.setPullToRefresh(false);
+		mPtrFrame.setKeepHeaderWhenRefresh(true);
+		mPtrFrame.setPtrHandler(new PtrHandler() {
+
+			@Override
+			public void onRefreshBegin(PtrFrameLayout frame) {
+				// isRefresh stops a pull from starting a second request while one is running. The
+				// header is just closed instead.
+				if (!isRefresh) {
+					firstLoading();
+					// With no network firstLoading leaves isRefresh false, so the header is closed
+					// here rather than waiting for a result.
+					if (!hasInternet()) {
+						isRefresh = false;
+						mPtrFrame.refreshComplete();
+
+					}
+				} else {
+					mPtrFrame.refreshComplete();
+				}
+
+			}
+
+			@Override
+			public boolean checkCanDoRefresh(PtrFrameLayout frame,
+					View content, View header) {
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame,
+						content, header);
+
+			}
+		});
+
+		gridview.setOnScrollListener(new OnScrollListener() {
+
+			int lastIndex = 0;
+			int totalItemCount = 0;
+
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+				// Paging waits while a request is out or while the footer is Loading, TheEnd or
+				// InvalidateNet. An InvalidateNet footer goes back to Idle once it has scrolled
+				// out of view, so the next scroll to the end can retry.
+				if (isRefresh
+						|| mLoadingFooter.getState() != State.Idle) {
+					if (mLoadingFooter.getState() == State.InvalidateNet) {
+						if (!mLoadingFooter.getView().isShown()) {
+							mLoadingFooter.setState(State.Idle);
+						}
+					}
+
+					return;
+				}
+
+				// load the next page once the list is scrolled to its end
+				if (lastIndex >= totalItemCount) {
+					if (totalItemCount != 0) {
+						if (totalItemCount != list.size()) {
+							if (list.size() > 0) {
+								if (adapter.getCount() > 0) {
+									loadingNext();
+								}
+							}
+						}
+					}
+				}
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+				// This is one past the last visible position, so it reaches totalItemCount once
+				// the last row is on screen.
+				lastIndex = firstVisibleItem + visibleItemCount;
+				this.totalItemCount = totalItemCount;
+
+			}
+		});
+
+	}
+
+	@Override
+	public void InitDate() {
+		Intent intent = getIntent();
+		ETsearch.setText(intent.getStringExtra("SearchContent"));
+		ETsearch.setSelection(ETsearch.getText().toString().length());
+		DialogUtils.startProgressDialog(SearchMoreGroupActivity.this);
+		firstLoading();
+	}
+
+	private void firstLoading() {
+		if (hasInternet()) {
+			isRefresh = true;
+		}
+		mLoadingFooter.setState(State.Idle);
+		pageNum = 1;
+		exeRequest(0, null, interactive);
+
+	}
+
+	private void loadingNext() {
+		if (hasInternet()) {
+			isRefresh = true;
+		}
+
+		mLoadingFooter.setState(State.Loading);
+		// doInBackground reads pageNum when it runs, so the page must be advanced before the
+		// request is queued.
+		pageNum++;
+		exeRequest(0, null, interactive);
+	}
+
+	/**
+	 * The keyword is read from the box on every request. No count is sent, so the page size is
+	 * left to the server.
+	 */
+	private Map<String, String> getSearchFriendsPageData(int pagenum) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("keyword", ETsearch.getText().toString());
+		params.put("page", String.valueOf(pagenum));
+		return params;
+	}
+}
