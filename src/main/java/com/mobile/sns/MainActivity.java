@@ -23,10 +23,10 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.google.myjson.Gson;
-import com.google.myjson.JsonObject;
-import com.google.myjson.JsonParser;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.mobile.sns.application.MyApplication;
 import com.mobile.sns.dialog.DialogUtils;
 import com.mobile.sns.dialog.MyAlartDialog;

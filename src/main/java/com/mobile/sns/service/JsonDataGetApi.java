@@ -1,7 +1,7 @@
 package com.mobile.sns.service;
 
-import com.google.myjson.Gson;
-import com.google.myjson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class JsonDataGetApi {
 

@@ -9,7 +9,7 @@ import android.view.Window;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.mobile.sns.MainActivity;
 import com.mobile.sns.R;
 import com.mobile.sns.dialog.DialogUtils;
@@ -75,9 +75,9 @@ public class StartPageActivity extends Activity{
 			if (!Tool.isEmpty(mResult)) {
 				Log.e("log", mResult.toString());
 				OneResult mOneResult =null;
-				com.google.myjson.Gson gs = new com.google.myjson.Gson();
-				com.google.myjson.JsonParser parser = new com.google.myjson.JsonParser();
-				com.google.myjson.JsonObject Jobject = parser.parse(mResult.toString()).getAsJsonObject();
+				com.google.gson.Gson gs = new com.google.gson.Gson();
+				com.google.gson.JsonParser parser = new com.google.gson.JsonParser();
+				com.google.gson.JsonObject Jobject = parser.parse(mResult.toString()).getAsJsonObject();
 				mOneResult = gs.fromJson(Jobject, OneResult.class);
 				if(mOneResult.getResult()==0){
 					DialogUtils.DismissProgressDialog();

@@ -32,9 +32,9 @@ import cn.com.video.venvy.param.JjMediaContoller;
 import cn.com.video.venvy.param.MediaContollerTouchListener;
 import cn.com.video.venvy.param.MediaPlayerControl;
 
-import com.google.myjson.Gson;
-import com.google.myjson.JsonObject;
-import com.google.myjson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mobile.sns.R;
 import com.mobile.sns.dialog.DialogUtils;
 import com.mobile.sns.jsonbean.OneResult;

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.mobile.sns.BaseActivity;
 import com.mobile.sns.R;
 import com.mobile.sns.adapter.FindListAdapter;

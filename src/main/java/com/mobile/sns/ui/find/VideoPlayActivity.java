@@ -37,8 +37,8 @@ import cn.com.video.venvy.param.OnJjOutsideLinkClickListener;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
-import com.google.myjson.JsonObject;
-import com.google.myjson.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mobile.sns.R;
 import com.mobile.sns.common.Constants;
 import com.mobile.sns.common.ExtraBody;
