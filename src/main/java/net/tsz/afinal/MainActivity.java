@@ -149,7 +149,7 @@ public class MainActivity extends Activity {
 			}
 			// This runs on every bind, recycled rows included, so a reused row gets the image for
 			// its new position. The id sits between the fixed path and the "/00/2" suffix.
-			finalBitmap.display(mViewHolder.iv, "http://203.0.113.1/imageLoad/load_image_buff/"+str[position]+"/00/2", true, true,5);
+			finalBitmap.display(mViewHolder.iv, com.mobile.sns.common.Constants.SERVER_URL + "imageLoad/load_image_buff/"+str[position]+"/00/2", true, true,5);
 			return convertView;
 		}
 		/**

@@ -16,6 +16,7 @@ import com.mobile.sns.dialog.DialogUtils;
 import com.mobile.sns.jsonbean.LoginInfo;
 import com.mobile.sns.jsonbean.OneResult;
 import com.mobile.sns.service.Interactive;
+import com.mobile.sns.service.MobileService;
 import com.mobile.sns.service.RequestDataManager;
 import com.mobile.sns.utils.CommonMethod;
 import com.mobile.sns.utils.ToastCustom;
@@ -51,8 +52,7 @@ public class StartPageActivity extends Activity{
 				public void run() {
 
 					if (CommonMethod.getIsAutoLoginSavedData(StartPageActivity.this)) {
-						startActivity(new Intent(StartPageActivity.this,MainActivity.class));
-						StartPageActivity.this.finish();
+						MobileService.getInstance().exeRequest(0, null, interact);
 					}
 					else {
 						startActivity(new Intent(StartPageActivity.this,ChooseLoginActivity.class));

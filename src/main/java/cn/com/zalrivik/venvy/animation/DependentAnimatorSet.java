@@ -42,6 +42,7 @@ public final class DependentAnimatorSet extends BaseAnimator{
         anim.dependenciesDirty = true;
         anim.canceled = false;
         anim.started = false;
+        anim.dependencyListener = null;
         anim.childAnimators = new ArrayList<BaseAnimator>();
         anim.nodeMap = new HashMap<BaseAnimator, AnimatorNode>();
         anim.nodes = new ArrayList<AnimatorNode>();

@@ -138,6 +138,8 @@ public class GroupTypesActivity extends BaseActivity {
         if (checkPindaoSelecetNum() == 0) {
             ToastCustom.showToast(this, "您还未选择任何频道!", 1900);
         } else {
+            PingDaoIDs = "";
+            for (PingDao.PDInfo p : list) if (p.isSelected) PingDaoIDs += (PingDaoIDs.isEmpty() ? "" : ",") + p.id;
             Intent intent = new Intent(GroupTypesActivity.this, GroupCreatActivity.class);
             intent.putExtra("PingDaoID", PingDaoIDs);
             startActivity(intent);

@@ -115,6 +115,7 @@ public class MyEquipment_warehouse_add extends BaseActivity implements
 	public void initListener() {
 		initRefresh();
 		tv_empty.setOnClickListener(this);
+		generateFindViewById(R.id.btn_equipment_ok).setOnClickListener(this);
 	}
 
 	@Override

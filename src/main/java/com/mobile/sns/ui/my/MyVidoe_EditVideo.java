@@ -58,9 +58,7 @@ public class MyVidoe_EditVideo extends BaseActivity implements View.OnClickListe
 			case 0:
 				Map<String, String> param = new HashMap<String, String>();
 				param.put("uid", SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.id", "1"));
-				// The detail is fetched for VideoPlayActivity.videoId, not for vdo_id from the
-				// intent. vdo_id is only passed on to the group page.
-				param.put("mid",VideoPlayActivity.videoId);
+				param.put("mid",vdo_id);
 				object = RequestDataManager.PostMedia("APPInterface/Api/Videoinfo",param, "UTF-8");
 				Log.e("hl", "视频详细_" + object);
 				break;

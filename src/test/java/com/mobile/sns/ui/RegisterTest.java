@@ -1,0 +1,76 @@
+package com.mobile.sns.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.mobile.sns.Host;
+import com.mobile.sns.MainActivity;
+import com.mobile.sns.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Host.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		Host.tearDown();
+	}
+
+	@Test
+	public void registersWithTheCodeSentAndLandsOnMainWithTheUserStored() {
+		String mobile = "13900000009";
+		RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+		type(register, R.id.et_account, mobile);
+		type(register, R.id.et_password, "secret1");
+		register.findViewById(R.id.btnSend).performClick();
+		assertTrue(Host.waitFor(() -> Host.server().codeSentTo(mobile) != null));
+		type(register, R.id.et_code, Host.server().codeSentTo(mobile));
+		register.findViewById(R.id.btnNext).performClick();
+
+		Intent next = Host.startedFrom(register);
+		assertEquals(RegisterSetNameActivity.class.getName(), next.getComponent().getClassName());
+		RegisterSetNameActivity setName = Robolectric.buildActivity(RegisterSetNameActivity.class, next).setup().get();
+		type(setName, R.id.et_register_nickname, "新骑手小王");
+		setName.findViewById(R.id.btn_register_account).performClick();
+
+		next = Host.startedFrom(setName);
+		assertEquals(InterestLabel.class.getName(), next.getComponent().getClassName());
+		InterestLabel labels = Robolectric.buildActivity(InterestLabel.class, next).setup().get();
+		GridView grid = labels.findViewById(R.id.gv_Interest);
+		assertTrue(Host.waitFor(() -> grid.getChildCount() == 4));
+		grid.getChildAt(1).findViewById(R.id.ib_interest_change).performClick();
+		labels.findViewById(R.id.layout_right).performClick();
+
+		next = Host.startedFrom(labels);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		Map<String, String> user = Host.server().rows("users").stream()
+				.filter(u -> mobile.equals(u.get("username"))).findFirst().orElse(null);
+		assertNotNull(user);
+		assertEquals("secret1", user.get("password"));
+		assertEquals("新骑手小王", user.get("nickname"));
+		assertEquals(user.get("id"), SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.id", ""));
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+}

@@ -1,0 +1,78 @@
+package com.mobile.sns.ui.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.mobile.sns.Host;
+import com.mobile.sns.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 14: the owner of 浪人俱乐部 (user 2) makes member 山野骑手 (user 1) an admin, removes him, then invites him back. */
+@RunWith(RobolectricTestRunner.class)
+public class RunGroupTest {
+	private GroupMembersActivity screen;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		Host.tearDown();
+	}
+
+	@Test
+	public void ownerSetsAdminRemovesAndInvites() {
+		Host.logIn("2", "浪花");
+		// invited users must be friends: they follow each other
+		Host.server().insert("follows", Map.of("uid", "1", "beuid", "2"));
+		Host.server().insert("follows", Map.of("uid", "2", "beuid", "1"));
+		Intent intent = new Intent().putExtra("list", new ArrayList<>()).putExtra("tagid", "2").putExtra("grade", "9");
+		screen = Robolectric.buildActivity(GroupMembersActivity.class, intent).setup().get();
+		GridView grid = screen.findViewById(R.id.grid_friend);
+		assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 2 + 1));
+
+		pickAndConfirm(R.id.menu_setAdministrator);
+		assertTrue(Host.waitFor(() -> "8".equals(gradeOfUser1())));
+		pickAndConfirm(R.id.menu_remove);
+		assertTrue(Host.waitFor(() -> gradeOfUser1() == null));
+		pickAndConfirm(R.id.menu_invit);
+		assertTrue(Host.waitFor(() -> "0".equals(gradeOfUser1())));
+		// back on the member list, both show again
+		assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 2 + 1));
+		assertEquals(screen.getString(R.string.group_members), ((TextView) screen.findViewById(R.id.tv_group_color)).getText().toString());
+	}
+
+	/** Opens the menu entry, waits for user 1 as the only candidate, checks him and confirms. */
+	private void pickAndConfirm(int menuEntry) {
+		GridView grid = screen.findViewById(R.id.grid_friend);
+		screen.findViewById(menuEntry).performClick();
+		assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 1 + 1));
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		screen.findViewById(R.id.layout_right).performClick();
+		Host.confirm();
+	}
+
+	private String gradeOfUser1() {
+		for (Map<String, String> m : Host.server().rows("members")) {
+			if (m.get("tagid").equals("2") && m.get("uid").equals("1")) {
+				return m.get("grade");
+			}
+		}
+		return null;
+	}
+}
