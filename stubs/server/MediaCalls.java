@@ -119,9 +119,10 @@ class MediaCalls {
 		r.put("collect", s.one("favorites", "uid", uid, "video_id", id) != null ? "1" : "0");
 		r.put("follow", s.follows(uid, v.get("member_id")) ? "1" : "0");
 		r.put("relation", s.follows(uid, v.get("member_id")) ? s.follows(v.get("member_id"), uid) ? "2" : "1" : "0");
-		r.put("is_pay", "0");
-		r.put("payView", "0");
-		r.put("payDownload", "0");
+		// Purchases (kind "view" or "download") are recorded by the payment service, which no call here stands for.
+		r.put("payView", s.one("purchases", "uid", uid, "video_id", id, "kind", "view") != null ? "1" : "0");
+		r.put("payDownload", s.one("purchases", "uid", uid, "video_id", id, "kind", "download") != null ? "1" : "0");
+		r.put("is_pay", r.get("payView"));
 		List<Map<String, Object>> groups = new ArrayList<>();
 		for (Map<String, String> gv : s.find("groupvideos", "video_id", id)) {
 			Map<String, String> g = s.one("groups", "id", gv.get("tagid"));

@@ -318,11 +318,12 @@ public class InterestLabel extends BaseActivity {
                 params.put("photo", resultBase(bitmap));
 
                 StringBuffer sb = new StringBuffer();
-                // Joins the id of every item in list with commas, e.g. ids 3, 7 and 9 give
-                // "3,7,9". An empty list gives "".
+                // Joins the ids of the selected items with commas, e.g. ids 3, 7 and 9 give
+                // "3,7,9".
                 for (int i = 0; i < list.size(); i++) {
                     InterestLabelJavabean ilj = list.get(i);
-                    if (i == 0) {
+                    if (!"1".equals(ilj.ordertype)) continue;
+                    if (sb.length() == 0) {
                         sb.append(ilj.id);
                     } else
                         sb.append("," + ilj.id);

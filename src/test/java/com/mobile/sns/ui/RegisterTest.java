@@ -2,10 +2,14 @@ package com.mobile.sns.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Map;
 
@@ -36,7 +43,7 @@ public class RegisterTest {
 	}
 
 	@Test
-	public void registersWithTheCodeSentAndLandsOnMainWithTheUserStored() {
+	public void registersWithTheCodeSentAndAnAvatarAndLandsOnMainWithTheUserStored() {
 		String mobile = "13900000009";
 		RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
 		type(register, R.id.et_account, mobile);
@@ -50,6 +57,13 @@ public class RegisterTest {
 		assertEquals(RegisterSetNameActivity.class.getName(), next.getComponent().getClassName());
 		RegisterSetNameActivity setName = Robolectric.buildActivity(RegisterSetNameActivity.class, next).setup().get();
 		type(setName, R.id.et_register_nickname, "新骑手小王");
+		setName.findViewById(R.id.riv_register_icon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_takePhoto).performClick();
+		ShadowActivity shadow = shadowOf(setName);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
 		setName.findViewById(R.id.btn_register_account).performClick();
 
 		next = Host.startedFrom(setName);
@@ -67,7 +81,30 @@ public class RegisterTest {
 		assertNotNull(user);
 		assertEquals("secret1", user.get("password"));
 		assertEquals("新骑手小王", user.get("nickname"));
+		assertEquals("2", user.get("classid"));
 		assertEquals(user.get("id"), SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.id", ""));
+		assertTrue(user.get("avatar").contains("img/up"));
+		assertEquals(user.get("avatar"), SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.avatar", ""));
+	}
+
+	@Test
+	public void checksStopMissingCodeShortPasswordAndMalformedAccount() {
+		RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+		register.findViewById(R.id.btnSend).performClick();
+		assertTrue(Host.toastShows(register.getString(R.string.register_send_code_null)));
+		String[][] cases = {
+				{ "13900000009", "secret1", "", register.getString(R.string.login_inputcode) },
+				{ "13900000009", "12345", "123456", register.getString(R.string.login_password_lenth) },
+				{ "wave@example", "secret1", "123456", register.getString(R.string.login_inputPhoneNo) } };
+		for (String[] c : cases) {
+			type(register, R.id.et_account, c[0]);
+			type(register, R.id.et_password, c[1]);
+			type(register, R.id.et_code, c[2]);
+			register.findViewById(R.id.btnNext).performClick();
+			assertTrue(c[3], Host.toastShows(c[3]));
+		}
+		assertNull(shadowOf(register).getNextStartedActivity());
+		assertTrue(Host.server().rows("codes").isEmpty());
 	}
 
 	static void type(Activity a, int id, String text) {

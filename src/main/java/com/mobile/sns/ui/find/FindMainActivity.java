@@ -204,8 +204,8 @@ public class FindMainActivity extends BaseActivity implements View.OnClickListen
 				goLeft.setBackgroundResource(R.drawable.go_left);
 				goRight.setBackgroundResource(R.drawable.go_right);
 				DialogUtils.startProgressDialog(this);
-				exeRequest(0, null, interactive);
 				type++;
+				exeRequest(0, null, interactive);
 			}
 			break;
 		}

@@ -6,18 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.com.video.venvy.param.JjVideoView;
 
 import com.mobile.sns.Host;
 import com.mobile.sns.R;
+import com.mobile.sns.common.Constants;
 import com.mobile.sns.ui.ReportActivity;
 
 import org.junit.After;
@@ -27,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Job 10: watch a video opened from the Find feed, on the replacement server and the player stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,19 +54,19 @@ public class WatchVideoTest {
 		Host.tearDown();
 	}
 
-	/** Opens the video of the Find feed's first row (uploader 浪花, id 2) as FindMainActivity does. */
-	static ActivityController<VideoPlayActivity> openFirstFindVideo() {
+	/** Opens a row of the Find feed's latest issue (0: video 4 by 浪花, 2: video 3 by 山野骑手, paid) as FindMainActivity does. */
+	public static ActivityController<VideoPlayActivity> openFindVideo(int row) {
 		FindMainActivity find = Robolectric.buildActivity(FindMainActivity.class).setup().get();
 		ListView list = find.findViewById(R.id.listview);
 		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() > 0));
-		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, row, 0);
 		Intent intent = shadowOf(find).getNextStartedActivityForResult().intent;
 		return Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
 	}
 
 	@Test
 	public void watchCommentPraiseFavouriteFollowAndReport() {
-		ActivityController<VideoPlayActivity> screen = openFirstFindVideo();
+		ActivityController<VideoPlayActivity> screen = openFindVideo(0);
 		VideoPlayActivity play = screen.get();
 		TextView name = play.findViewById(R.id.name);
 		assertTrue(Host.waitFor(() -> "浪花".equals(name.getText().toString())));
@@ -75,8 +82,9 @@ public class WatchVideoTest {
 		EditText input = play.findViewById(R.id.input);
 		input.setText("好视频");
 		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		TextView count = play.findViewById(R.id.tv_title);
+		assertTrue(Host.waitFor(() -> "（1）".equals(count.getText().toString())));
 		ListView comments = play.findViewById(R.id.listView);
-		assertTrue(Host.waitFor(() -> comments.getAdapter().getCount() == 2));
 		View row = comments.getAdapter().getView(0, null, comments);
 		assertEquals("好视频", ((TextView) row.findViewById(R.id.msg)).getText().toString());
 
@@ -99,5 +107,35 @@ public class WatchVideoTest {
 		screen.pause();
 		assertTrue(Host.waitFor(() -> Host.server().rows("watchtimes").size() == 1));
 		assertEquals("7", Host.server().rows("watchtimes").get(0).get("seconds"));
+	}
+
+	@Test
+	public void emptyCommentIsNotSent() {
+		VideoPlayActivity play = openFindVideo(0).get();
+		EditText input = play.findViewById(R.id.input);
+		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		assertTrue(Host.toastShows("请填写评论内容！"));
+		assertTrue(Host.server().rows("comments").isEmpty());
+	}
+
+	@Test
+	public void playResumesAtTheStoredSecondAndSeeksFromTheBar() {
+		Host.server().insert("watchtimes", Map.of("uid", "1", "video_id", "4", "seconds", "95"));
+		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(Constants.SERVER_URL + "media/v4-480.mp4",
+				new HashMap<String, String>()), MediaMetadataRetriever.METADATA_KEY_DURATION, "600000");
+		VideoPlayActivity play = openFindVideo(0).get();
+		JjVideoView video = play.findViewById(R.id.video);
+		View playButton = play.findViewById(R.id.btnPlay);
+		assertTrue(Host.waitFor(() -> playButton.getVisibility() == View.VISIBLE));
+		playButton.performClick();
+		assertTrue(Host.waitFor(video::isPlaying));
+		assertEquals(95, video.getCurrentPosition() / 1000);
+
+		SeekBar bar = play.findViewById(R.id.sdk_media_controller_seek);
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(bar);
+		bar.setProgress(500);
+		drag.onStopTrackingTouch(bar);
+		assertEquals(300000, video.getCurrentPosition());
 	}
 }

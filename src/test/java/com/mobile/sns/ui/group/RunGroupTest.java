@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 14: the owner of 浪人俱乐部 (user 2) makes member 山野骑手 (user 1) an admin, removes him, then invites him back. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,16 +45,14 @@ public class RunGroupTest {
 		Intent intent = new Intent().putExtra("list", new ArrayList<>()).putExtra("tagid", "2").putExtra("grade", "9");
 		screen = Robolectric.buildActivity(GroupMembersActivity.class, intent).setup().get();
 		GridView grid = screen.findViewById(R.id.grid_friend);
-		assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 2 + 1));
+		assertTrue(Host.waitFor(() -> cells(grid) == 2));
 
 		pickAndConfirm(R.id.menu_setAdministrator);
-		assertTrue(Host.waitFor(() -> "8".equals(gradeOfUser1())));
+		assertTrue(backOnMemberList(2) && "8".equals(gradeOfUser1()));
 		pickAndConfirm(R.id.menu_remove);
-		assertTrue(Host.waitFor(() -> gradeOfUser1() == null));
+		assertTrue(backOnMemberList(1) && gradeOfUser1() == null);
 		pickAndConfirm(R.id.menu_invit);
-		assertTrue(Host.waitFor(() -> "0".equals(gradeOfUser1())));
-		// back on the member list, both show again
-		assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 2 + 1));
+		assertTrue(backOnMemberList(2) && "0".equals(gradeOfUser1()));
 		assertEquals(screen.getString(R.string.group_members), ((TextView) screen.findViewById(R.id.tv_group_color)).getText().toString());
 	}
 
@@ -61,10 +60,27 @@ public class RunGroupTest {
 	private void pickAndConfirm(int menuEntry) {
 		GridView grid = screen.findViewById(R.id.grid_friend);
 		screen.findViewById(menuEntry).performClick();
-		assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 1 + 1));
+		assertTrue(Host.waitFor(() -> cells(grid) == 1));
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		screen.findViewById(R.id.layout_right).performClick();
 		Host.confirm();
+	}
+
+	/** After an action the screen goes back to the plain member list and reloads it. */
+	private boolean backOnMemberList(int members) {
+		GridView grid = screen.findViewById(R.id.grid_friend);
+		TextView title = screen.findViewById(R.id.title);
+		return Host.waitFor(() -> "组员".equals(title.getText().toString()) && !ShadowDialog.getLatestDialog().isShowing()
+				&& cells(grid) == members);
+	}
+
+	/** The grid's member cells (the blank cells and footer after them hold no item). */
+	private static int cells(GridView grid) {
+		int n = 0;
+		while (n < grid.getAdapter().getCount() && grid.getAdapter().getItem(n) != null) {
+			n++;
+		}
+		return n;
 	}
 
 	private String gradeOfUser1() {

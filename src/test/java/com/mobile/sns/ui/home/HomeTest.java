@@ -1,0 +1,56 @@
+package com.mobile.sns.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.sns.Host;
+import com.mobile.sns.MainActivity;
+import com.mobile.sns.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 7: the Home tab lists the recommended videos with hot group and user; praise counts and un-praise takes it back. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Host.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		Host.tearDown();
+	}
+
+	@Test
+	public void recommendedRowsAndPraise() {
+		Host.logIn("2", "浪花");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		HomeActivity home = (HomeActivity) Host.tab(main, "home");
+		ListView list = home.findViewById(R.id.listVideo);
+		int videos = Host.server().rows("videos").size();
+		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == videos + 1 && list.getChildCount() > 1));
+		View row = list.getChildAt(1);
+		assertEquals("滑板街头小技巧", ((TextView) row.findViewById(R.id.tv)).getText().toString());
+		assertTrue(Host.waitFor(() -> "浪人俱乐部".equals(((TextView) home.findViewById(R.id.tv_group_name)).getText().toString())
+				&& "山野骑手".equals(((TextView) home.findViewById(R.id.tv_user_name)).getText().toString())));
+
+		row.findViewById(R.id.praiseIV).performClick();
+		TextView count = row.findViewById(R.id.zanNum);
+		assertTrue(Host.waitFor(() -> "1".equals(count.getText().toString())));
+		assertEquals(1, Host.server().rows("praises").size());
+		row.findViewById(R.id.praiseIV).performClick();
+		assertTrue(Host.waitFor(() -> "0".equals(count.getText().toString())));
+		assertEquals(0, Host.server().rows("praises").size());
+	}
+}

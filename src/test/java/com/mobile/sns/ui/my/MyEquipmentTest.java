@@ -1,0 +1,92 @@
+package com.mobile.sns.ui.my;
+
+import static com.mobile.sns.ui.my.MyVideoTest.row;
+import static com.mobile.sns.ui.my.MyVideoTest.rowText;
+import static com.mobile.sns.ui.my.MyVideoTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.mobile.sns.Host;
+import com.mobile.sns.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyEquipmentTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Host.setUp();
+		Host.logIn("1", "山野骑手");
+	}
+
+	@After
+	public void tearDown() {
+		Host.tearDown();
+	}
+
+	/** Opens the screen the intent names (an activity of this package) and returns it once set up. */
+	private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static void tap(ListView list, int position) {
+		assertTrue(Host.waitFor(() -> rows(list) > position));
+		list.performItemClick(row(list, position), position, 0);
+	}
+
+	@Test
+	public void addsFromTheWarehouseAndByHandThenShowsTheItemsRelatedVideos() {
+		ActivityController<MyEquipment> mine = Robolectric.buildActivity(MyEquipment.class,
+				new Intent().putExtra("com.sn.video.common.UserInfo.id", "1")).setup();
+		ListView owned = mine.get().findViewById(R.id.lv_my_equipment);
+		mine.get().findViewById(R.id.btn_equipment_add).performClick();
+
+		MyEquipment_one_menu one = open(MyEquipment_one_menu.class, Host.startedFrom(mine.get()));
+		tap(one.findViewById(R.id.lv_equipment_one), 0); // 影像器材
+		MyEquipment_two_menu two = open(MyEquipment_two_menu.class, Host.startedFrom(one));
+		tap(two.findViewById(R.id.lv_equipment_two), 0); // 运动相机
+		MyEquipment_three_menu three = open(MyEquipment_three_menu.class, Host.startedFrom(two));
+		tap(three.findViewById(R.id.lv_equipment_two), 0); // 相机
+		MyEquipment_warehouse_add add = open(MyEquipment_warehouse_add.class, Host.startedFrom(three));
+		GridView items = add.findViewById(R.id.gv_equipment_info);
+		assertTrue(Host.waitFor(() -> items.getChildCount() > 0 && items.getChildAt(0).findViewById(R.id.iv_equipment_ischeck) != null));
+		items.getChildAt(0).findViewById(R.id.iv_equipment_ischeck).performClick();
+		add.findViewById(R.id.btn_equipment_ok).performClick();
+		assertTrue(Host.waitFor(add::isFinishing));
+		assertTrue(one.isFinishing() && two.isFinishing() && three.isFinishing());
+
+		MyEquipment_diy diy = Robolectric.setupActivity(MyEquipment_diy.class);
+		((EditText) diy.findViewById(R.id.et_equipment_zidingyi)).setText("自制稳定器");
+		diy.findViewById(R.id.layout_right).performClick();
+		assertTrue(Host.waitFor(() -> Host.server().rows("equipment").size() == 2));
+
+		mine.pause().resume();
+		assertTrue(Host.waitFor(() -> rows(owned) == 2));
+		assertEquals("运动相机 X1", rowText(owned, 0, R.id.tv_my_equipent_item_content));
+		assertEquals("自制稳定器", rowText(owned, 1, R.id.iv_my_equipment_item_name));
+
+		row(owned, 0).findViewById(R.id.iv_equipment_item_jiantou).performClick();
+		EquipmentRelatedVideos related = open(EquipmentRelatedVideos.class, Host.startedFrom(mine.get()));
+		ListView videos = related.findViewById(R.id.lv_my_video_list);
+		assertTrue(Host.waitFor(() -> rows(videos) == 2));
+		assertEquals("雪山登顶全记录", rowText(videos, 0, R.id.tv_myvideo_videoname));
+		List<Map<String, String>> saved = Host.server().rows("equipment");
+		assertEquals("101", saved.get(0).get("ismall"));
+	}
+}

@@ -1,0 +1,67 @@
+package com.mobile.sns.ui.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.sns.Host;
+import com.mobile.sns.R;
+import com.mobile.sns.service.RequestDataManager;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 18: 山野骑手 approves 阿飞's request to join his group and deletes the notice that 阿飞 followed him. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Host.setUp();
+		Host.server().insert("users", Map.of("id", "3", "username", "13800000003", "nickname", "阿飞"));
+		RequestDataManager.PostData("SNSAPI/jiaqun.php", Map.of("groupids", "1", "userid", "3"), "UTF-8");
+		RequestDataManager.PostVideoData("SNSAPI/guanzhu.php", Map.of("uid", "3", "beuid", "1"), "UTF-8");
+	}
+
+	@After
+	public void tearDown() {
+		Host.tearDown();
+	}
+
+	@Test
+	public void approveAJoinRequestAndDeleteANotice() {
+		Host.logIn("1", "山野骑手");
+		MyMessage screen = Robolectric.buildActivity(MyMessage.class).setup().get();
+		ListView rows = screen.findViewById(R.id.lv_message);
+		// newest first: the follow, then the join request
+		assertTrue(Host.waitFor(() -> rows.getChildCount() > 2));
+		assertEquals("关注了您", state(rows, 0));
+		assertEquals("申请加入\"周末骑行团\"", state(rows, 1));
+		rows.getChildAt(1).findViewById(R.id.iv_message_agree_agree).performClick();
+		Host.confirm();
+		assertTrue(Host.toastShows("已同意加入"));
+		assertTrue(Host.server().rows("members").stream().anyMatch(m -> m.get("tagid").equals("1") && m.get("uid").equals("3")));
+		assertTrue(Host.waitFor(() -> "加入了\"周末骑行团\"".equals(state(rows, 1))));
+
+		screen.findViewById(R.id.layout_right).performClick();
+		Host.waitFor(() -> rows.getChildAt(0).findViewById(R.id.rtl_delete).isShown());
+		rows.getChildAt(0).findViewById(R.id.iv_my_message_agree_item_delete).performClick();
+		Host.confirm();
+		assertTrue(Host.toastShows("删除成功"));
+		assertTrue(Host.waitFor(() -> rows.getChildCount() == 1 + 1 && "加入了\"周末骑行团\"".equals(state(rows, 0))));
+	}
+
+	private static String state(ListView rows, int row) {
+		View v = rows.getChildAt(row);
+		return v == null ? null : ((TextView) v.findViewById(R.id.tv_message_agree_item_state)).getText().toString();
+	}
+}

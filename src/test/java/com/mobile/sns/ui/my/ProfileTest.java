@@ -1,0 +1,118 @@
+package com.mobile.sns.ui.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mobile.sns.Host;
+import com.mobile.sns.MainActivity;
+import com.mobile.sns.R;
+import com.mobile.sns.ui.SharedPreferencesUtil;
+import com.mobile.sns.wheel.widget.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/** Job 23: each profile row of SettingActivity changes its field on the server and on screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	private MainActivity main;
+	private ActivityController<SettingActivity> settingScreen;
+	private SettingActivity setting;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.setUp();
+		Host.logIn("1", "山野骑手");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.iv_usericon).performClick();
+		settingScreen = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		setting = settingScreen.get();
+	}
+
+	@After
+	public void tearDown() {
+		Host.tearDown();
+	}
+
+	private static Map<String, String> user() {
+		return Host.server().rows("users").get(0);
+	}
+
+	private String shown(int id) {
+		return ((TextView) setting.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void nicknameAndRealNameSavedThroughTheirScreens() {
+		setting.findViewById(R.id.rl_setting_nickname).performClick();
+		Activity nick = Robolectric.buildActivity(PersonNicknameSave.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+		((EditText) nick.findViewById(R.id.et_save_nickname)).setText("骑行者");
+		nick.findViewById(R.id.layout_right).performClick();
+		assertTrue(Host.waitFor(nick::isFinishing));
+		assertEquals("骑行者", user().get("nickname"));
+		assertEquals("骑行者", ((TextView) main.findViewById(R.id.tv_username)).getText().toString());
+
+		setting.findViewById(R.id.rl_setting_name).performClick();
+		Activity name = Robolectric.buildActivity(PersonNameSave.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+		((EditText) name.findViewById(R.id.et_save_name)).setText("张山野");
+		name.findViewById(R.id.layout_right).performClick();
+		assertTrue(Host.waitFor(name::isFinishing));
+		assertEquals("张山野", user().get("truename"));
+		settingScreen.pause().resume();
+		assertEquals("骑行者", shown(R.id.tv_setting_nickname));
+		assertEquals("张山野", shown(R.id.tv_setting_name));
+	}
+
+	@Test
+	public void sexBirthdayCityAndAvatarSaved() {
+		setting.findViewById(R.id.rl_setting_sex).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_sex_woman).performClick();
+		assertTrue(Host.waitFor(() -> "女".equals(shown(R.id.tv_setting_sex))));
+		assertEquals("0", user().get("sex"));
+
+		setting.findViewById(R.id.rl_setting_birthday).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.getDatePicker().updateDate(1990, 4, 6);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> "1990-05-06".equals(shown(R.id.tv_setting_birthday))));
+		assertEquals("1990-05-06", user().get("dateofbirth"));
+
+		setting.findViewById(R.id.rl_area).performClick();
+		AlertDialog area = (AlertDialog) ShadowDialog.getLatestDialog();
+		((WheelView) area.findViewById(R.id.wv_country)).setCurrentItem(2);
+		area.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> "广东 珠海".equals(shown(R.id.setting_hometown))));
+		assertEquals("3", user().get("province"));
+		assertEquals("303", user().get("city"));
+
+		setting.findViewById(R.id.rl_setting_icon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_location).performClick();
+		Intent pick = shadowOf(setting).getNextStartedActivityForResult().intent;
+		shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		Intent crop = shadowOf(setting).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(setting).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888)));
+		assertTrue(Host.waitFor(() -> user().get("avatar").contains("img/up")));
+		assertEquals(user().get("avatar"), SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.avatar", ""));
+	}
+}
