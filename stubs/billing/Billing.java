@@ -1,6 +1,6 @@
 // Stand-in for the payment service that pay.VideoPay pays through (the app names no payment
 // library; its choices are Alipay, WeChat Pay and Tenpay). No money moves: every payment answers
-// unpaid. Only code among the tests may set it to answer paid.
+// unpaid. Nothing here can switch that: only test code may set the field to answer paid.
 package billing;
 
 public final class Billing {
@@ -8,11 +8,6 @@ public final class Billing {
 	private static boolean answerPaid;
 
 	private Billing() {
-	}
-
-	/** For tests only: whether the next payments answer paid. */
-	public static void setAnswerPaid(boolean paid) {
-		answerPaid = paid;
 	}
 
 	/** Pays price for the item by the chosen way; true only when the payment went through. */

@@ -1,14 +1,12 @@
 package com.mobile.sns;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.support.v4.widget.DrawerLayout;
-import android.view.View;
 import android.widget.TextView;
 
 import com.mobile.sns.common.Constants;
@@ -17,6 +15,7 @@ import com.mobile.sns.service.DownloadService;
 import com.mobile.sns.ui.SharedPreferencesUtil;
 import com.mobile.sns.ui.find.FindMainActivity;
 import com.mobile.sns.ui.group.GroupAllListActivity;
+import com.mobile.sns.ui.my.MyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +61,8 @@ public class MainShellTest {
 		assertTrue(Host.tab(main, "group") instanceof GroupAllListActivity);
 		main.findViewById(R.id.tablayout_find).performClick();
 		assertTrue(Host.tab(main, "find") instanceof FindMainActivity);
+		main.findViewById(R.id.tablayout_my).performClick();
+		assertTrue(Host.tab(main, "my") instanceof MyActivity);
 
 		assertTrue(Host.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MyAlartDialog)));
 		Dialog update = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MyAlartDialog).findFirst().get();

@@ -13,8 +13,10 @@ public class SharedPreferencesUtil {
 		return PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext());
 	}
 
+	/** Log-out writes a boolean under the password key; a value that is not text reads as the default. */
 	public static String getPrefString(String key, String defValue) {
-		return prefs().getString(key, defValue);
+		Object value = prefs().getAll().get(key);
+		return value instanceof String ? (String) value : defValue;
 	}
 
 	public static void setPrefString(String key, String value) {

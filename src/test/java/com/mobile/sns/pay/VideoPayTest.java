@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
@@ -33,13 +34,13 @@ public class VideoPayTest {
 	public void setUp() throws Exception {
 		Host.setUp();
 		Host.logIn("2", "浪花");
-		Billing.setAnswerPaid(false);
+		ReflectionHelpers.setStaticField(Billing.class, "answerPaid", false);
 		VideoPlayActivity.ispay = false;
 	}
 
 	@After
 	public void tearDown() {
-		Billing.setAnswerPaid(false);
+		ReflectionHelpers.setStaticField(Billing.class, "answerPaid", false);
 		Host.tearDown();
 	}
 
@@ -67,7 +68,7 @@ public class VideoPayTest {
 		assertFalse(pay.isFinishing());
 
 		// Set to paid by the test; the payment service also tells the back end, as it would after a payment.
-		Billing.setAnswerPaid(true);
+		ReflectionHelpers.setStaticField(Billing.class, "answerPaid", true);
 		Host.server().insert("purchases", Map.of("uid", "2", "video_id", "3", "kind", "view"));
 		pay.findViewById(R.id.bt_ok).performClick();
 		assertTrue(pay.isFinishing());

@@ -2,14 +2,19 @@ package com.mobile.sns.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.sns.Host;
 import com.mobile.sns.MainActivity;
 import com.mobile.sns.R;
+import com.mobile.sns.ui.InterestLabel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,5 +57,18 @@ public class HomeTest {
 		row.findViewById(R.id.praiseIV).performClick();
 		assertTrue(Host.waitFor(() -> "0".equals(count.getText().toString())));
 		assertEquals(0, Host.server().rows("praises").size());
+
+		home.findViewById(R.id.pindao).performClick();
+		Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(InterestLabel.class.getName(), pick.getComponent().getClassName());
+		shadowOf(home).receiveResult(pick, 1, new Intent().putExtra("interest_id", "2").putExtra("interest_name", "冲浪"));
+		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 2));
+		assertEquals("冲浪", ((TextView) home.findViewById(R.id.tv_interest_name)).getText().toString());
+
+		home.findViewById(R.id.tv_more_group).performClick();
+		Activity groups = Robolectric.buildActivity(HotGroupActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		AbsListView grid = groups.findViewById(R.id.gridview);
+		assertTrue(Host.waitFor(() -> grid.getChildCount() > 0));
+		assertEquals("浪人俱乐部", ((TextView) grid.getChildAt(0).findViewById(R.id.name)).getText().toString());
 	}
 }

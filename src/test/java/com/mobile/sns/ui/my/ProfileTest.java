@@ -10,7 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Map;
 
@@ -45,7 +46,8 @@ public class ProfileTest {
 		Host.logIn("1", "山野骑手");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.iv_usericon).performClick();
-		settingScreen = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		shadowOf(main).getNextStartedActivity();
+		settingScreen = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup();
 		setting = settingScreen.get();
 	}
 
@@ -105,14 +107,34 @@ public class ProfileTest {
 		assertEquals("3", user().get("province"));
 		assertEquals("303", user().get("city"));
 
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		setting.findViewById(R.id.rl_setting_icon).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_location).performClick();
-		Intent pick = shadowOf(setting).getNextStartedActivityForResult().intent;
-		shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_takePhoto).performClick();
+		shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
 		Intent crop = shadowOf(setting).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(setting).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888)));
-		assertTrue(Host.waitFor(() -> user().get("avatar").contains("img/up")));
-		assertEquals(user().get("avatar"), SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.avatar", ""));
+		assertTrue(Host.waitFor(() -> user().get("avatar").contains("img/up")
+				&& user().get("avatar").equals(SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.avatar", ""))));
+	}
+
+	@Test
+	public void badNicknameAndFutureBirthdayAreRefused() {
+		setting.findViewById(R.id.rl_setting_nickname).performClick();
+		Activity nick = Robolectric.buildActivity(PersonNicknameSave.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+		String[][] cases = {{"", "昵称不能为空哦～"}, {"ab", "请输入4～15位字符"}, {"ab12", "昵称必须是中文或者英文～"}};
+		for (String[] c : cases) {
+			((EditText) nick.findViewById(R.id.et_save_nickname)).setText(c[0]);
+			nick.findViewById(R.id.layout_right).performClick();
+			assertTrue(c[1], Host.toastShows(c[1]));
+		}
+		assertEquals("山野骑手", user().get("nickname"));
+
+		setting.findViewById(R.id.rl_setting_birthday).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.getDatePicker().updateDate(2099, 0, 1);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.toastShows("抱歉，您选择的日期有误！"));
+		assertEquals("", user().getOrDefault("dateofbirth", ""));
 	}
 }
