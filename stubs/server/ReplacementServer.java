@@ -70,6 +70,7 @@ import java.util.logging.Logger;
  *  reports     id, custuserid, type, videoid, itemid, content, createtime
  *  opinions    id, content, contact, createtime
  *  versions    id, versioncde, versionname, type, url                                               (seed)
+ *  listimages  id (the images net.tsz.afinal.MainActivity lists, served at imageLoad/load_image_buff/<id>/…)  (seed)
  */
 public class ReplacementServer {
 	/** One endpoint: the request's parameters (absent ones read "") in, the envelope out. */
@@ -327,14 +328,15 @@ public class ReplacementServer {
 	}
 
 	/**
-	 * img/up<id>.jpg: an uploaded picture; other img/ names and imageLoad/load_image_buff/<id>/… (the image list's
-	 * host): a small solid PNG coloured by the name; media/: a short file.
+	 * img/up<id>.jpg: an uploaded picture; imageLoad/load_image_buff/<id>/… (the image list's host): the stored list
+	 * image of that id (listimages), else 404; other img/ names and those: a small solid PNG coloured by the name;
+	 * media/: a short file.
 	 */
 	private void file(HttpExchange ex, String path) throws IOException {
 		byte[] body;
 		String type;
+		Map<String, String> img;
 		if (path.startsWith("img/up")) {
-			Map<String, String> img;
 			synchronized (this) {
 				img = one("images", "id", path.replaceAll("\\D", ""));
 			}
@@ -345,6 +347,15 @@ public class ReplacementServer {
 			body = Base64.getDecoder().decode(img.get("data"));
 			type = body.length > 1 && body[1] == 'P' ? "image/png" : "image/jpeg";
 		} else if (!path.startsWith("media/")) {
+			if (path.startsWith("imageLoad/")) {
+				synchronized (this) {
+					img = one("listimages", "id", path.split("/")[2]);
+				}
+				if (img == null) {
+					ex.sendResponseHeaders(404, -1);
+					return;
+				}
+			}
 			BufferedImage im = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 			int rgb = path.hashCode() & 0x7f7f7f | 0x404040;
 			for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) im.setRGB(x, y, rgb);

@@ -70,4 +70,12 @@ public class LoginTest {
 		assertTrue(Host.toastShows("密码错误"));
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
+
+	@Test
+	public void refusedConnectionShowsTheDataError() {
+		Host.tearDown();
+		logIn("13800000001", "123456");
+		assertTrue(Host.toastShows(login.getString(R.string.toast_data_error)));
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
 }

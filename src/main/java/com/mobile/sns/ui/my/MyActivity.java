@@ -8,6 +8,7 @@ import com.mobile.sns.BaseActivity;
 import com.mobile.sns.R;
 import com.mobile.sns.ui.SharedPreferencesUtil;
 import com.mobile.sns.ui.SystemSettingActivity;
+import com.mobile.sns.ui.group.GroupListActivity;
 import com.mobile.sns.view.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -18,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class MyActivity extends BaseActivity implements View.OnClickListener {
 	private static final int[] ROWS = { R.id.layout_head, R.id.rl_left, R.id.layout_r, R.id.prl_mine_video,
 			R.id.prl_mine_collect, R.id.tv_player_or_download, R.id.rl_dynamic_onclick, R.id.prl_mine_equipment,
-			R.id.rl_private_message_click, R.id.prl_mine_message, R.id.setting, R.id.menu_settings };
+			R.id.prl_mine_crowd, R.id.rl_private_message_click, R.id.prl_mine_message, R.id.setting, R.id.menu_settings };
 	private CircleImageView riv_mine_icon;
 	private TextView tv_mine_nickname;
 
@@ -84,6 +85,9 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.prl_mine_equipment:
 			intent = new Intent(this, MyEquipment.class).putExtra("com.sn.video.common.UserInfo.id", uid);
+			break;
+		case R.id.prl_mine_crowd:
+			intent = new Intent(this, GroupListActivity.class).putExtra("uid", uid).putExtra("title", "我的群");
 			break;
 		case R.id.rl_private_message_click:
 			intent = new Intent(this, PersonalLetter.class);

@@ -12,6 +12,7 @@ import com.mobile.sns.Host;
 import com.mobile.sns.MainActivity;
 import com.mobile.sns.R;
 import com.mobile.sns.ui.SystemSettingActivity;
+import com.mobile.sns.ui.group.GroupListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,10 +46,10 @@ public class MyTabTest {
 		assertEquals("山野骑手", ((TextView) my.findViewById(R.id.tv_mine_nickname)).getText().toString());
 
 		int[] rows = { R.id.layout_head, R.id.rl_left, R.id.layout_r, R.id.prl_mine_video, R.id.prl_mine_collect,
-				R.id.tv_player_or_download, R.id.rl_dynamic_onclick, R.id.prl_mine_equipment, R.id.rl_private_message_click,
+				R.id.tv_player_or_download, R.id.rl_dynamic_onclick, R.id.prl_mine_equipment, R.id.prl_mine_crowd, R.id.rl_private_message_click,
 				R.id.prl_mine_message, R.id.setting, R.id.menu_settings };
 		Class<?>[] screens = { PersonalCenter.class, AttentionFriends.class, FansActivity.class, MyVideo.class, MyCollect.class,
-				MyCache.class, MyDynamic.class, MyEquipment.class, PersonalLetter.class, MyMessage.class, SettingActivity.class,
+				MyCache.class, MyDynamic.class, MyEquipment.class, GroupListActivity.class, PersonalLetter.class, MyMessage.class, SettingActivity.class,
 				SystemSettingActivity.class };
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// drop what the shell started before
