@@ -109,7 +109,7 @@ public class MyVidoe_EditVideo extends BaseActivity implements View.OnClickListe
 							// Only the first entry is used. The check above ensures the array
 							// holds at least one.
 							VideoInfo.VideoDetail mediaDetail = mediaInfo.querry[0];
-							if(groupList.size()==0){
+							if(Tool.isEmpty(mediaDetail.group)){
 								VideoInfo.VideoDetail mediaDetail1=new VideoInfo().new VideoDetail();
 								VideoInfo.VideoDetail.ViewGroupInfo group=mediaDetail1.new ViewGroupInfo();
 								  groupList.add(group);
@@ -117,7 +117,7 @@ public class MyVidoe_EditVideo extends BaseActivity implements View.OnClickListe
 								groupList.addAll(mediaDetail.group);
 							}
 							setGroupHeight();
-							if(equipmentList.size()==0){
+							if(Tool.isEmpty(mediaDetail.eimgs)){
 								VideoInfo.VideoDetail mediaDetail1=new VideoInfo().new VideoDetail();
 								VideoInfo.VideoDetail.ViewEimgs group=mediaDetail1.new ViewEimgs();
 								equipmentList.add(group);

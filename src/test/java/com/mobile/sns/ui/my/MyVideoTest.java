@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.sns.Host;
 import com.mobile.sns.R;
+import com.mobile.sns.jsonbean.VideoInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,8 +61,11 @@ public class MyVideoTest {
 		row(list, 1).findViewById(R.id.btn_my_video_item_edit).performClick();
 		Intent edit = Host.startedFrom(screen);
 		assertEquals(MyVidoe_EditVideo.class.getName(), edit.getComponent().getClassName());
-		EditText title = Robolectric.buildActivity(MyVidoe_EditVideo.class, edit).setup().get().findViewById(R.id.et_channel_title);
+		MyVidoe_EditVideo editor = Robolectric.buildActivity(MyVidoe_EditVideo.class, edit).setup().get();
+		EditText title = editor.findViewById(R.id.et_channel_title);
 		assertTrue(Host.waitFor(() -> "山路骑行第一视角".equals(title.getText().toString())));
+		GridView groups = editor.findViewById(R.id.gv_group_editor);
+		assertEquals("周末骑行团", ((VideoInfo.VideoDetail.ViewGroupInfo) groups.getAdapter().getItem(0)).tagname);
 
 		screen.findViewById(R.id.layout_right).performClick();
 		View first = row(list, 0);
