@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.mobile.sns.R;
+import com.mobile.sns.common.Constants;
 
 /**
  * Shows one list row per id packed into ss, with each row's image fetched through FinalBitmap.
@@ -149,7 +150,7 @@ public class MainActivity extends Activity {
 			}
 			// This runs on every bind, recycled rows included, so a reused row gets the image for
 			// its new position. The id sits between the fixed path and the "/00/2" suffix.
-			finalBitmap.display(mViewHolder.iv, com.mobile.sns.common.Constants.SERVER_URL + "imageLoad/load_image_buff/"+str[position]+"/00/2", true, true,5);
+			finalBitmap.display(mViewHolder.iv, Constants.SERVER_URL + "imageLoad/load_image_buff/"+str[position]+"/00/2", true, true,5);
 			return convertView;
 		}
 		/**

@@ -139,7 +139,14 @@ public class GroupTypesActivity extends BaseActivity {
             ToastCustom.showToast(this, "您还未选择任何频道!", 1900);
         } else {
             PingDaoIDs = "";
-            for (PingDao.PDInfo p : list) if (p.isSelected) PingDaoIDs += (PingDaoIDs.isEmpty() ? "" : ",") + p.id;
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).isSelected) {
+                    if (PingDaoIDs.length() > 0) {
+                        PingDaoIDs += ",";
+                    }
+                    PingDaoIDs += list.get(i).id;
+                }
+            }
             Intent intent = new Intent(GroupTypesActivity.this, GroupCreatActivity.class);
             intent.putExtra("PingDaoID", PingDaoIDs);
             startActivity(intent);

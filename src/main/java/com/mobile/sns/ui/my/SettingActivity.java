@@ -222,10 +222,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void initListener() {
-		for (int id : new int[] { R.id.rl_setting_icon, R.id.rl_setting_name, R.id.rl_setting_nickname, R.id.rl_setting_sex,
-				R.id.rl_setting_birthday, R.id.rl_phone, R.id.rl_email, R.id.rl_area }) {
-			findViewById(id).setOnClickListener(this);
-		}
+		findViewById(R.id.rl_setting_icon).setOnClickListener(this);
+		findViewById(R.id.rl_setting_name).setOnClickListener(this);
+		findViewById(R.id.rl_setting_nickname).setOnClickListener(this);
+		findViewById(R.id.rl_setting_sex).setOnClickListener(this);
+		rl_setting_birthday.setOnClickListener(this);
+		rl_phone.setOnClickListener(this);
+		rl_email.setOnClickListener(this);
+		rl_area.setOnClickListener(this);
 	}
 
 	@Override
