@@ -13,15 +13,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mobile.sns.R;
+import com.mobile.sns.common.ExtraBody;
+import com.mobile.sns.common.VideoExtraInfo;
 import com.mobile.sns.dialog.MyAlartDialog;
 import com.mobile.sns.jsonbean.DongTai;
+import com.mobile.sns.ui.find.VideoPlayActivity;
 import com.mobile.sns.ui.my.PersonalCenter;
 import com.mobile.sns.utils.Tool;
 import com.mobile.sns.view.CircleImageView;
 import com.mobile.sns.view.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * @类描述：我的动态页adapter
@@ -113,6 +118,13 @@ public class MyDynamicAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
+                ExtraBody mExtraBody = new ExtraBody();
+                Map<String, Object> extraParamMap = new HashMap<String, Object>();
+                extraParamMap.put(VideoExtraInfo.VIDEO_ID, list.get(position).id);
+                extraParamMap.put(VideoExtraInfo.VIDEO_URL_IMG, list.get(position).pic);
+                extraParamMap.put(VideoExtraInfo.VIDEO_TITLE, list.get(position).title);
+                mExtraBody.setExtraParamMap(extraParamMap);
+                VideoPlayActivity.onSeleItem(context, mExtraBody);
             }
         };
         convertView.setOnClickListener(onclick);

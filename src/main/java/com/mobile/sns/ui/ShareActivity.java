@@ -1,6 +1,8 @@
 package com.mobile.sns.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -180,6 +182,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.share_qq:
 			type = 1;
 			shareToQq();
+			break;
+		case R.id.share_lianjie:
+			ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+			clipboard.setPrimaryClip(ClipData.newPlainText(shareTitle, filePath));
+			ToastCustom.showToast(this, "链接已复制", 1900);
 			break;
 		default:
 			break;

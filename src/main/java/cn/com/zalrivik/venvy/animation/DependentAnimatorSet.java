@@ -33,6 +33,10 @@ public final class DependentAnimatorSet extends BaseAnimator{
         }
     }
 
+    public void setStartDelay(long startDelay) {
+        this.startDelay = startDelay;
+    }
+
     @Override
     public BaseAnimator clone() {
         // super.clone() leaves the collections shared with this set, so each one is replaced

@@ -21,7 +21,7 @@ public class MyCache extends BaseActivity{
 	private List<MyBuyListJavabean> list;
 	@Override
 	public void init() {
-		setTitleString("我的收藏");
+		setTitleString("我的缓存");
 		setTopRightButtonBackGround(R.drawable.deletenotchose_icon_unpressed);
 	}
 

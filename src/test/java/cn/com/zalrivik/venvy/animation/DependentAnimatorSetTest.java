@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DependentAnimatorSetTest {
@@ -71,8 +70,7 @@ public class DependentAnimatorSetTest {
         set.playTogether(a, b);
         set.play(a).before(c);
         set.play(b).before(c);
-        // The set offers no setter for its start delay.
-        ReflectionHelpers.setField(set, "startDelay", 100L);
+        set.setStartDelay(100);
         set.start();
         assertEquals("[set+]", after(50));
         assertEquals("[set+, a+, b+]", after(100));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import com.mobile.sns.Host;
 import com.mobile.sns.R;
 import com.mobile.sns.common.Constants;
 import com.mobile.sns.ui.ReportActivity;
+import com.mobile.sns.ui.ShareActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +100,13 @@ public class WatchVideoTest {
 		report.findViewById(R.id.btnCreat).performClick();
 		assertTrue(Host.waitFor(report::isFinishing));
 		assertEquals("2", Host.server().rows("reports").get(0).get("itemid"));
+
+		play.findViewById(R.id.btnShare).performClick();
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(play).getNextStartedActivity()).setup().get();
+		share.findViewById(R.id.share_lianjie).performClick();
+		assertTrue(Host.toastShows("链接已复制"));
+		ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("/id/4/"));
 
 		play.findViewById(R.id.btnPlay).performClick();
 		JjVideoView video = play.findViewById(R.id.video);

@@ -5,12 +5,16 @@ import static com.mobile.sns.ui.my.MyVideoTest.rowText;
 import static com.mobile.sns.ui.my.MyVideoTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.mobile.sns.Host;
 import com.mobile.sns.R;
+import com.mobile.sns.common.VideoExtraInfo;
+import com.mobile.sns.ui.find.VideoPlayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +47,10 @@ public class MyDynamicTest {
 		assertTrue(Host.waitFor(() -> rows(list) == 4));
 		assertEquals("滑板街头小技巧", rowText(list, 0, R.id.tv_myvideo_videoname));
 		assertEquals("浪花", rowText(list, 0, R.id.tv_my_video_dynamic_name));
+		row(list, 0).findViewById(R.id.iv_my_video_dynamic_player).performClick();
+		Intent play = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("4", play.getStringExtra(VideoExtraInfo.VIDEO_ID));
 
 		screen.findViewById(R.id.layout_right).performClick();
 		View first = row(list, 0);
