@@ -285,11 +285,31 @@ class MediaCalls {
 	}
 
 	private Map<String, Object> userVideo(Map<String, String> p) {
+		if (p.containsKey("video_id")) return groupsForVideo(p.get("video_id"));
 		List<Map<String, String>> own = s.find("videos", "member_id", p.get("uid"));
 		Collections.reverse(own);
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (Map<String, String> v : page(own, p, 7))
 			rows.add(s.video(v, p.get("uid")));
+		return ok("成功", rows);
+	}
+
+	/** The group picker's form (MyEditVideoGroup): the groups the video's uploader belongs to. */
+	private Map<String, Object> groupsForVideo(String videoId) {
+		Map<String, String> v = s.one("videos", "id", videoId);
+		if (v == null) return fail("视频不存在");
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (Map<String, String> m : s.find("members", "uid", v.get("member_id"))) {
+			Map<String, String> g = s.one("groups", "id", m.get("tagid"));
+			if (g == null) continue;
+			Map<String, Object> r = new LinkedHashMap<>();
+			r.put("tagid", g.get("id"));
+			r.put("pic", val(g, "pic"));
+			r.put("tagname", val(g, "tagname"));
+			r.put("user_nums", String.valueOf(s.count("members", "tagid", g.get("id"))));
+			r.put("vdo_nums", String.valueOf(s.count("groupvideos", "tagid", g.get("id"))));
+			rows.add(r);
+		}
 		return ok("成功", rows);
 	}
 

@@ -11,14 +11,16 @@ import android.widget.TextView;
 
 import com.mobile.sns.R;
 import com.mobile.sns.utils.ActivityUtil;
+import com.mobile.sns.utils.Tool;
 import com.mobile.sns.view.ViewHolder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Equipment rows are backed by maps. Each map's "ischeck" value picks the select icon, and taps on
- * that icon are passed back to the caller by position.
+ * Equipment rows are backed by maps: picture and name. Each map's "ischeck" value picks the select
+ * icon, and taps on that icon are passed back to the caller by position.
  */
 public class MyVidoeEditVideoEquipmentAdapter extends BaseAdapter {
 	private List<HashMap<String, Object>> list;
@@ -78,6 +80,13 @@ public class MyVidoeEditVideoEquipmentAdapter extends BaseAdapter {
 						editVideoEquipmentInterface.select(position);
 					}
 				});
+		// Each row's map holds the equipment's fields as MyEquipment reads them: pic and
+		// equipmentname.
+		if (!Tool.isEmpty(list.get(position).get("pic"))) {
+			ImageLoader.getInstance().displayImage(list.get(position).get("pic").toString(),
+					iv_editvideo_equipment_item_icon);
+		}
+		tv_editvideo_equipent_item_content.setText(String.valueOf(list.get(position).get("equipmentname")));
 		// Every row's map must hold a non-null "ischeck". Only text equal to "true", ignoring
 		// case, counts as selected.
 		if (Boolean.valueOf(list.get(position).get("ischeck").toString())) {

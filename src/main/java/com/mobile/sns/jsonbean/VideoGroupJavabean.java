@@ -1,6 +1,8 @@
 package com.mobile.sns.jsonbean;
 
-public class VideoGroupJavabean {
+import java.io.Serializable;
+
+public class VideoGroupJavabean implements Serializable {
 	public String tagid;
 	public String pic;
 	public String tagname;

@@ -42,9 +42,8 @@ public class MyEditVideoGroup extends BaseActivity {
 	public void init() {
 		setTitleString("投稿群组");
 		setTopRightButtonText("确定");
-		// Null when the launching intent has no "vdo_id" extra; it is sent as the "video_id"
-		// parameter.
-		vdo_id=getIntent().getStringExtra("vdo_id");
+		// The editor puts the video's id as "video_id"; it is sent as the "video_id" parameter.
+		vdo_id=getIntent().getStringExtra("video_id");
 		
 	}
 
@@ -71,7 +70,8 @@ public class MyEditVideoGroup extends BaseActivity {
 			}
 		});
 		gv_editvideo_group.setAdapter(adapter);
-		
+		DialogUtils.startProgressDialog(this);
+		exeRequest(0, null, interact);
 
 	}
 
@@ -92,15 +92,15 @@ public class MyEditVideoGroup extends BaseActivity {
 	}
 
 	/**
-	 * Returns a list of five new, unfilled OneResult objects as the "group" extra with result code
-	 * 1, whatever is selected in the grid.
+	 * Returns the ticked groups as the "group" extra with result code 1.
 	 */
 	@Override
 	protected void RightTopButtonClick() {
-		List<OneResult> result=new ArrayList<OneResult>();
-		for (int i = 0; i < 5; i++) {
-			OneResult one=new OneResult();
-			result.add(one);
+		List<VideoGroupJavabean> result=new ArrayList<VideoGroupJavabean>();
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).ischeck) {
+				result.add(list.get(i));
+			}
 		}
 		Intent intent=new Intent();
 		intent.putExtra("group", (Serializable)result);
@@ -162,7 +162,8 @@ public class MyEditVideoGroup extends BaseActivity {
 							.fromJson(obj.getAsJsonArray("querry").toString(),
 									new TypeToken<List<VideoGroupJavabean>>() {
 									});
-					list=listtemp;
+					list.clear();
+					list.addAll(listtemp);
 					adapter.notifyDataSetChanged();
 					DialogUtils.DismissProgressDialog();
 

@@ -14,7 +14,7 @@ import com.mobile.sns.R;
 import com.mobile.sns.adapter.VideoEquipmentEditorAdapter;
 import com.mobile.sns.adapter.VideoGroupEditorAdapter;
 import com.mobile.sns.dialog.DialogUtils;
-import com.mobile.sns.jsonbean.OneResult;
+import com.mobile.sns.jsonbean.VideoGroupJavabean;
 import com.mobile.sns.jsonbean.VideoInfo;
 import com.mobile.sns.service.Interactive;
 import com.mobile.sns.service.JsonDataGetApi;
@@ -314,14 +314,43 @@ public class MyVidoe_EditVideo extends BaseActivity implements View.OnClickListe
 		}
 		// 拿的返回的群组,器材页面
 		if(requestCode==2 && data!=null){
-			// Codes 2 and 3 return a serialized List<OneResult>. Only its size is shown; the grids
-			// are not updated.
-			List<OneResult> result=(List<OneResult>) data.getSerializableExtra("equiment");
-			ToastCustom.showToast(MyVidoe_EditVideo.this, "器材页面::"+result.size(), 1900);
+			// Codes 2 and 3 return the ticked rows, which take the grid's place. With none, the
+			// grid keeps one "add" cell, as when the video has none.
+			List<HashMap<String, Object>> result=(List<HashMap<String, Object>>) data.getSerializableExtra("equiment");
+			VideoInfo.VideoDetail mediaDetail1=new VideoInfo().new VideoDetail();
+			equipmentList.clear();
+			for(int i=0;i<result.size();i++){
+				VideoInfo.VideoDetail.ViewEimgs equipment=mediaDetail1.new ViewEimgs();
+				equipment.item_id=String.valueOf(result.get(i).get("eid"));
+				equipment.image_default_id=String.valueOf(result.get(i).get("pic"));
+				equipment.title=String.valueOf(result.get(i).get("equipmentname"));
+				equipment.url=String.valueOf(result.get(i).get("url"));
+				equipmentList.add(equipment);
+			}
+			if(equipmentList.size()==0){
+				equipmentList.add(mediaDetail1.new ViewEimgs());
+			}
+			setEquipment();
+			equipmentAdapter.notifyDataSetChanged();
 		}
 		if(requestCode==3 && data!=null){
-			List<OneResult> result=(List<OneResult>) data.getSerializableExtra("group");
-			ToastCustom.showToast(MyVidoe_EditVideo.this, "投稿群组::"+result.size(), 1900);
+			List<VideoGroupJavabean> result=(List<VideoGroupJavabean>) data.getSerializableExtra("group");
+			VideoInfo.VideoDetail mediaDetail1=new VideoInfo().new VideoDetail();
+			groupList.clear();
+			for(int i=0;i<result.size();i++){
+				VideoInfo.VideoDetail.ViewGroupInfo group=mediaDetail1.new ViewGroupInfo();
+				group.tagid=result.get(i).tagid;
+				group.pic=result.get(i).pic;
+				group.tagname=result.get(i).tagname;
+				group.usernums=result.get(i).user_nums;
+				group.vdo_id=vdo_id;
+				groupList.add(group);
+			}
+			if(groupList.size()==0){
+				groupList.add(mediaDetail1.new ViewGroupInfo());
+			}
+			setGroupHeight();
+			groupAdapter.notifyDataSetChanged();
 		}
 	}
 }

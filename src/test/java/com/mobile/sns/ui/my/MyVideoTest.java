@@ -2,7 +2,9 @@ package com.mobile.sns.ui.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyVideoTest {
@@ -41,6 +45,13 @@ public class MyVideoTest {
 	}
 
 	/** The list's row at this position, as its adapter makes it (the list may be scrolled anywhere). */
+	/** Hands a finished picker's result back to the editor that started it, as the host does. */
+	private static void handBack(Activity editor, Activity picker) {
+		assertTrue(picker.isFinishing());
+		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
+				shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
@@ -66,6 +77,31 @@ public class MyVideoTest {
 		assertTrue(Host.waitFor(() -> "山路骑行第一视角".equals(title.getText().toString())));
 		GridView groups = editor.findViewById(R.id.gv_group_editor);
 		assertEquals("周末骑行团", ((VideoInfo.VideoDetail.ViewGroupInfo) groups.getAdapter().getItem(0)).tagname);
+
+		groups.performItemClick(null, 0, 0);
+		MyEditVideoGroup groupPicker = Robolectric.buildActivity(MyEditVideoGroup.class,
+				shadowOf(editor).peekNextStartedActivityForResult().intent).setup().get();
+		GridView choices = groupPicker.findViewById(R.id.gv_editvideo_group);
+		assertTrue(Host.waitFor(() -> choices.getAdapter().getCount() == 2));
+		choices.getAdapter().getView(1, null, choices).findViewById(R.id.iv_editvideo_group_item_select).performClick();
+		groupPicker.findViewById(R.id.layout_right).performClick();
+		handBack(editor, groupPicker);
+		assertEquals(1, groups.getAdapter().getCount());
+		assertEquals("浪人俱乐部", ((VideoInfo.VideoDetail.ViewGroupInfo) groups.getAdapter().getItem(0)).tagname);
+
+		Host.server().insert("equipment", Map.of("uid", "1", "equipmentname", "运动相机", "pic", "img/group1.png", "url", "", "ismall", "0"));
+		Host.server().insert("equipment", Map.of("uid", "2", "equipmentname", "冲浪板", "pic", "", "url", "", "ismall", "0"));
+		GridView equipment = editor.findViewById(R.id.gv_equipment_editor);
+		equipment.performItemClick(null, 0, 0);
+		MyVideoEditVideoEquipment equipmentPicker = Robolectric.buildActivity(MyVideoEditVideoEquipment.class,
+				shadowOf(editor).peekNextStartedActivityForResult().intent).setup().get();
+		ListView own = equipmentPicker.findViewById(R.id.lv_editvideo_equipment);
+		assertTrue(Host.waitFor(() -> rows(own) == 1));
+		assertEquals("运动相机", rowText(own, 0, R.id.tv_editvideo_equipent_item_content));
+		row(own, 0).findViewById(R.id.iv_editvideo_equipment_item_select).performClick();
+		equipmentPicker.findViewById(R.id.layout_right).performClick();
+		handBack(editor, equipmentPicker);
+		assertEquals("运动相机", ((VideoInfo.VideoDetail.ViewEimgs) equipment.getAdapter().getItem(0)).title);
 
 		screen.findViewById(R.id.layout_right).performClick();
 		View first = row(list, 0);
