@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 7: the Home tab lists the recommended videos with hot group and user; praise counts and un-praise takes it back. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,7 @@ public class HomeTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h640dp") // room for the header and the first video row
 	public void recommendedRowsAndPraise() {
 		Host.logIn("2", "浪花");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
