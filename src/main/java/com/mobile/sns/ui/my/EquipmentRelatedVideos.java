@@ -177,6 +177,18 @@ public class EquipmentRelatedVideos extends BaseActivity implements View.OnClick
 	}
 
 	/**
+	 * A list page that failed: pull-to-refresh and load-more work again, and a next page goes back
+	 * to Idle and to the last page shown, so the next scroll to the bottom asks for it again.
+	 */
+	private void loadingFailed() {
+		isRefreash = false;
+		if (mLoadingFooter.getState() != LoadingFooter.State.Idle) {
+			mLoadingFooter.setState(LoadingFooter.State.Idle);
+			--pageNum;
+		}
+	}
+
+	/**
 	 * Resets to page 1 and sets the footer to Idle rather than Loading, unlike loadingNext.
 	 */
 	private void firstLoading() {
@@ -273,8 +285,8 @@ public class EquipmentRelatedVideos extends BaseActivity implements View.OnClick
 			mLoadingFooter.setState(LoadingFooter.State.Idle);
 			adapter.notifyDataSetChanged();
 		}
-		// Cleared only here, on a successful list response, so pull-to-refresh and load-more stay
-		// blocked until then.
+		// Cleared here on a successful list response, and by loadingFailed on a failed one, so
+		// pull-to-refresh and load-more stay blocked until the reply.
 		isRefreash = false;
 		isShowEmptyTip();
 	}
@@ -336,6 +348,9 @@ public class EquipmentRelatedVideos extends BaseActivity implements View.OnClick
 				if (list.size() == 0) {
 					tv_video_empty.setVisibility(View.VISIBLE);
 				}
+				if (actionId == 0) {
+					loadingFailed();
+				}
 			} else {
 				Log.e("log", resultData.toString());
 				OneResult result = new OneResult();
@@ -349,6 +364,9 @@ public class EquipmentRelatedVideos extends BaseActivity implements View.OnClick
 					ToastCustom.showToast(EquipmentRelatedVideos.this, result.getContent(), 1900);
 					if (list.size() == 0) {
 						tv_video_empty.setVisibility(View.VISIBLE);
+					}
+					if (actionId == 0) {
+						loadingFailed();
 					}
 					DialogUtils.DismissProgressDialog();// 隐藏Dialog
 					break;

@@ -53,7 +53,7 @@ public class MyCollect extends BaseActivity implements View.OnClickListener{
 	private int pageNum=1;
 	/**
 	 * True while a list request (id 0) is running. It blocks pull-to-refresh and scroll paging,
-	 * and it is cleared only at the end of updateVideoLiveList.
+	 * and it is cleared at the end of updateVideoLiveList, or by loadingFailed.
 	 */
 	private boolean isRefreash=false;
 	private ImageView tv_video_empty;
@@ -167,6 +167,18 @@ public class MyCollect extends BaseActivity implements View.OnClickListener{
 		exeRequest(0, null, interact);
 	}
 	
+	/**
+	 * A list request that failed: paging works again, and a next page goes back to Idle and to the
+	 * last page shown, so the next scroll to the bottom asks for it again.
+	 */
+	private void loadingFailed(){
+		isRefreash=false;
+		if(mLoadingFooter.getState()!=LoadingFooter.State.Idle){
+			mLoadingFooter.setState(LoadingFooter.State.Idle);
+			pageNum--;
+		}
+	}
+	
 	private void firstLoading(){
 		isRefreash=true;
 		mLoadingFooter.setState(LoadingFooter.State.Idle);
@@ -272,6 +284,7 @@ public class MyCollect extends BaseActivity implements View.OnClickListener{
 				ToastCustom.showToast(MyCollect.this, getResources().getString(R.string.toast_data_error), 1900);
 				if(id==0){
 					setEmpt();
+					loadingFailed();
 				}
 			}else{
 				Log.e("log",  result.toString());
@@ -284,6 +297,7 @@ public class MyCollect extends BaseActivity implements View.OnClickListener{
 				if(resultjsonjavabean.getResult() == 0){
 					if(id==0){
 						setEmpt();
+						loadingFailed();
 					}
 					ToastCustom.showToast(MyCollect.this, resultjsonjavabean.getContent(), 1900);
 					DialogUtils.DismissProgressDialog();
@@ -340,6 +354,8 @@ public class MyCollect extends BaseActivity implements View.OnClickListener{
 						DialogUtils.DismissProgressDialog();
 					}
 					
+				}else if(id==0){
+					loadingFailed();
 				}
 			}
 		}

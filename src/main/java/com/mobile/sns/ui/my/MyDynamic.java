@@ -48,8 +48,9 @@ public class MyDynamic extends BaseActivity implements View.OnClickListener {
 	private TextView tv_video_empty;
 	private int pageNum = 1;
 	/**
-	 * True while a list request is in flight; it is set before each page request and cleared only
-	 * after a successful list update, and it blocks both pull-to-refresh and scroll paging.
+	 * True while a list request is in flight; it is set before each page request and cleared
+	 * after the list update or by loadingFailed, and it blocks both pull-to-refresh and scroll
+	 * paging.
 	 */
 	private boolean isRefreash = false;
 	private LoadingFooter mLoadingFooter;
@@ -151,6 +152,7 @@ public class MyDynamic extends BaseActivity implements View.OnClickListener {
 				// failed delete only shows the toast.
 				if (runType == 0) {
 					setEmpt();
+					loadingFailed();
 				}
 
 			} else {
@@ -166,6 +168,7 @@ public class MyDynamic extends BaseActivity implements View.OnClickListener {
 				if (oneresult.getResult() == 0) {
 					if (runType == 0) {
 						setEmpt();
+						loadingFailed();
 					}
 					ToastCustom.showToast(MyDynamic.this,
 							oneresult.getContent(), 1900);
@@ -187,6 +190,7 @@ public class MyDynamic extends BaseActivity implements View.OnClickListener {
 					if (runType == 0) {
 						tv_video_empty.setText("还有没有动态~");
 						setEmpt();
+						loadingFailed();
 					}
 
 				}
@@ -245,6 +249,18 @@ public class MyDynamic extends BaseActivity implements View.OnClickListener {
 		// "page" parameter.
 		pageNum++;
 		exeRequest(0, null, interact);
+	}
+
+	/**
+	 * A list request that failed: paging works again, and a next page goes back to Idle and to the
+	 * last page shown, so the next scroll to the bottom asks for it again.
+	 */
+	private void loadingFailed() {
+		isRefreash = false;
+		if (mLoadingFooter.getState() != LoadingFooter.State.Idle) {
+			mLoadingFooter.setState(LoadingFooter.State.Idle);
+			pageNum--;
+		}
 	}
 
 	/**

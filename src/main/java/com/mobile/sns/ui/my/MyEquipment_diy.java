@@ -62,13 +62,10 @@ public class MyEquipment_diy extends BaseActivity {
 
 	@Override
 	protected void RightTopButtonClick() {
-		// After a valid check, the toast and finish() run right after queuing the request, without
-		// waiting for the reply.
+		// After a valid check, the reply shows its message and closes the screen on success.
 		if (check()) {
 			DialogUtils.startProgressDialog(this);
 			exeRequest(0, null, interact);
-			ToastCustom.showToast(this, "保存成功", 1900);
-			finish();
 		}
 	}
 

@@ -215,6 +215,9 @@ public class MyEquipment_warehouse_add extends BaseActivity implements
 					tv_empty.setText("没有获取到器材列表~\n 触摸刷新");
 					tv_empty.setVisibility(View.VISIBLE);
 				}
+				if (id == 0) {
+					loadingFailed();
+				}
 			} else {
 				// The header is closed only for the first page.
 				if (pageNum == 1) {
@@ -233,6 +236,9 @@ public class MyEquipment_warehouse_add extends BaseActivity implements
 					if (list.size() == 0) {
 						tv_empty.setText("没有获取到器材列表~\n 触摸刷新");
 						tv_empty.setVisibility(View.VISIBLE);
+					}
+					if (id == 0) {
+						loadingFailed();
 					}
 				} else if (or.getResult() == 1) {// 成功
 					if (id == 1) {// 添加成功
@@ -389,5 +395,17 @@ public class MyEquipment_warehouse_add extends BaseActivity implements
 		// pageNum is incremented before the request, so the request after page 1 asks for page 2.
 		pageNum += 1;
 		exeRequest(0, null, interact);
+	}
+
+	/**
+	 * A page that failed: paging works again, and a next page goes back to Idle and to the last
+	 * page shown, so the next scroll to the bottom asks for it again.
+	 */
+	private void loadingFailed() {
+		isRefresh = false;
+		if (mLoadingFooter.getState() != LoadingFooter.State.Idle) {
+			mLoadingFooter.setState(LoadingFooter.State.Idle);
+			pageNum -= 1;
+		}
 	}
 }

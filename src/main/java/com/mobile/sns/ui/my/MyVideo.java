@@ -156,7 +156,7 @@ public class MyVideo extends BaseActivity implements View.OnClickListener
 		{
 			if (list.size() != 0)
 			{
-				iv_edit_video.setVisibility(View.INVISIBLE);
+				iv_edit_video.setVisibility(View.VISIBLE);
 				setTopRightButtonBackGround(R.drawable.deletenotchose_icon);
 			}
 			adapter.setIsCheck(false);
@@ -241,6 +241,17 @@ public class MyVideo extends BaseActivity implements View.OnClickListener
 				exeRequest(0, null, interact);
 			}
 		}, 500);
+	}
+	
+	/**
+	 * A page that failed to load: a next page goes back to Idle and to the last page shown, so the
+	 * next scroll to the bottom asks for it again.
+	 */
+	private void loadingFailed() {
+		if (mLoadingFooter.getState() != LoadingFooter.State.Idle) {
+			mLoadingFooter.setState(LoadingFooter.State.Idle);
+			pageNum--;
+		}
 	}
 	
 	/**
@@ -416,6 +427,10 @@ public class MyVideo extends BaseActivity implements View.OnClickListener
 				{
 					tv_video_empty.setVisibility(View.VISIBLE);
 				}
+				if (TaskID == 0)
+				{
+					loadingFailed();
+				}
 			} else {
 				Log.e("log", result.toString());
 				OneResult res = new OneResult();
@@ -430,6 +445,10 @@ public class MyVideo extends BaseActivity implements View.OnClickListener
 					if (list.size() == 0)
 					{
 						tv_video_empty.setVisibility(View.VISIBLE);
+					}
+					if (TaskID == 0)
+					{
+						loadingFailed();
 					}
 					DialogUtils.DismissProgressDialog();
 				} else if (res.getResult() == 1)
