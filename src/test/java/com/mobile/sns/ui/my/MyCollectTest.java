@@ -1,5 +1,6 @@
 package com.mobile.sns.ui.my;
 
+import static com.mobile.sns.ui.my.MyVideoTest.nextPageFailsThenLoads;
 import static com.mobile.sns.ui.my.MyVideoTest.row;
 import static com.mobile.sns.ui.my.MyVideoTest.rowText;
 import static com.mobile.sns.ui.my.MyVideoTest.rows;
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
+
+import server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectTest {
@@ -52,5 +55,21 @@ public class MyCollectTest {
 		assertTrue(Host.waitFor(() -> Host.server().rows("favorites").isEmpty()));
 		assertTrue(Host.waitFor(() -> screen.findViewById(R.id.tv_video_empty).getVisibility() == View.VISIBLE));
 		assertEquals(0, rows(list));
+	}
+
+	/** Eight favourites of the four videos, the first of video 1. */
+	private static void favourites(ReplacementServer server) {
+		for (int i = 0; i < 8; i++) {
+			server.insert("favorites", Map.of("uid", "1", "video_id", String.valueOf(i % 4 + 1)));
+		}
+	}
+
+	@Test
+	public void aNextPageThatFailedLoadsOnTheNextScroll() throws Exception {
+		favourites(Host.server());
+		MyCollect screen = Robolectric.setupActivity(MyCollect.class);
+		ListView list = screen.findViewById(R.id.lv_my_video_collect);
+		assertTrue(Host.waitFor(() -> rows(list) == 7));
+		nextPageFailsThenLoads(list, MyCollectTest::favourites, 7);
 	}
 }

@@ -1,8 +1,10 @@
 package com.mobile.sns.ui.my;
 
+import static com.mobile.sns.ui.my.MyVideoTest.nextPageFailsThenLoads;
 import static com.mobile.sns.ui.my.MyVideoTest.row;
 import static com.mobile.sns.ui.my.MyVideoTest.rowText;
 import static com.mobile.sns.ui.my.MyVideoTest.rows;
+import static com.mobile.sns.ui.my.MyVideoTest.videos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,5 +62,14 @@ public class MyDynamicTest {
 		assertTrue(Host.waitFor(() -> rows(list) == 3));
 		assertEquals("雪山登顶全记录", rowText(list, 0, R.id.tv_myvideo_videoname));
 		assertEquals("4", Host.server().rows("feedhidden").get(0).get("video_id"));
+	}
+
+	@Test
+	public void aNextPageThatFailedLoadsOnTheNextScroll() throws Exception {
+		videos(Host.server(), 9, "1", "");
+		MyDynamic screen = Robolectric.setupActivity(MyDynamic.class);
+		ListView list = screen.findViewById(R.id.lv_dynamic);
+		assertTrue(Host.waitFor(() -> rows(list) == 10));
+		nextPageFailsThenLoads(list, s -> videos(s, 9, "1", ""), 10);
 	}
 }

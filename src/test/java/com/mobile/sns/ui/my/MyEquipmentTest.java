@@ -1,12 +1,16 @@
 package com.mobile.sns.ui.my;
 
+import static com.mobile.sns.ui.my.MyVideoTest.nextPageFailsThenLoads;
 import static com.mobile.sns.ui.my.MyVideoTest.row;
 import static com.mobile.sns.ui.my.MyVideoTest.rowText;
 import static com.mobile.sns.ui.my.MyVideoTest.rows;
+import static com.mobile.sns.ui.my.MyVideoTest.videos;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
+
+import server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyEquipmentTest {
@@ -75,6 +81,7 @@ public class MyEquipmentTest {
 		((EditText) diy.findViewById(R.id.et_equipment_zidingyi)).setText("自制稳定器");
 		diy.findViewById(R.id.layout_right).performClick();
 		assertTrue(Host.waitFor(() -> Host.server().rows("equipment").size() == 2));
+		assertTrue(Host.toastShows("保存成功") && diy.isFinishing());
 
 		mine.pause().resume();
 		assertTrue(Host.waitFor(() -> rows(owned) == 2));
@@ -88,5 +95,57 @@ public class MyEquipmentTest {
 		assertEquals("雪山登顶全记录", rowText(videos, 0, R.id.tv_myvideo_videoname));
 		List<Map<String, String>> saved = Host.server().rows("equipment");
 		assertEquals("101", saved.get(0).get("ismall"));
+	}
+
+	@Test
+	public void anOwnItemThatIsNotSavedKeepsTheScreenOpen() {
+		MyEquipment_diy diy = Robolectric.setupActivity(MyEquipment_diy.class);
+		((EditText) diy.findViewById(R.id.et_equipment_zidingyi)).setText("自制稳定器");
+		Host.server().stop();
+		diy.findViewById(R.id.layout_right).performClick();
+		assertTrue(Host.toastShows(diy.getString(R.string.toast_data_error)));
+		assertFalse(diy.isFinishing());
+	}
+
+	@Test
+	public void aRelatedVideosPageThatFailedLoadsOnTheNextScroll() throws Exception {
+		videos(Host.server(), 6, "2", "101");
+		EquipmentRelatedVideos related = Robolectric.buildActivity(EquipmentRelatedVideos.class,
+				new Intent().putExtra("id", "101")).setup().get();
+		ListView videos = related.findViewById(R.id.lv_my_video_list);
+		assertTrue(Host.waitFor(() -> rows(videos) == 7));
+		nextPageFailsThenLoads(videos, s -> videos(s, 6, "2", "101"), 7);
+	}
+
+	/** Ten more items of the first shop category (which holds one), the last named 器材 9. */
+	private static void items(ReplacementServer server) {
+		for (int i = 0; i < 10; i++) {
+			server.insert("shopitems", Map.of("cat_id", "111", "title", "器材 " + i, "image_default_id", "", "url", ""));
+		}
+	}
+
+	/** The check mark of the grid's item at this position, or null while no such item is loaded. */
+	private static View checkMark(GridView items, int position) {
+		if (position >= items.getAdapter().getCount()) {
+			return null;
+		}
+		View cell = items.getAdapter().getView(position, null, items);
+		return cell.getVisibility() == View.VISIBLE ? cell.findViewById(R.id.iv_equipment_ischeck) : null;
+	}
+
+	@Test
+	public void aWarehousePageThatFailedLoadsOnTheNextScroll() throws Exception {
+		items(Host.server());
+		MyEquipment_warehouse_add add = Robolectric.buildActivity(MyEquipment_warehouse_add.class,
+				new Intent().putExtra("id", "111")).setup().get();
+		GridView items = add.findViewById(R.id.gv_equipment_info);
+		assertTrue(Host.waitFor(() -> checkMark(items, 9) != null));
+		nextPageFailsThenLoads(items, MyEquipmentTest::items, s -> {
+			assertTrue(Host.waitFor(() -> checkMark(items, 10) != null));
+			checkMark(items, 10).performClick();
+			add.findViewById(R.id.btn_equipment_ok).performClick();
+			return Host.waitFor(() -> s.rows("equipment").size() == 1)
+					&& "器材 9".equals(s.rows("equipment").get(0).get("equipmentname"));
+		});
 	}
 }
