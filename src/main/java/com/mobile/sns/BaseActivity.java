@@ -248,7 +248,7 @@ public abstract class BaseActivity extends FragmentActivity  {
             MobileService.getInstance().exeRequest(reqId, item, listener);
         } else {
             DialogUtils.DismissProgressDialog();
-            DialogUtils.setNetworkDialog(getParent());
+            DialogUtils.setNetworkDialog(getParent() != null ? getParent() : this);
         }
     }
 

@@ -380,7 +380,6 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 							public void LeftBtnOnClick(View v) {
 							}
 						}).show();
-				isCloseFlag = super.onKeyDown(keyCode, event);
 			}
 			break;
 		}
@@ -414,7 +413,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 				}
 			} else {
 				DialogUtils.DismissProgressDialog();
-				DialogUtils.setNetworkDialog(getParent());
+				DialogUtils.setNetworkDialog(this);
 			}
 		}
 		

@@ -195,7 +195,14 @@ public class BindingLogin extends BaseActivity implements View.OnClickListener {
                 OneResult loginUserInfoBean = new OneResult();
                 Gson gson = new Gson();
                 JsonParser parser = new JsonParser();
-                JsonObject object = parser.parse(result.toString()).getAsJsonObject();
+                JsonObject object;
+                try {
+                    object = parser.parse(result.toString()).getAsJsonObject();
+                } catch (Exception e) {
+                    // 回复不是 JSON 对象（如错误页）时按数据错误提示
+                    object = new JsonObject();
+                    object.addProperty("content", getResources().getString(R.string.toast_data_error));
+                }
                 loginUserInfoBean = gson.fromJson(object, OneResult.class);
                 if (loginUserInfoBean.getResult() == 0) {
                     Log.e("ToastCustom", loginUserInfoBean.getContent());

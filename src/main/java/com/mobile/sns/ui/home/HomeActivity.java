@@ -386,9 +386,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (position != 0) {
-					position--;
+				// 头部视图不对应视频
+				if (position == 0) {
+					return;
 				}
+				position--;
 				ExtraBody mExtraBody = new ExtraBody();
 				Map<String, Object> extraParamMap = new HashMap<String, Object>();
 				extraParamMap.put(VideoExtraInfo.VIDEO_ID, adapter.getAllData().get(position).id);
@@ -649,6 +651,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 						try {
 							if (Tool.isEmpty(oneResult.getQuerry().toString())) {
 								adapter.notifyDataSetChanged();
+								DialogUtils.DismissProgressDialog();
 								return;
 							}
 							JSONObject qurry = new JSONObject(oneResult

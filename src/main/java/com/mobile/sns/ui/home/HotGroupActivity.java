@@ -131,6 +131,10 @@ public class HotGroupActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,long id) {
+				// 点击底部加载提示时不跳转
+				if (position >= list.size()) {
+					return;
+				}
 				// The position is remembered for onActivityResult.
 				HotGroupActivity.this.position = position;
 				startActivityForResult(new Intent(HotGroupActivity.this, GroupDetailActivity.class)
@@ -232,10 +236,11 @@ public class HotGroupActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void onPostExecute(Object result, int flag_) {
-			// The refresh header is closed only for first-page responses.
+			// The refresh header is closed only for first-page responses. Any answer ends the load.
 			if (pageNum == 1) {
 				mPtrFrame.refreshComplete();
 			}
+			isRefresh = false;
 			Log.e("result",result.toString());
 			if (Tool.isEmpty(result)) {
 				DialogUtils.DismissProgressDialog();
@@ -249,7 +254,10 @@ public class HotGroupActivity extends BaseActivity implements View.OnClickListen
 					JsonObject obj = parser.parse(result.toString()).getAsJsonObject();
 					switchResult = gson.fromJson(obj,OneResult.class);
 
-					if(switchResult == null) return;
+					if(switchResult == null) {
+						DialogUtils.DismissProgressDialog();
+						return;
+					}
 
 					if (switchResult.getResult() == 0 && !Tool.isEmpty(switchResult.getResult())) {
 						ToastCustom.showToast(HotGroupActivity.this, switchResult.getContent(), 1900);
@@ -273,8 +281,6 @@ public class HotGroupActivity extends BaseActivity implements View.OnClickListen
 							adapter.setData(list);
 							adapter.notifyDataSetChanged();
 						}
-							// The loading flag is cleared only when the result is 1.
-							isRefresh = false;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

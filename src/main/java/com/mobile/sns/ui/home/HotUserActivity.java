@@ -112,6 +112,10 @@ public class HotUserActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				// 点击底部加载提示时不跳转
+				if (position >= list.size()) {
+					return;
+				}
 				// position indexes list, the same rows passed to the adapter.
 				startActivity(new Intent(HotUserActivity.this,
 						PersonalCenter.class).putExtra("uid", list.get(position).uid));
@@ -134,8 +138,8 @@ public class HotUserActivity extends BaseActivity implements View.OnClickListene
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
-				// Ignore a pull while a page load is in flight; isRefresh stays true until a
-				// result of 1 has been handled.
+				// Ignore a pull while a page load is in flight; isRefresh stays true until its
+				// answer has come back.
 				if (!isRefresh) {
 					firstLoading();
 					// firstLoading sets isRefresh only when there is a connection, so without one
@@ -284,6 +288,7 @@ public class HotUserActivity extends BaseActivity implements View.OnClickListene
 			if (pageNum == 1){
 				mPtrFrame.refreshComplete();//下拉刷新
 			}
+			isRefresh = false;
 			Log.e("result", result + "");
 			if (Tool.isEmpty(result)) {
 				DialogUtils.DismissProgressDialog();
@@ -301,6 +306,7 @@ public class HotUserActivity extends BaseActivity implements View.OnClickListene
 					allJson = parser.parse(result.toString()).getAsJsonObject();
 					oneResult = gson.fromJson(allJson, OneResult.class);
 					if (oneResult == null) {
+						DialogUtils.DismissProgressDialog();
 						return;
 					} else if (oneResult.getResult() == 0) {
 						if (!Tool.isEmpty(oneResult.getResult())) {
@@ -330,8 +336,6 @@ public class HotUserActivity extends BaseActivity implements View.OnClickListene
 							adapter.notifyDataSetChanged();
 
 						}
-
-						isRefresh = false;
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();

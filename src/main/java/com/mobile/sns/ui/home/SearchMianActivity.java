@@ -366,6 +366,7 @@ public class SearchMianActivity extends BaseActivity{
 					if (infoall.result == 0) {
 						if (!Tool.isEmpty(infoall.content)) {
 							ToastCustom.showToast(SearchMianActivity.this, infoall.content, 1900);
+							DialogUtils.DismissProgressDialog();
 							return;
 						}
 					}else if (infoall.result == 1) {
@@ -374,6 +375,7 @@ public class SearchMianActivity extends BaseActivity{
 						if (Tool.isEmpty(infoall.querry)) {
 							listSearchVideo.setVisibility(View.GONE);
 							isShowEmptyTip();
+							DialogUtils.DismissProgressDialog();
 							return;
 						}else{
 							if (!Tool.isEmpty(infoall.querry.video.data)) {
@@ -455,6 +457,7 @@ public class SearchMianActivity extends BaseActivity{
 							try {
 								if (Tool.isEmpty(response.getQuerry().toString())) {
 									adapter_video.notifyDataSetChanged();
+									DialogUtils.DismissProgressDialog();
 									return;
 								}
 								// querry holds "mid" and "count". The count is applied only if mid

@@ -96,6 +96,8 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 			if (pageNum == 1) {
 				mPtrFrame.refreshComplete();
 			}
+			// Any answer ends the request, so pull and scroll paging may start the next one.
+			isRefresh = false;
 
 			Log.e("result", "" + result);
 			// An empty response shows the generic data error and dismisses the progress dialog.
@@ -109,6 +111,7 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 					SearchFriend info = new SearchFriend();
 					info = JsonDataGetApi.getObject(String.valueOf(result), info);
 					if (info == null) {
+						DialogUtils.DismissProgressDialog();
 						return;
 					}
 					// A result of 0 that carries text shows the server's message as a toast.
@@ -137,9 +140,6 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 							adapter.setData(list);
 							adapter.notifyDataSetChanged();
 						}
-
-						// Clearing the flag lets pull and scroll paging start the next request.
-						isRefresh = false;
 
 					}
 
@@ -194,7 +194,10 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-
+				// 点击底部加载提示时不跳转
+				if (arg2 >= list.size()) {
+					return;
+				}
 				startActivity(new Intent(SearchMoreFriendActivity.this,
 						PersonalCenter.class).putExtra("uid",
 						list.get(arg2).fuid));

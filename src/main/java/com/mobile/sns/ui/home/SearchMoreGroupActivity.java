@@ -124,6 +124,8 @@ public class SearchMoreGroupActivity extends BaseActivity implements
 			if (pageNum == 1) {
 				mPtrFrame.refreshComplete();
 			}
+			// Any answer ends the request, so pull and scroll paging may start the next one.
+			isRefresh = false;
 			if (Tool.isEmpty(result)) {
 				DialogUtils.DismissProgressDialog();
 				ToastCustom.showToast(SearchMoreGroupActivity.this,
@@ -134,6 +136,7 @@ public class SearchMoreGroupActivity extends BaseActivity implements
 					SearchGroup info = new SearchGroup();
 					info = JsonDataGetApi.getObject(String.valueOf(result), info);
 					if (info == null) {
+						DialogUtils.DismissProgressDialog();
 						return;
 					}
 					if (info.result == 0 && !Tool.isEmpty(info.content)) {
@@ -158,9 +161,6 @@ public class SearchMoreGroupActivity extends BaseActivity implements
 							adapter.setData(list);
 							adapter.notifyDataSetChanged();
 						}
-
-						// Clearing the flag lets pull and scroll paging start the next request.
-						isRefresh = false;
 
 					}
 
@@ -215,6 +215,10 @@ public class SearchMoreGroupActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				// 点击底部加载提示时不跳转
+				if (arg2 >= list.size()) {
+					return;
+				}
 				// The tapped position is kept so that the detail screen's result, under request
 				// code 1, removes the matching grid item.
 				position = arg2;

@@ -244,6 +244,10 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 		public void onPostExecute(Object result, int id) {
 			// Closes the pull-down header for every request id, including praise requests.
 			mPtrFrame.refreshComplete();
+			// Any answer to a search page ends it, so pull and scroll paging may start again.
+			if (id == 0) {
+				isRefreash = false;
+			}
 			if (Tool.isEmpty(result)) {
 				ToastCustom.showToast(SearchMoreVideoActivity.this,
 						getResources().getString(R.string.toast_data_error),
@@ -260,7 +264,7 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 							return;
 						}
 						// Result 0 with a message shows it and stops; result 0 with no message
-						// only clears the busy flag below.
+						// shows nothing.
 						if ((searchVideo.result) == 0
 								&& !Tool.isEmpty(searchVideo.content)) {
 
@@ -299,7 +303,6 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 								adapter.notifyDataSetChanged();
 							}		
 						}
-						isRefreash = false;
 					} else {
 						OneResult oneResult = new OneResult();
 						Gson gson = new Gson();
@@ -345,7 +348,7 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 									// flag change is shown.
 									if(Tool.isEmpty((oneResult.getQuerry()).toString())){
 										adapter.notifyDataSetChanged();
-										
+										DialogUtils.DismissProgressDialog();
 										return;
 									}
 									
@@ -402,6 +405,10 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
+				// 点击底部加载提示时不跳转
+				if (arg2 >= adapter.getCount()) {
+					return;
+				}
 				MVIDEO info = adapter.getItem(arg2);
 				ExtraBody mExtraBody = new ExtraBody();
 				Map<String, Object> extraParamMap = new HashMap<String, Object>();
