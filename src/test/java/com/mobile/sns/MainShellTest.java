@@ -1,12 +1,14 @@
 package com.mobile.sns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.mobile.sns.common.Constants;
@@ -73,5 +75,16 @@ public class MainShellTest {
 		assertTrue(Host.waitFor(() -> new File(Constants.FILE_PATH, "update.apk").length() > 0));
 
 		assertTrue(Host.waitFor(() -> Host.server().rows("growth").stream().anyMatch(r -> "28".equals(r.get("gid")) && "1".equals(r.get("uid")))));
+	}
+
+	@Test
+	public void backOnHomeAsksBeforeLeaving() {
+		Host.logIn("1", "山野骑手");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(main.isFinishing());
+		Host.confirm();
+		assertTrue(main.isFinishing());
 	}
 }

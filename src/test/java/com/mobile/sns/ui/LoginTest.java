@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.mobile.sns.Host;
 import com.mobile.sns.MainActivity;
 import com.mobile.sns.R;
+import com.mobile.sns.dialog.MyAlartDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -77,5 +80,13 @@ public class LoginTest {
 		logIn("13800000001", "123456");
 		assertTrue(Host.toastShows(login.getString(R.string.toast_data_error)));
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void noNetworkOffersTheNetworkSettings() {
+		shadowOf((ConnectivityManager) login.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		logIn("13800000001", "123456");
+		assertTrue(ShadowDialog.getLatestDialog() instanceof MyAlartDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

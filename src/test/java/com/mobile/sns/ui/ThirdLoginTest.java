@@ -9,6 +9,8 @@ import android.content.Intent;
 import com.mobile.sns.Host;
 import com.mobile.sns.MainActivity;
 import com.mobile.sns.R;
+import com.mobile.sns.common.Constants;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
@@ -53,5 +58,28 @@ public class ThirdLoginTest {
 		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
 		again.findViewById(R.id.QQLogin).performClick();
 		assertEquals(MainActivity.class.getName(), Host.startedFrom(again).getComponent().getClassName());
+	}
+
+	@Test
+	public void anErrorPageForTheCodeShowsTheDataError() throws Exception {
+		BindingLogin bind = Robolectric.buildActivity(BindingLogin.class,
+				new Intent().putExtra("title", "QQ").putExtra("choose", "qq").putExtra("openid", "q1")).setup().get();
+		Host.tearDown();
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(Constants.SERVER_URL).getPort()), 0);
+		page.createContext("/", x -> {
+			byte[] body = "<html><body>502 Bad Gateway</body></html>".getBytes();
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		page.start();
+		try {
+			type(bind, R.id.et_account_bingding, "13800000001");
+			bind.findViewById(R.id.btnSend_bingding).performClick();
+			assertTrue(Host.toastShows(bind.getString(R.string.toast_data_error)));
+			assertTrue(bind.findViewById(R.id.btnSend_bingding).isClickable());
+		} finally {
+			page.stop(0);
+		}
 	}
 }

@@ -131,10 +131,6 @@ public class HotGroupActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,long id) {
-				// 点击底部加载提示时不跳转
-				if (position >= list.size()) {
-					return;
-				}
 				// The position is remembered for onActivityResult.
 				HotGroupActivity.this.position = position;
 				startActivityForResult(new Intent(HotGroupActivity.this, GroupDetailActivity.class)

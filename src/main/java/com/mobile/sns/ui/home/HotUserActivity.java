@@ -112,10 +112,6 @@ public class HotUserActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// 点击底部加载提示时不跳转
-				if (position >= list.size()) {
-					return;
-				}
 				// position indexes list, the same rows passed to the adapter.
 				startActivity(new Intent(HotUserActivity.this,
 						PersonalCenter.class).putExtra("uid", list.get(position).uid));

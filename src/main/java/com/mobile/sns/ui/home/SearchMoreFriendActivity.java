@@ -194,10 +194,7 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// 点击底部加载提示时不跳转
-				if (arg2 >= list.size()) {
-					return;
-				}
+
 				startActivity(new Intent(SearchMoreFriendActivity.this,
 						PersonalCenter.class).putExtra("uid",
 						list.get(arg2).fuid));

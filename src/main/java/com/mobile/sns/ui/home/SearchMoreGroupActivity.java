@@ -215,10 +215,6 @@ public class SearchMoreGroupActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// 点击底部加载提示时不跳转
-				if (arg2 >= list.size()) {
-					return;
-				}
 				// The tapped position is kept so that the detail screen's result, under request
 				// code 1, removes the matching grid item.
 				position = arg2;

@@ -1,6 +1,7 @@
 package com.mobile.sns.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.mobile.sns.Host;
 import com.mobile.sns.MainActivity;
 import com.mobile.sns.R;
+import com.mobile.sns.refresh.PtrFrameLayout;
+import com.mobile.sns.refresh.PtrHandler;
 import com.mobile.sns.ui.InterestLabel;
 
 import org.junit.After;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 7: the Home tab lists the recommended videos with hot group and user; praise counts and un-praise takes it back. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,8 @@ public class HomeTest {
 		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == videos + 1 && list.getChildCount() > 1));
 		View row = list.getChildAt(1);
 		assertEquals("滑板街头小技巧", ((TextView) row.findViewById(R.id.tv)).getText().toString());
+		list.performItemClick(list.getChildAt(0), 0, 0); // the search and hot section above the videos
+		assertNull(shadowOf(home).getNextStartedActivity());
 		assertTrue(Host.waitFor(() -> "浪人俱乐部".equals(((TextView) home.findViewById(R.id.tv_group_name)).getText().toString())
 				&& "山野骑手".equals(((TextView) home.findViewById(R.id.tv_user_name)).getText().toString())));
 
@@ -72,5 +79,23 @@ public class HomeTest {
 		AbsListView grid = groups.findViewById(R.id.gridview);
 		assertTrue(Host.waitFor(() -> grid.getChildCount() > 0));
 		assertEquals("浪人俱乐部", ((TextView) grid.getChildAt(0).findViewById(R.id.name)).getText().toString());
+	}
+
+	/** A pull reloads a "more" screen whose first load found no server. */
+	@Test
+	public void hotScreensReloadAfterAFailedLoad() throws Exception {
+		Host.logIn("2", "浪花");
+		for (Class<? extends Activity> screen : new Class[] {HotGroupActivity.class, HotUserActivity.class}) {
+			Host.tearDown();
+			ShadowToast.reset();
+			Activity a = Robolectric.buildActivity(screen).setup().get();
+			assertTrue(Host.toastShows(a.getString(R.string.toast_data_error)));
+			Host.setUp();
+			PtrFrameLayout frame = a.findViewById(R.id.rotate_header_list_view_frame);
+			ReflectionHelpers.<PtrHandler>getField(frame, "mPtrHandler").onRefreshBegin(frame);
+			AbsListView grid = a.findViewById(R.id.gridview);
+			assertTrue(screen.getName(), Host.waitFor(() -> grid.getChildAt(0).findViewById(R.id.name) != null
+					&& ((TextView) grid.getChildAt(0).findViewById(R.id.name)).length() > 0));
+		}
 	}
 }

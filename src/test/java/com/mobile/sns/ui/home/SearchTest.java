@@ -1,17 +1,21 @@
 package com.mobile.sns.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mobile.sns.Host;
 import com.mobile.sns.R;
+import com.mobile.sns.refresh.PtrFrameLayout;
+import com.mobile.sns.refresh.PtrHandler;
 import com.mobile.sns.utils.ActivityUtil;
 
 import org.junit.After;
@@ -20,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -75,5 +82,41 @@ public class SearchTest {
 		assertTrue(firstRow(moreVideos, R.id.listSearchVideo, R.id.tv_myvideo_videoname).contains("骑"));
 		assertEquals("山野骑手", firstRow(more(SearchMoreFriendActivity.class), R.id.gridview, R.id.name));
 		assertEquals("周末骑行团", firstRow(more(SearchMoreGroupActivity.class), R.id.gridview, R.id.name));
+	}
+
+	/** A blank keyword and one that matches nothing each close the search's progress dialog. */
+	@Test
+	public void aRefusedOrEmptySearchClosesItsProgress() {
+		SearchMianActivity search = Robolectric.buildActivity(SearchMianActivity.class, new Intent()).setup().get();
+		ActivityUtil.initScreenData(search);
+		for (String keyword : new String[] {"  ", "无此内容"}) {
+			((EditText) search.findViewById(R.id.ETsearch)).setText(keyword);
+			search.findViewById(R.id.layout_search).performClick();
+			assertTrue(keyword, Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		}
+		assertEquals(View.VISIBLE, search.findViewById(R.id.emptyall).getVisibility());
+	}
+
+	/** A pull reloads a "more" screen whose first load found no server; the video list's footer opens nothing. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void moreScreensReloadAfterAFailedLoad() throws Exception {
+		Object[][] screens = {{SearchMoreVideoActivity.class, R.id.listSearchVideo, R.id.tv_myvideo_videoname},
+				{SearchMoreFriendActivity.class, R.id.gridview, R.id.name}, {SearchMoreGroupActivity.class, R.id.gridview, R.id.name}};
+		for (Object[] screen : screens) {
+			Host.tearDown();
+			ShadowToast.reset();
+			Activity a = more((Class<? extends Activity>) screen[0]);
+			assertTrue(Host.toastShows(a.getString(R.string.toast_data_error)));
+			Host.setUp();
+			PtrFrameLayout frame = a.findViewById(R.id.rotate_header_list_view_frame);
+			ReflectionHelpers.<PtrHandler>getField(frame, "mPtrHandler").onRefreshBegin(frame);
+			assertTrue(firstRow(a, (Integer) screen[1], (Integer) screen[2]).contains("骑"));
+			if (screen[0] == SearchMoreVideoActivity.class) {
+				AbsListView videos = a.findViewById(R.id.listSearchVideo);
+				videos.performItemClick(videos, videos.getAdapter().getCount() - 1, 0);
+				assertNull(shadowOf(a).getNextStartedActivity());
+			}
+		}
 	}
 }
