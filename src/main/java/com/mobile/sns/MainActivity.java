@@ -451,7 +451,14 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 				OneResult result = new OneResult();
 				Gson gson = new Gson();
 				JsonParser parser = new JsonParser();
-				JsonObject jobj = parser.parse(obj.toString()).getAsJsonObject();
+				JsonObject jobj;
+				try {
+					jobj = parser.parse(obj.toString()).getAsJsonObject();
+				} catch (Exception e) {
+					// 回复不是 JSON 对象（如错误页）
+					DialogUtils.DismissProgressDialog(); // 关闭进度框
+					return;
+				}
 				result = gson.fromJson(jobj, OneResult.class);
 				if (result.getResult() == 0) {
 					ToastCustom.showToast(MainActivity.this,

@@ -15,9 +15,11 @@ import com.mobile.sns.common.Constants;
 import com.mobile.sns.dialog.MyAlartDialog;
 import com.mobile.sns.service.DownloadService;
 import com.mobile.sns.ui.SharedPreferencesUtil;
+import com.mobile.sns.ui.ThirdLoginTest;
 import com.mobile.sns.ui.find.FindMainActivity;
 import com.mobile.sns.ui.group.GroupAllListActivity;
 import com.mobile.sns.ui.my.MyActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,5 +88,19 @@ public class MainShellTest {
 		assertFalse(main.isFinishing());
 		Host.confirm();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void errorPagesLeaveTheShellOpen() throws Exception {
+		Host.logIn("1", "山野骑手");
+		HttpServer page = ThirdLoginTest.errorPage();
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			long end = System.currentTimeMillis() + 2000; // the version check and the Home tab's requests answer
+			Host.waitFor(() -> System.currentTimeMillis() > end);
+			assertFalse(main.isFinishing());
+		} finally {
+			page.stop(0);
+		}
 	}
 }

@@ -244,7 +244,17 @@ public class InterestLabel extends BaseActivity {
                 OneResult onereslut = new OneResult();
                 Gson gson = new Gson();
                 JsonParser parser = new JsonParser();
-                JsonObject obj = parser.parse(result.toString()).getAsJsonObject();
+                JsonObject obj;
+                try {
+                    obj = parser.parse(result.toString()).getAsJsonObject();
+                } catch (Exception e) {
+                    // 回复不是 JSON 对象（如错误页）时按数据错误提示，标签列表可点空白页重试
+                    ToastCustom.showToast(InterestLabel.this, getResources().getString(R.string.toast_data_error), 1900);
+                    DialogUtils.DismissProgressDialog();
+                    if (id == 0)
+                        tv_empty.setVisibility(View.VISIBLE);
+                    return;
+                }
                 onereslut = gson.fromJson(obj, OneResult.class);
 
                 if (onereslut.getResult() == 0) {

@@ -311,8 +311,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				OneResult RegisterOneResult = new OneResult();
 				Gson gson=new Gson();//实例化Gson对象
 				JsonParser parser = new JsonParser();
-				JsonObject obj = parser.parse(result.toString())
-						.getAsJsonObject();
+				JsonObject obj;
+				try {
+					obj = parser.parse(result.toString()).getAsJsonObject();
+				} catch (Exception e) {
+					// 回复不是 JSON 对象（如错误页）时按数据错误提示
+					ToastCustom.showToast(LoginActivity.this,LoginActivity.this.getResources().getString(R.string.toast_data_error),1900);
+					DialogUtils.DismissProgressDialog();
+					return;
+				}
 				RegisterOneResult=gson.fromJson(obj, OneResult.class);
 				if (RegisterOneResult.getResult()==0) {
 					DialogUtils.DismissProgressDialog();

@@ -13,6 +13,7 @@ import com.mobile.sns.Host;
 import com.mobile.sns.MainActivity;
 import com.mobile.sns.R;
 import com.mobile.sns.dialog.MyAlartDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +81,18 @@ public class LoginTest {
 		logIn("13800000001", "123456");
 		assertTrue(Host.toastShows(login.getString(R.string.toast_data_error)));
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void errorPageShowsTheDataError() throws Exception {
+		HttpServer page = ThirdLoginTest.errorPage();
+		try {
+			logIn("13800000001", "123456");
+			assertTrue(Host.toastShows(login.getString(R.string.toast_data_error)));
+			assertNull(shadowOf(login).getNextStartedActivity());
+		} finally {
+			page.stop(0);
+		}
 	}
 
 	@Test

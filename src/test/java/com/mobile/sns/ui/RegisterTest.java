@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.mobile.sns.Host;
 import com.mobile.sns.MainActivity;
 import com.mobile.sns.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +107,18 @@ public class RegisterTest {
 		}
 		assertNull(shadowOf(register).getNextStartedActivity());
 		assertTrue(Host.server().rows("codes").isEmpty());
+	}
+
+	@Test
+	public void anErrorPageForTheInterestsOffersToTryAgain() throws Exception {
+		HttpServer page = ThirdLoginTest.errorPage();
+		try {
+			InterestLabel labels = Robolectric.buildActivity(InterestLabel.class, new Intent().putExtra("id", 1)).setup().get();
+			assertTrue(Host.toastShows(labels.getString(R.string.toast_data_error)));
+			assertEquals(View.VISIBLE, labels.findViewById(R.id.tv_empty).getVisibility());
+		} finally {
+			page.stop(0);
+		}
 	}
 
 	static void type(Activity a, int id, String text) {

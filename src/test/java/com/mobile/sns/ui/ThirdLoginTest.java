@@ -60,10 +60,8 @@ public class ThirdLoginTest {
 		assertEquals(MainActivity.class.getName(), Host.startedFrom(again).getComponent().getClassName());
 	}
 
-	@Test
-	public void anErrorPageForTheCodeShowsTheDataError() throws Exception {
-		BindingLogin bind = Robolectric.buildActivity(BindingLogin.class,
-				new Intent().putExtra("title", "QQ").putExtra("choose", "qq").putExtra("openid", "q1")).setup().get();
+	/** Stops the replacement server and answers every request on its port with an error page. */
+	public static HttpServer errorPage() throws Exception {
 		Host.tearDown();
 		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(Constants.SERVER_URL).getPort()), 0);
 		page.createContext("/", x -> {
@@ -73,6 +71,14 @@ public class ThirdLoginTest {
 			x.close();
 		});
 		page.start();
+		return page;
+	}
+
+	@Test
+	public void anErrorPageForTheCodeShowsTheDataError() throws Exception {
+		BindingLogin bind = Robolectric.buildActivity(BindingLogin.class,
+				new Intent().putExtra("title", "QQ").putExtra("choose", "qq").putExtra("openid", "q1")).setup().get();
+		HttpServer page = errorPage();
 		try {
 			type(bind, R.id.et_account_bingding, "13800000001");
 			bind.findViewById(R.id.btnSend_bingding).performClick();

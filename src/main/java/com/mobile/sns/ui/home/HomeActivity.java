@@ -586,7 +586,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 					Log.e("hxd", e.toString());
 				}
 			} else {
-				JsonObject object = parser.parse(result.toString()).getAsJsonObject();
+				JsonObject object;
+				try {
+					object = parser.parse(result.toString()).getAsJsonObject();
+				} catch (Exception e) {
+					// 回复不是 JSON 对象（如错误页）
+					DialogUtils.DismissProgressDialog();
+					return;
+				}
 				oneResult = gson.fromJson(object, OneResult.class);
 				if (oneResult.getResult() == 0) {
 					ToastCustom.showToast(HomeActivity.this,
