@@ -1,21 +1,25 @@
 package com.mobile.sns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.mobile.sns.common.Constants;
 import com.mobile.sns.dialog.MyAlartDialog;
 import com.mobile.sns.service.DownloadService;
 import com.mobile.sns.ui.SharedPreferencesUtil;
+import com.mobile.sns.ui.ThirdLoginTest;
 import com.mobile.sns.ui.find.FindMainActivity;
 import com.mobile.sns.ui.group.GroupAllListActivity;
 import com.mobile.sns.ui.my.MyActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,5 +77,30 @@ public class MainShellTest {
 		assertTrue(Host.waitFor(() -> new File(Constants.FILE_PATH, "update.apk").length() > 0));
 
 		assertTrue(Host.waitFor(() -> Host.server().rows("growth").stream().anyMatch(r -> "28".equals(r.get("gid")) && "1".equals(r.get("uid")))));
+	}
+
+	@Test
+	public void backOnHomeAsksBeforeLeaving() {
+		Host.logIn("1", "山野骑手");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(main.isFinishing());
+		Host.confirm();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void errorPagesLeaveTheShellOpen() throws Exception {
+		Host.logIn("1", "山野骑手");
+		HttpServer page = ThirdLoginTest.errorPage();
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			long end = System.currentTimeMillis() + 2000; // the version check and the Home tab's requests answer
+			Host.waitFor(() -> System.currentTimeMillis() > end);
+			assertFalse(main.isFinishing());
+		} finally {
+			page.stop(0);
+		}
 	}
 }

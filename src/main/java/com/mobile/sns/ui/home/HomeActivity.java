@@ -386,9 +386,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (position != 0) {
-					position--;
+				// 头部视图不对应视频
+				if (position == 0) {
+					return;
 				}
+				position--;
 				ExtraBody mExtraBody = new ExtraBody();
 				Map<String, Object> extraParamMap = new HashMap<String, Object>();
 				extraParamMap.put(VideoExtraInfo.VIDEO_ID, adapter.getAllData().get(position).id);
@@ -584,7 +586,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 					Log.e("hxd", e.toString());
 				}
 			} else {
-				JsonObject object = parser.parse(result.toString()).getAsJsonObject();
+				JsonObject object;
+				try {
+					object = parser.parse(result.toString()).getAsJsonObject();
+				} catch (Exception e) {
+					// 回复不是 JSON 对象（如错误页）
+					DialogUtils.DismissProgressDialog();
+					return;
+				}
 				oneResult = gson.fromJson(object, OneResult.class);
 				if (oneResult.getResult() == 0) {
 					ToastCustom.showToast(HomeActivity.this,
@@ -649,6 +658,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 						try {
 							if (Tool.isEmpty(oneResult.getQuerry().toString())) {
 								adapter.notifyDataSetChanged();
+								DialogUtils.DismissProgressDialog();
 								return;
 							}
 							JSONObject qurry = new JSONObject(oneResult
