@@ -145,12 +145,19 @@ public class EquipmentRelatedAdapter extends BaseAdapter {
 		tv_my_video_praise.setText(list.get(position).praise);
 		tv_myvideo_videoname.setText(list.get(position).title);
 		String v = list.get(position).pic;
+		// An empty address clears what a recycled row showed, and drops its pending load.
 		if (!"".equals(v)) {
 			ImageLoader.getInstance().displayImage(v, riv_my_video_icon);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(riv_my_video_icon);
+			riv_my_video_icon.setImageDrawable(null);
 		}
 		String vurl = list.get(position).url;
 		if (!"".equals(list.get(position).url)) {
 			ImageLoader.getInstance().displayImage(vurl, iv_my_tvideo_bg);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(iv_my_tvideo_bg);
+			iv_my_tvideo_bg.setImageDrawable(null);
 		}
 
 		// ImageView.setAlpha takes 0 to 255, so 225 draws the cover about 88% opaque (225 / 255).
@@ -186,7 +193,6 @@ public class EquipmentRelatedAdapter extends BaseAdapter {
 
 		}
 
-		notifyDataSetChanged();
 		return convertView;
 	}
 

@@ -149,6 +149,10 @@ public class FindListAdapter extends BaseAdapter {
 
 		if (!Tool.isEmpty(getItem(position).pic)) {
 			ImageLoader.getInstance().displayImage(getItem(position).pic, bg);
+		} else {
+			// A recycled row drops the previous item's picture and its pending load.
+			ImageLoader.getInstance().cancelDisplayTask(bg);
+			bg.setImageDrawable(null);
 		}
 		return convertView;
 	}

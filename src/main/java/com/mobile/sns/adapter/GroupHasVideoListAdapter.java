@@ -137,6 +137,10 @@ public class GroupHasVideoListAdapter extends BaseAdapter {
 		if (!Tool.isEmpty(getItem(position).userpic)) {
 			ImageLoader.getInstance().displayImage(getItem(position).userpic,
 					icon);
+		} else {
+			// A recycled row drops the previous uploader's avatar and its pending load.
+			ImageLoader.getInstance().cancelDisplayTask(icon);
+			icon.setImageDrawable(null);
 		}
 		icon.setOnClickListener(new View.OnClickListener() {
 
@@ -155,9 +159,13 @@ public class GroupHasVideoListAdapter extends BaseAdapter {
 		TextView messageNum = ViewHolder.get(convertView,
 				R.id.message);
 		messageNum.setText(getItem(position).commentnums);
-		// Only an exact empty string skips loading; a null pic is still passed to the loader.
+		// Only an exact empty string skips loading and clears the picture; a null pic is still
+		// passed to the loader.
 		if (!"".equals(getItem(position).pic)) {
 			ImageLoader.getInstance().displayImage(getItem(position).pic, bg);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(bg);
+			bg.setImageDrawable(null);
 		}
 		// 225 of 255 leaves the picture about 88% opaque.
 		bg.setAlpha(225);

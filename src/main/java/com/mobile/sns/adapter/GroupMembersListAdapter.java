@@ -94,7 +94,7 @@ public class GroupMembersListAdapter extends BaseAdapter {
 		TextView name = ViewHolder.get(convertView, R.id.name);
 		if (state == 0) {
 			name.setTextColor(context.getResources().getColor(R.color.darktxtclo));
-			circle.setBackgroundResource(context.getResources().getColor(R.color.lucency));
+			circle.setBackgroundResource(R.color.lucency);
 		} else {
 			// Any non-zero state switches names to white text.
 			name.setTextColor(context.getResources().getColor(R.color.white));

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Grid of hot groups, optionally capped at eight cells, with a "查看更多" cell when isMaxLine2 is set.
+ * Grid of hot groups, optionally capped by setNo, with a "查看更多" cell when isMaxLine2 is set.
  */
 public class HotGroupGridAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
@@ -53,10 +53,9 @@ public class HotGroupGridAdapter extends BaseAdapter {
 		this.no = no;
 	}
 	public int getCount() {
-		// When no is set and below the item count, the grid always shows 8 cells, whatever the
-		// value of no. For example, no=3 with 20 items gives 8 cells. If no is -1 or no>=20, all
-		// 20 are shown.
-		return (no==-1||no>=allData.size())?allData.size():8;
+		// When no is set and below the item count, the grid shows no cells. For example, no=3
+		// with 20 items gives 3 cells. If no is -1 or no>=20, all 20 are shown.
+		return (no==-1||no>=allData.size())?allData.size():no;
 	}
 
 	public HotGroupJavaBean getItem(int i) {

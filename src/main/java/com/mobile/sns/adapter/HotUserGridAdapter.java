@@ -47,9 +47,9 @@ public class HotUserGridAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	public int getCount() {
-		// A cap below the item count always yields 8 cells, for example no=2 with 15 users. If no
-		// is -1 or at least the size, every user is shown.
-		return (no==-1||no>=allData.size())?allData.size():8;
+		// A cap below the item count yields that many cells, for example 2 for no=2 with 15 users.
+		// If no is -1 or at least the size, every user is shown.
+		return (no==-1||no>=allData.size())?allData.size():no;
 	}
 
 	public HotUser getItem(int i) {

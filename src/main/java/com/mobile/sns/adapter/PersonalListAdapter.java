@@ -119,6 +119,10 @@ public class PersonalListAdapter extends BaseAdapter {
 		Log.e("图片", pic + list.get(position).title);
 		if (!"".equals(pic)) {
 			ImageLoader.getInstance().displayImage(pic, iv_personal_video_bg);
+		} else {
+			// A recycled row drops the previous video's cover and its pending load.
+			ImageLoader.getInstance().cancelDisplayTask(iv_personal_video_bg);
+			iv_personal_video_bg.setImageDrawable(null);
 		}
 		// The int overload takes 0–255, so 225 is about 88% opaque (225/255 ≈ 0.88).
 		iv_personal_video_bg.setAlpha(225);
@@ -137,16 +141,23 @@ public class PersonalListAdapter extends BaseAdapter {
 
 		if (!"".equals(list.get(position).title)) {
 			tv_myvideo_videoname.setText(list.get(position).title);
+		} else {
+			tv_myvideo_videoname.setText("");
 		}
 		if (!Tool.isEmpty(list.get(position).nickname)) {
 			tv_personal_video_name.setText(list.get(position).nickname);
 		}
 		// 赞的次数，评论的次数
+		// Empty counts show the layout's "0", not a recycled row's counts.
 		if (!Tool.isEmpty(list.get(position).praisenums)) {
 			tv_personal_video_praise.setText(list.get(position).praisenums);
+		} else {
+			tv_personal_video_praise.setText("0");
 		}
 		if (!Tool.isEmpty(list.get(position).commentnums)) {
 			tv_personal_video_discuss.setText(list.get(position).commentnums);
+		} else {
+			tv_personal_video_discuss.setText("0");
 		}
 
 		LinearLayout layoutPraise = ViewHolder.get(convertView,

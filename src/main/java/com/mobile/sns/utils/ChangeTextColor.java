@@ -16,8 +16,10 @@ public class ChangeTextColor {
 		for (int i = 0; i < arrayList.size(); i++) {
 			int bstart = str.indexOf(arrayList.get(i));
 			int bend = bstart + arrayList.get(i).length();
-			style.setSpan(new ForegroundColorSpan(Color.parseColor(color)),
-					bstart, bend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			if (bstart >= 0) {
+				style.setSpan(new ForegroundColorSpan(Color.parseColor(color)),
+						bstart, bend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			}
 		}
 		return style;
 	}

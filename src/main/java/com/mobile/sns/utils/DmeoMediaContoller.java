@@ -361,6 +361,7 @@ public class DmeoMediaContoller extends JjMediaContoller {
 
 	public DmeoMediaContoller(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initResources();
 		lock(mScreenLocked);
 		isCollect=VideoPlayActivity.isShouCang;
 		isFavor=VideoPlayActivity.isPrise;
@@ -928,12 +929,13 @@ private Animation mAnimSlideInTop;
 		mPlanImage.setImageResource(R.drawable.venvy_sdk_media_controller_forward_bg);
 		long mDuration = mPlayer.getDuration();
 		// Each forward slide event adds 3000 ms while more than 16 s remain. Otherwise it jumps to
-		// 10 s before the end. With a duration of 120000, 103000 becomes 106000 and 105000 becomes
-		// 110000. Nothing is sought here; the seek happens in onGestureEnd.
+		// 10 s before the end, or stays where it is when already past that. With a duration of
+		// 120000, 103000 becomes 106000, 105000 becomes 110000 and 115000 stays. Nothing is
+		// sought here; the seek happens in onGestureEnd.
 		if (mPlanPos < mDuration - 10000 - 6000) {
 			mPlanPos += 3000;
 		} else {
-			mPlanPos = mDuration - 10000;
+			mPlanPos = Math.max(mPlanPos, mDuration - 10000);
 		}
 		mPlanTimeView.setText(new StringBuilder(generateTime(mPlanPos)).append("/").append(generateTime(mDuration)).toString());
 		mPlanVolLum.setVisibility(View.VISIBLE);		
@@ -1044,11 +1046,13 @@ private Animation mAnimSlideInTop;
 			return true;
 		}
 		// Only the first press toggles, so holding the key down does not flip play state
-		// repeatedly.
+		// repeatedly, and its release is consumed without toggling again.
 		if (event.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK
 				|| keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_SPACE)) {
-			doPauseResume();
-			show(sDefaultTimeout);
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				doPauseResume();
+				show(sDefaultTimeout);
+			}
 			return true;
 		}
 		if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {

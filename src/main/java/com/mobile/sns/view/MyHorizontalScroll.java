@@ -58,6 +58,7 @@ public class MyHorizontalScroll extends HorizontalScrollView {
 			this.childCount = layout.getChildCount();
 			// Leftover children do not form a page: 7 children give 2 pages.
 			pageCount=childCount/3;
+			PageXPositionList.clear();
 			Log.v("hl","MyHorizontalScroll,childCount = "+childCount+"，  pageCount"+pageCount);
 			for (int i = 0; i < pageCount; i++) {
 				// A page start is the left X of its first child. Zero-width first children add no
@@ -83,9 +84,11 @@ public class MyHorizontalScroll extends HorizontalScrollView {
 		}
 		switch (ev.getAction()) {
 
+		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
 			if (!startMoving) {
-				// The start X is taken on the first move, not on touch-down.
+				// The start X is taken on touch-down, or on the first move when a child took the
+				// touch-down.
 				this.downX = (int) ev.getX();
 				startMoving = true;
 			}
@@ -105,7 +108,7 @@ public class MyHorizontalScroll extends HorizontalScrollView {
 						Log.v("hl",PageXPositionList.get(currentPage)+"MyHorizontalScroll,右滑,currentPage = "+currentPage);
 					} 
 				} else {// 左滑
-					if (currentPage < pageCount -1) {// 当前页不是最后一页时才进行页面的切换
+					if (currentPage < PageXPositionList.size() -1) {// 当前页不是最后一页时才进行页面的切换
 						currentPage++;
 						this.smoothScrollTo(PageXPositionList.get(currentPage), 0);
 						Log.v("hl",PageXPositionList.get(currentPage)+"MyHorizontalScroll,左滑,currentPage = "+currentPage);

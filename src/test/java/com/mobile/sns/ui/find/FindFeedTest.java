@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.sns.Host;
 import com.mobile.sns.R;
 import com.mobile.sns.adapter.FindListAdapter;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,5 +73,20 @@ public class FindFeedTest {
 		list.performItemClick(null, 1, 0);
 		assertTrue(Host.toastShows("没有安装V播商城！"));
 		assertNull(shadowOf(find).getNextStartedActivity());
+	}
+
+	@Test
+	public void rowWithNoPictureShowsNoneFromTheRowBefore() {
+		Host.server().insert("finds", Map.of("issue", "0", "times", "2024-05-09", "type", "2", "title", "活动预告"));
+		FindMainActivity find = Robolectric.buildActivity(FindMainActivity.class).setup().get();
+		ListView list = find.findViewById(R.id.listview);
+		FindListAdapter rows = (FindListAdapter) list.getAdapter();
+		assertTrue(Host.waitFor(() -> rows.getCount() == 4));
+		View row = rows.getView(1, null, list);
+		ImageView picture = row.findViewById(R.id.resBg);
+		assertTrue(Host.waitFor(() -> picture.getDrawable() != null));
+		// the list recycles that row for the new item
+		rows.getView(3, row, list);
+		assertNull(picture.getDrawable());
 	}
 }

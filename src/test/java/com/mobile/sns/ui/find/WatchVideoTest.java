@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -25,6 +28,7 @@ import com.mobile.sns.R;
 import com.mobile.sns.common.Constants;
 import com.mobile.sns.ui.ReportActivity;
 import com.mobile.sns.ui.ShareActivity;
+import com.mobile.sns.utils.DmeoMediaContoller;
 
 import org.junit.After;
 import org.junit.Before;
@@ -147,5 +151,52 @@ public class WatchVideoTest {
 		bar.setProgress(500);
 		drag.onStopTrackingTouch(bar);
 		assertEquals(300000, video.getCurrentPosition());
+	}
+
+	/** The player's controller, found from its play button. */
+	private static DmeoMediaContoller controller(VideoPlayActivity play) {
+		View v = play.findViewById(R.id.sdk_media_controller_play_pause);
+		while (!(v instanceof DmeoMediaContoller)) {
+			v = (View) v.getParent();
+		}
+		return (DmeoMediaContoller) v;
+	}
+
+	private static JjVideoView playing(VideoPlayActivity play) {
+		JjVideoView video = play.findViewById(R.id.video);
+		View playButton = play.findViewById(R.id.btnPlay);
+		assertTrue(Host.waitFor(() -> playButton.getVisibility() == View.VISIBLE));
+		playButton.performClick();
+		assertTrue(Host.waitFor(video::isPlaying));
+		return video;
+	}
+
+	@Test
+	public void headsetKeyPressPausesOnce() {
+		VideoPlayActivity play = openFindVideo(0).get();
+		JjVideoView video = playing(play);
+		DmeoMediaContoller controller = controller(play);
+		controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+		controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+		assertFalse(video.isPlaying());
+	}
+
+	@Test
+	public void forwardSlideInTheLastTenSecondsDoesNotGoBack() {
+		Host.server().insert("watchtimes", Map.of("uid", "1", "video_id", "4", "seconds", "595"));
+		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(Constants.SERVER_URL + "media/v4-480.mp4",
+				new HashMap<String, String>()), MediaMetadataRetriever.METADATA_KEY_DURATION, "600000");
+		VideoPlayActivity play = openFindVideo(0).get();
+		JjVideoView video = playing(play);
+		assertEquals(595, video.getCurrentPosition() / 1000);
+		// a finger slides to the right across the player
+		DmeoMediaContoller controller = controller(play);
+		long t = SystemClock.uptimeMillis();
+		controller.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		for (int i = 1; i <= 3; i++) {
+			controller.onTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100 + 100 * i, 300, 0));
+		}
+		controller.onTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 400, 300, 0));
+		assertEquals(595, video.getCurrentPosition() / 1000);
 	}
 }

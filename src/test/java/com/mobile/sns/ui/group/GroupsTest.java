@@ -1,15 +1,22 @@
 package com.mobile.sns.ui.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.sns.Host;
 import com.mobile.sns.R;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,5 +64,24 @@ public class GroupsTest {
 		Host.confirm();
 		assertTrue(Host.toastShows("申请已提交，请等待管理员审核"));
 		assertTrue(Host.server().rows("requests").stream().anyMatch(r -> r.get("tagid").equals("2") && r.get("uid").equals("1")));
+	}
+
+	@Test
+	public void videoByAUserWithNoAvatarShowsNoneFromTheRowBefore() {
+		Host.logIn("1", "山野骑手");
+		Host.server().insert("users", Map.of("id", "3", "username", "13800000003", "nickname", "阿飞"));
+		Host.server().insert("videos", Map.of("member_id", "3", "title", "第一次上板", "pic", "img/cover2.png"));
+		Host.server().insert("groupvideos", Map.of("tagid", "1", "video_id", "5", "inserttime", "2024-05-10 09:00:00"));
+		GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class,
+				new Intent().putExtra("tagid", "1")).setup().get();
+		ListView list = detail.findViewById(R.id.listView);
+		Adapter videos = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertTrue(Host.waitFor(() -> videos.getCount() == 3));
+		View row = videos.getView(1, null, list);
+		ImageView avatar = row.findViewById(R.id.icon);
+		assertTrue(Host.waitFor(() -> avatar.getDrawable() != null));
+		// the list recycles that row for 阿飞's video, the newest
+		videos.getView(0, row, list);
+		assertNull(avatar.getDrawable());
 	}
 }

@@ -5,8 +5,11 @@ import static com.mobile.sns.ui.my.MyVideoTest.rowText;
 import static com.mobile.sns.ui.my.MyVideoTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -88,5 +92,17 @@ public class MyEquipmentTest {
 		assertEquals("雪山登顶全记录", rowText(videos, 0, R.id.tv_myvideo_videoname));
 		List<Map<String, String>> saved = Host.server().rows("equipment");
 		assertEquals("101", saved.get(0).get("ismall"));
+
+		// binding the shown rows again reports no change of the data, so the list settles
+		int[] changes = {0};
+		videos.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		videos.requestLayout();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, changes[0]);
 	}
 }

@@ -1,12 +1,17 @@
 package com.mobile.sns.ui.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,6 +77,23 @@ public class PersonalPageTest {
 		Host.confirm();
 		assertTrue(Host.toastShows("已取消关注"));
 		assertTrue(Host.server().rows("follows").isEmpty());
+	}
+
+	@Test
+	public void videoRowWithNoTitleOrCoverShowsNoneFromTheRowBefore() {
+		// 山野骑手's newest video has neither a title nor a cover
+		Host.server().insert("videos", Map.of("member_id", "1", "title", "", "pic", ""));
+		PersonalCenter person = Robolectric.buildActivity(PersonalCenter.class, new Intent().putExtra("uid", "1")).setup().get();
+		ListView list = person.findViewById(R.id.lv_person_video);
+		Adapter videos = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertTrue(Host.waitFor(() -> videos.getCount() == 3));
+		View row = videos.getView(1, null, list);
+		ImageView cover = row.findViewById(R.id.iv_personal_video_bg);
+		assertTrue(Host.waitFor(() -> cover.getDrawable() != null));
+		// the list recycles that row for the newest video
+		videos.getView(0, row, list);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_myvideo_videoname)).getText().toString());
+		assertNull(cover.getDrawable());
 	}
 
 	private static String text(Activity a, int id) {
