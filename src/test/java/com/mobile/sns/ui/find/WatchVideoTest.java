@@ -28,7 +28,9 @@ import com.mobile.sns.R;
 import com.mobile.sns.common.Constants;
 import com.mobile.sns.ui.ReportActivity;
 import com.mobile.sns.ui.ShareActivity;
+import com.mobile.sns.utils.ActivityUtil;
 import com.mobile.sns.utils.DmeoMediaContoller;
+import com.mobile.sns.view.MyHorizontalScroll;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +66,7 @@ public class WatchVideoTest {
 	/** Opens a row of the Find feed's latest issue (0: video 4 by 浪花, 2: video 3 by 山野骑手, paid) as FindMainActivity does. */
 	public static ActivityController<VideoPlayActivity> openFindVideo(int row) {
 		FindMainActivity find = Robolectric.buildActivity(FindMainActivity.class).setup().get();
+		ActivityUtil.initScreenData(find); // MainActivity, always open beneath, measured the screen
 		ListView list = find.findViewById(R.id.listview);
 		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() > 0));
 		list.performItemClick(null, row, 0);
@@ -198,5 +201,30 @@ public class WatchVideoTest {
 		}
 		controller.onTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 400, 300, 0));
 		assertEquals(595, video.getCurrentPosition() / 1000);
+	}
+
+	@Test
+	public void tapOnTheEquipmentRowKeepsItsPage() {
+		// a video with six pieces of equipment, two pages of three, as the fourth row of the feed
+		Host.server().insert("videos", Map.of("member_id", "2", "title", "六件装备", "pic", "img/cover4.png",
+				"bq", "media/v4-480.mp4", "is_free", "1", "items", "101,102,103,104,101,102"));
+		Host.server().insert("finds", Map.of("issue", "0", "times", "2024-05-09", "type", "1", "video_id", "5"));
+		VideoPlayActivity play = openFindVideo(3).get();
+		MyHorizontalScroll pager = play.findViewById(R.id.scrollView);
+		assertTrue(Host.waitFor(() -> pager.getPageCount() == 2));
+		// the next measure, once the cards are laid out, takes the pages' start positions
+		pager.requestLayout();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		play.findViewById(R.id.goRight).performClick();
+		assertEquals(1, pager.getCurrentPage());
+
+		// a slide to the right goes back a page; a tap further left then leaves it there
+		long t = SystemClock.uptimeMillis();
+		pager.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 10, 0));
+		pager.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 400, 10, 0));
+		assertEquals(0, pager.getCurrentPage());
+		pager.onTouchEvent(MotionEvent.obtain(t + 500, t + 500, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pager.onTouchEvent(MotionEvent.obtain(t + 500, t + 550, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(0, pager.getCurrentPage());
 	}
 }
