@@ -154,6 +154,22 @@ public class WatchVideoTest {
 		bar.setProgress(500);
 		drag.onStopTrackingTouch(bar);
 		assertEquals(300000, video.getCurrentPosition());
+
+		// a forward slide within the last ten seconds stays there; a headset key press pauses once
+		drag.onStartTrackingTouch(bar);
+		bar.setProgress(992);
+		drag.onStopTrackingTouch(bar);
+		DmeoMediaContoller controller = controller(play);
+		long t = SystemClock.uptimeMillis();
+		controller.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		for (int i = 1; i <= 3; i++) {
+			controller.onTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100 + 100 * i, 300, 0));
+		}
+		controller.onTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 400, 300, 0));
+		assertEquals(595, video.getCurrentPosition() / 1000);
+		controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+		controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+		assertFalse(video.isPlaying());
 	}
 
 	/** The player's controller, found from its play button. */
@@ -163,44 +179,6 @@ public class WatchVideoTest {
 			v = (View) v.getParent();
 		}
 		return (DmeoMediaContoller) v;
-	}
-
-	private static JjVideoView playing(VideoPlayActivity play) {
-		JjVideoView video = play.findViewById(R.id.video);
-		View playButton = play.findViewById(R.id.btnPlay);
-		assertTrue(Host.waitFor(() -> playButton.getVisibility() == View.VISIBLE));
-		playButton.performClick();
-		assertTrue(Host.waitFor(video::isPlaying));
-		return video;
-	}
-
-	@Test
-	public void headsetKeyPressPausesOnce() {
-		VideoPlayActivity play = openFindVideo(0).get();
-		JjVideoView video = playing(play);
-		DmeoMediaContoller controller = controller(play);
-		controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-		controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-		assertFalse(video.isPlaying());
-	}
-
-	@Test
-	public void forwardSlideInTheLastTenSecondsDoesNotGoBack() {
-		Host.server().insert("watchtimes", Map.of("uid", "1", "video_id", "4", "seconds", "595"));
-		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(Constants.SERVER_URL + "media/v4-480.mp4",
-				new HashMap<String, String>()), MediaMetadataRetriever.METADATA_KEY_DURATION, "600000");
-		VideoPlayActivity play = openFindVideo(0).get();
-		JjVideoView video = playing(play);
-		assertEquals(595, video.getCurrentPosition() / 1000);
-		// a finger slides to the right across the player
-		DmeoMediaContoller controller = controller(play);
-		long t = SystemClock.uptimeMillis();
-		controller.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		for (int i = 1; i <= 3; i++) {
-			controller.onTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100 + 100 * i, 300, 0));
-		}
-		controller.onTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 400, 300, 0));
-		assertEquals(595, video.getCurrentPosition() / 1000);
 	}
 
 	@Test
