@@ -53,8 +53,8 @@ public class HotGroupGridAdapter extends BaseAdapter {
 		this.no = no;
 	}
 	public int getCount() {
-		// When no is set and below the item count, the grid shows no cells. For example, no=3
-		// with 20 items gives 3 cells. If no is -1 or no>=20, all 20 are shown.
+		// When no is set and below the item count, the grid shows only the first no items. For
+		// example, no=3 with 20 items gives 3 cells. If no is -1 or no>=20, all 20 are shown.
 		return (no==-1||no>=allData.size())?allData.size():no;
 	}
 
