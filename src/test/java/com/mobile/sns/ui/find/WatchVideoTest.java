@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -25,6 +28,9 @@ import com.mobile.sns.R;
 import com.mobile.sns.common.Constants;
 import com.mobile.sns.ui.ReportActivity;
 import com.mobile.sns.ui.ShareActivity;
+import com.mobile.sns.utils.ActivityUtil;
+import com.mobile.sns.utils.DmeoMediaContoller;
+import com.mobile.sns.view.MyHorizontalScroll;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +66,7 @@ public class WatchVideoTest {
 	/** Opens a row of the Find feed's latest issue (0: video 4 by 浪花, 2: video 3 by 山野骑手, paid) as FindMainActivity does. */
 	public static ActivityController<VideoPlayActivity> openFindVideo(int row) {
 		FindMainActivity find = Robolectric.buildActivity(FindMainActivity.class).setup().get();
+		ActivityUtil.initScreenData(find); // MainActivity, always open beneath, measured the screen
 		ListView list = find.findViewById(R.id.listview);
 		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() > 0));
 		list.performItemClick(null, row, 0);
@@ -147,5 +154,55 @@ public class WatchVideoTest {
 		bar.setProgress(500);
 		drag.onStopTrackingTouch(bar);
 		assertEquals(300000, video.getCurrentPosition());
+
+		// a forward slide within the last ten seconds stays there; a headset key press pauses once
+		drag.onStartTrackingTouch(bar);
+		bar.setProgress(992);
+		drag.onStopTrackingTouch(bar);
+		DmeoMediaContoller controller = controller(play);
+		long t = SystemClock.uptimeMillis();
+		controller.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		for (int i = 1; i <= 3; i++) {
+			controller.onTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100 + 100 * i, 300, 0));
+		}
+		controller.onTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 400, 300, 0));
+		assertEquals(595, video.getCurrentPosition() / 1000);
+		controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+		controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+		assertFalse(video.isPlaying());
+	}
+
+	/** The player's controller, found from its play button. */
+	private static DmeoMediaContoller controller(VideoPlayActivity play) {
+		View v = play.findViewById(R.id.sdk_media_controller_play_pause);
+		while (!(v instanceof DmeoMediaContoller)) {
+			v = (View) v.getParent();
+		}
+		return (DmeoMediaContoller) v;
+	}
+
+	@Test
+	public void tapOnTheEquipmentRowKeepsItsPage() {
+		// a video with six pieces of equipment, two pages of three, as the fourth row of the feed
+		Host.server().insert("videos", Map.of("member_id", "2", "title", "六件装备", "pic", "img/cover4.png",
+				"bq", "media/v4-480.mp4", "is_free", "1", "items", "101,102,103,104,101,102"));
+		Host.server().insert("finds", Map.of("issue", "0", "times", "2024-05-09", "type", "1", "video_id", "5"));
+		VideoPlayActivity play = openFindVideo(3).get();
+		MyHorizontalScroll pager = play.findViewById(R.id.scrollView);
+		assertTrue(Host.waitFor(() -> pager.getPageCount() == 2));
+		// the next measure, once the cards are laid out, takes the pages' start positions
+		pager.requestLayout();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		play.findViewById(R.id.goRight).performClick();
+		assertEquals(1, pager.getCurrentPage());
+
+		// a slide to the right goes back a page; a tap further left then leaves it there
+		long t = SystemClock.uptimeMillis();
+		pager.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 10, 0));
+		pager.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 400, 10, 0));
+		assertEquals(0, pager.getCurrentPage());
+		pager.onTouchEvent(MotionEvent.obtain(t + 500, t + 500, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pager.onTouchEvent(MotionEvent.obtain(t + 500, t + 550, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(0, pager.getCurrentPage());
 	}
 }
