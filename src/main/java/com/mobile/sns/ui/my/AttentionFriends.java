@@ -119,6 +119,10 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// 点击底部加载提示时不跳转
+				if (position >= list.size()) {
+					return;
+				}
 				if(adapter.getIsCheck()){
 					
 				}else{
@@ -144,6 +148,10 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
+						// 点击底部加载提示时不跳转
+						if (position >= list.size()) {
+							return;
+						}
 						 Intent intent = new Intent(AttentionFriends.this,PersonalCenter.class);
 			                intent.putExtra("uid", list.get(position).id);
 			                startActivityForResult(intent, 1);
@@ -245,6 +253,9 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 
 		@Override
 		public void onPostExecute(Object result, int arg1) {
+			if (arg1 == 0) {
+				isRefreash = false;
+			}
 			if(Tool.isEmpty(result)){
 				DialogUtils.DismissProgressDialog();
 				ToastCustom.showToast(AttentionFriends.this, getResources().getString(R.string.toast_data_error), 1900);
@@ -253,7 +264,14 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 				OneResult oneResult = new OneResult();
 				Gson gson = new Gson();
 				JsonParser parser = new JsonParser();
-				JsonObject Obj = parser.parse(result.toString()).getAsJsonObject();
+				JsonObject Obj;
+				try {
+					Obj = parser.parse(result.toString()).getAsJsonObject();
+				} catch (Exception e) {
+					// A body that is not a JSON object fails like an empty one.
+					onPostExecute(null, arg1);
+					return;
+				}
 				oneResult = gson.fromJson(Obj, OneResult.class);
 				// A result of 0 is a server-side refusal whose content is shown as the message. 1
 				// is success, and any other value only closes the progress dialog.
@@ -396,25 +414,25 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 				adapter.notifyDataSetChanged();
 				mPtrFrame.refreshComplete();
 			}
-			// Cleared only here, after a list response has been applied.
+			// Also cleared when onPostExecute takes any list answer, a failed one included.
 			isRefreash = false;
 			if(list.size() == 0){
 				hideTopRightButton();
 				mPtrFrame.setVisibility(View.GONE);
 				tv_fans_empty.setVisibility(View.VISIBLE);
 			}else{
-				if(isSelf()){
 				mPtrFrame.setVisibility(View.VISIBLE);
-				setTopRightButtonBackGround(R.drawable.deletenotchose_icon);
 				tv_fans_empty.setVisibility(View.GONE);
+				if(isSelf()){
+				setTopRightButtonBackGround(R.drawable.deletenotchose_icon);
 				}
 			}
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Refetches with the current pageNum, which is not reset to 1 here.
-		exeRequest(0, null, interact);
+		// Refetches from page 1, which replaces the rows already shown.
+		firstLoading();
 	}
 	
 }

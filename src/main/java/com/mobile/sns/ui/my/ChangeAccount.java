@@ -281,7 +281,14 @@ public class ChangeAccount extends BaseActivity implements OnClickListener{
 				OneResult res = new OneResult();
 				Gson gson = new Gson();
 				JsonParser parser = new JsonParser();
-				JsonObject Obj = parser.parse(result.toString()).getAsJsonObject();
+				JsonObject Obj;
+				try {
+					Obj = parser.parse(result.toString()).getAsJsonObject();
+				} catch (Exception e) {
+					// A body that is not a JSON object fails like an empty one.
+					onPostExecute(null, arg1);
+					return;
+				}
 				res = gson.fromJson(Obj, OneResult.class);
 				if (res.getResult() == 0) {
 					ToastCustom.showToast(ChangeAccount.this, res.getContent(), 1900);

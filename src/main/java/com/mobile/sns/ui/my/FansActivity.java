@@ -62,7 +62,7 @@ public class FansActivity extends BaseActivity implements OnClickListener {
 	private PtrClassicFrameLayout mPtrFrame;
 	/**
 	 * True while a page request is outstanding. Both pull-to-refresh and scroll loading check it,
-	 * so the same page is not fetched twice. Only updateVideoLiveList clears it.
+	 * so the same page is not fetched twice. Every answer clears it, a failed one included.
 	 */
 	private boolean isRefreash = false;
 
@@ -121,6 +121,10 @@ public class FansActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// 点击底部加载提示时不跳转
+				if (position >= list.size()) {
+					return;
+				}
 				ImageView iv_fans_item_right = (ImageView) view
 						.findViewById(R.id.iv_fans_item_right);
 				iv_fans_item_right.setImageResource(R.drawable.chosearrow_icon);
@@ -186,7 +190,7 @@ public class FansActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void onPostExecute(Object params, int method) {
-
+			isRefreash = false;
 			if (Tool.isEmpty(params)) {
 				DialogUtils.DismissProgressDialog();
 				ToastCustom.showToast(FansActivity.this, getResources()
@@ -196,8 +200,14 @@ public class FansActivity extends BaseActivity implements OnClickListener {
 				OneResult oneReult = new OneResult();
 				Gson gson = new Gson();
 				JsonParser parser = new JsonParser();
-				JsonObject obj = parser.parse(params.toString())
-						.getAsJsonObject();
+				JsonObject obj;
+				try {
+					obj = parser.parse(params.toString()).getAsJsonObject();
+				} catch (Exception e) {
+					// A body that is not a JSON object fails like an empty one.
+					onPostExecute(null, method);
+					return;
+				}
 				oneReult = gson.fromJson(obj, OneResult.class);
 				// Result 0 shows the server message and leaves the list as it is. Result 1 applies
 				// the page. Any other code only closes the dialog.
@@ -356,7 +366,7 @@ public class FansActivity extends BaseActivity implements OnClickListener {
 			hideTopRightButton();
 			mPtrFrame.setVisibility(View.GONE);
 			tv_fans_empty.setVisibility(View.VISIBLE);
-		} else if (isSelf()) {
+		} else {
 			mPtrFrame.setVisibility(View.VISIBLE);
 		}
 

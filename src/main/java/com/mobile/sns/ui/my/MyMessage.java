@@ -284,8 +284,8 @@ public class MyMessage extends BaseActivity implements View.OnClickListener {
 			}
 			adapter.notifyDataSetChanged();
 		}
-		// Cleared only once a list response is applied, which lets the pull-down and scroll
-		// handlers start another load.
+		// Cleared once a list response is applied, as onPostExecute also does for a failed one,
+		// which lets the pull-down and scroll handlers start another load.
 		isRefreash = false;
 		isShowEmptyTip();
 	}
@@ -345,6 +345,9 @@ public class MyMessage extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onPostExecute(Object result, int eventID) {
+			if (eventID == 0) {
+				isRefreash = false;
+			}
 			// Reset on every response, because a successful list fetch replaces this text below.
 			tv_video_empty.setText("未获取到我的消息~\n 触摸刷新");
 			if (Tool.isEmpty(result)) {
@@ -361,7 +364,14 @@ public class MyMessage extends BaseActivity implements View.OnClickListener {
 				OneResult oneResult = new OneResult();
 				Gson gson = new Gson();
 				JsonParser jp = new JsonParser();
-				JsonObject je = jp.parse(result.toString()).getAsJsonObject();
+				JsonObject je;
+				try {
+					je = jp.parse(result.toString()).getAsJsonObject();
+				} catch (Exception e) {
+					// A body that is not a JSON object fails like an empty one.
+					onPostExecute(null, eventID);
+					return;
+				}
 				oneResult = gson.fromJson(je, OneResult.class);
 				if (oneResult.getResult() == 0) {
 					ToastCustom.showToast(MyMessage.this,

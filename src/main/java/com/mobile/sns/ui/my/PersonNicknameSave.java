@@ -48,7 +48,14 @@ public class PersonNicknameSave extends BaseActivity {
 					UpHeadJavabean json = new UpHeadJavabean();
 					Gson gson = new Gson();
 					JsonParser json1 = new JsonParser();
-					JsonObject jsonobj = json1.parse(result.toString()).getAsJsonObject();
+					JsonObject jsonobj;
+					try {
+						jsonobj = json1.parse(result.toString()).getAsJsonObject();
+					} catch (Exception e) {
+						// A body that is not a JSON object fails like an empty one.
+						onPostExecute(null, id);
+						return;
+					}
 					json = gson.fromJson(jsonobj, UpHeadJavabean.class);
 					if (json.result == 0) {
 						DialogUtils.DismissProgressDialog();

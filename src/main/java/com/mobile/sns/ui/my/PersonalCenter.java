@@ -268,7 +268,13 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 				if (id == 0) {
 					Log.e("log", result.toString());
 					UserInfoPerson res = new UserInfoPerson();
-					obj = parser.parse(result.toString()).getAsJsonObject();
+					try {
+						obj = parser.parse(result.toString()).getAsJsonObject();
+					} catch (Exception e) {
+						// A body that is not a JSON object fails like an empty one.
+						onPostExecute(null, id);
+						return;
+					}
 					res = gson.fromJson(obj, UserInfoPerson.class);
 					if (res.result == 0) {
 						ToastCustom.showToast(PersonalCenter.this, res.content, 1900);
@@ -323,7 +329,13 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 						
 				} else {
 					OneResult res = new OneResult();
-					obj = parser.parse(result.toString()).getAsJsonObject();
+					try {
+						obj = parser.parse(result.toString()).getAsJsonObject();
+					} catch (Exception e) {
+						// A body that is not a JSON object fails like an empty one.
+						onPostExecute(null, id);
+						return;
+					}
 					res = gson.fromJson(obj, OneResult.class);
 					if (res.getResult() == 0) {
 						ToastCustom.showToast(PersonalCenter.this, res.getContent(), 1900);
@@ -454,11 +466,10 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void RightTopButtonClick() {
-		if (!uid.equals(SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.id", ""))) {
+		if (!uid.equals(SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.id", "")) && !userinfo.isEmpty()) {
 			DialogUtils.startProgressDialog(this);
 			
-			// userinfo is filled only by a successful id 0 answer. Until then there is no entry to
-			// read here.
+			// userinfo is filled only by a successful id 0 answer. Until then the tap does nothing.
 			Log.e("safjioajfosf", "" + userinfo.get(0).followed);
 			// followed "0" means not yet followed, so the dialog offers to follow (request 2). Any
 			// other value offers to unfollow (request 1).
@@ -576,6 +587,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void LeftBtnOnClick(View v) {
+				DialogUtils.DismissProgressDialog();
 			}}).show();
 	}
 	
@@ -759,9 +771,9 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Runs for any request code and result. It first refreshes the counts of rows already
-		// shown, then reloads the profile with the current pageNum.
+		// shown, then reloads the profile from page 1, which replaces the rows.
 		exeRequest(5, null, interact);
-		exeRequest(0, null, interact);
+		firstLoading();
 	}
 	
 	public void setPersonInfo(List<UserInfoPerson.UserInfoSum.UserinfoPerson> l){

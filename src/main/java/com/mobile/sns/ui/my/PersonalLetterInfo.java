@@ -160,8 +160,14 @@ public class PersonalLetterInfo extends BaseActivity {
 				Gson gson = new Gson();
 				JsonParser jsonParser = new JsonParser();
 				// 将json字符串 转化为 json对象
-				JsonObject jsonObject = jsonParser.parse(result.toString())
-						.getAsJsonObject();
+				JsonObject jsonObject;
+				try {
+					jsonObject = jsonParser.parse(result.toString()).getAsJsonObject();
+				} catch (Exception e) {
+					// A body that is not a JSON object fails like an empty one.
+					onPostExecute(null, code);
+					return;
+				}
 
 				res = gson.fromJson(jsonObject, OneResult.class);
 				if (res.getResult() == 0) {
@@ -178,6 +184,7 @@ public class PersonalLetterInfo extends BaseActivity {
 						ToastCustom.showToast(PersonalLetterInfo.this,
 								"" + res.getContent(), 1900);
 						list.clear();
+						adapter.notifyDataSetChanged();
 						pageNum = 1;
 						exeRequest(1, null, interact);
 					} else if (code == 1) {

@@ -111,7 +111,14 @@ public class SetAccount extends BaseActivity implements View.OnClickListener{
 				OneResult mOneResult = new OneResult();
 				Gson mGson = new Gson();
 				JsonParser parser = new JsonParser();
-				JsonObject obj = parser.parse(result.toString()).getAsJsonObject();
+				JsonObject obj;
+				try {
+					obj = parser.parse(result.toString()).getAsJsonObject();
+				} catch (Exception e) {
+					// A body that is not a JSON object fails like an empty one.
+					onPostExecute(null, id);
+					return;
+				}
 				mOneResult = mGson.fromJson(obj,OneResult.class);
 				if (mOneResult.getResult() == 0) {
 					Log.e("ToastCustom", mOneResult.getContent());

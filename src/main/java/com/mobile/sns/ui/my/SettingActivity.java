@@ -791,6 +791,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		city_id = SharedPreferencesUtil.getPrefString("com.mobile.sns.city.id", "");
 		province = SharedPreferencesUtil.getPrefString("com.mobile.sns.province", "");
 		province_city = SharedPreferencesUtil.getPrefString("com.mobile.sns.city", "");
+		province_oldValue = province_no = AreaData.province_id;
+		city_no = AreaData.city_id;
 		wheelView.addChangingListener(new OnWheelChangedListener() {
 
 			@Override
@@ -801,11 +803,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				province_oldValue = newValue;
 				city.setAdapter(new ArrayWheelAdapter<String>(cities[newValue]));
 				// When the province changes, the city wheel jumps to its middle entry, and
-				// province_city is set to that same entry. For example, with 11 cities, index 5 is
-				// chosen.
+				// province_city, city_id and city_no are set to that same entry, even when the
+				// wheel already stood at that index. For example, with 11 cities, index 5 is chosen.
 				city.setCurrentItem(cities[newValue].length / 2);
 				province = countries[newValue];
 				province_city = cities[newValue][(cities[newValue].length / 2)];
+				city_id = data.get(newValue).children.get(cities[newValue].length / 2).id;
+				city_no = cities[newValue].length / 2;
 			}
 		});
 
@@ -816,7 +820,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 								  int newValue) {
 				// province_oldValue holds the index most recently picked on the province wheel, so
 				// the city index is read against that province's children. It is static, so the
-				// value is shared by every instance of this screen.
+				// value is shared by every instance of this screen; each opening of the dialog
+				// sets it to the province the wheel starts on.
 				city_id = data.get(province_oldValue).children
 						.get(newValue).id;
 				province_city = cities[province_oldValue][newValue];
@@ -896,7 +901,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					Gson gson = new Gson();
 					JsonParser parser = new JsonParser();
 					// getAsJsonObject throws if the reply is not a JSON object.
-					JsonObject Obj = parser.parse(result.toString()).getAsJsonObject();
+					JsonObject Obj;
+					try {
+						Obj = parser.parse(result.toString()).getAsJsonObject();
+					} catch (Exception e) {
+						// A body that is not a JSON object fails like an empty one.
+						onPostExecute(null, classType);
+						return;
+					}
 					javabean = gson.fromJson(Obj, UpHeadJavabean.class);
 
 					// A result of 0 means failure, and content carries the message shown to the
@@ -942,8 +954,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					OneResult javabean = new OneResult();
 					Gson gson = new Gson();
 					JsonParser parser = new JsonParser();
-					JsonObject Obj = parser.parse(result.toString())
-							.getAsJsonObject();
+					JsonObject Obj;
+					try {
+						Obj = parser.parse(result.toString()).getAsJsonObject();
+					} catch (Exception e) {
+						// A body that is not a JSON object fails like an empty one.
+						onPostExecute(null, classType);
+						return;
+					}
 					javabean = gson.fromJson(Obj, OneResult.class);
 					if (javabean.getResult() == 0) {
 						DialogUtils.DismissProgressDialog();
