@@ -819,13 +819,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			public void onChanged(WheelView wheel, int oldValue,
 								  int newValue) {
 				// province_oldValue holds the index most recently picked on the province wheel, so
-				// the city index is read against that province's children. It is static, so the
-				// value is shared by every instance of this screen; each opening of the dialog
-				// sets it to the province the wheel starts on.
+				// the city index is read against that province's children, and that province is
+				// chosen with the city. It is static, so the value is shared by every instance of
+				// this screen; each opening of the dialog sets it to the province the wheel starts
+				// on.
 				city_id = data.get(province_oldValue).children
 						.get(newValue).id;
 				province_city = cities[province_oldValue][newValue];
 				city_no = newValue;
+				province_id = data.get(province_oldValue).id;
+				province = countries[province_oldValue];
 			}
 		});
 

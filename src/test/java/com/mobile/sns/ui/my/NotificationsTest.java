@@ -60,6 +60,18 @@ public class NotificationsTest {
 		assertTrue(Host.waitFor(() -> rows.getChildCount() == 1 + 1 && "加入了\"周末骑行团\"".equals(state(rows, 0))));
 	}
 
+	@Test
+	public void aPullLoadsTheNoticesAfterAFailedLoad() throws Exception {
+		Host.tearDown();
+		Host.logIn("1", "山野骑手");
+		MyMessage screen = Robolectric.buildActivity(MyMessage.class).setup().get();
+		assertTrue(Host.toastShows("数据加载失败"));
+		setUp();
+		PersonalPageTest.pull(screen);
+		ListView rows = screen.findViewById(R.id.lv_message);
+		assertTrue(Host.waitFor(() -> "关注了您".equals(state(rows, 0))));
+	}
+
 	private static String state(ListView rows, int row) {
 		View v = rows.getChildAt(row);
 		return v == null ? null : ((TextView) v.findViewById(R.id.tv_message_agree_item_state)).getText().toString();

@@ -1,19 +1,28 @@
 package com.mobile.sns.ui.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.sns.Host;
 import com.mobile.sns.R;
+import com.mobile.sns.dialog.MyAlartDialog;
 import com.mobile.sns.ui.group.GroupMembersActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -23,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 16: open 山野骑手's page from a group's members, follow him, find each other in the lists, unfollow. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +82,108 @@ public class PersonalPageTest {
 		Host.confirm();
 		assertTrue(Host.toastShows("已取消关注"));
 		assertTrue(Host.server().rows("follows").isEmpty());
+	}
+
+	@Test
+	public void listsLoadAgainAfterAFailureAndFooterTapsOpenNothing() throws Exception {
+		Host.tearDown();
+		FansActivity fans = Robolectric.buildActivity(FansActivity.class, new Intent().putExtra("uid", "1")).setup().get();
+		AttentionFriends following = Robolectric.buildActivity(AttentionFriends.class, new Intent().putExtra("uid", "3")).setup().get();
+		assertTrue(Host.toastShows("数据加载失败"));
+		setUp();
+		Host.server().insert("follows", Map.of("uid", "3", "beuid", "1"));
+		// the server is back: a pull loads each list
+		pull(fans);
+		pull(following);
+		assertEquals("阿飞", firstName(fans, R.id.lv_fans));
+		assertEquals("山野骑手", firstName(following, R.id.lv_attention_list));
+		for (Activity a : new Activity[] {fans, following}) {
+			ListView rows = a.findViewById(a == fans ? R.id.lv_fans : R.id.lv_attention_list);
+			rows.performItemClick(rows.getChildAt(1), 1, 0);
+			assertNull(shadowOf(a).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void someonesEmptyFanListShowsRowsAfterATappedRetry() {
+		FansActivity fans = Robolectric.buildActivity(FansActivity.class, new Intent().putExtra("uid", "1")).setup().get();
+		TextView empty = fans.findViewById(R.id.tv_fans_empty);
+		assertTrue(Host.waitFor(empty::isShown));
+		Host.server().insert("follows", Map.of("uid", "3", "beuid", "1"));
+		empty.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("阿飞", firstName(fans, R.id.lv_fans));
+		assertTrue(fans.findViewById(R.id.lv_fans).isShown());
+	}
+
+	@Test
+	public void followButtonWaitsForTheProfileAndItsCancelClearsTheSpinner() {
+		PersonalCenter nobody = Robolectric.buildActivity(PersonalCenter.class, new Intent().putExtra("uid", "9")).setup().get();
+		assertTrue(Host.toastShows("用户不存在"));
+		nobody.findViewById(R.id.layout_right).performClick();
+		assertFalse(showing(MyAlartDialog.class));
+
+		PersonalCenter person = Robolectric.buildActivity(PersonalCenter.class, new Intent().putExtra("uid", "1")).setup().get();
+		assertTrue(Host.waitFor(() -> "山野骑手".equals(text(person, R.id.tv_person_name))));
+		person.findViewById(R.id.layout_right).performClick();
+		assertTrue(showing(MyAlartDialog.class));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+		assertFalse(showing(Dialog.class));
+	}
+
+	@Test
+	public void returningFromAProfileShowsEachRowOnce() {
+		for (int i = 10; i < 19; i++) {
+			Host.server().insert("users", Map.of("id", "" + i, "username", "139000000" + i, "nickname", "车友" + i));
+			Host.server().insert("follows", Map.of("uid", "3", "beuid", "" + i));
+			Host.server().insert("videos", Map.of("member_id", "1", "title", "骑行" + i, "pic", "img/cover1.png"));
+		}
+		// 9 follows: a page of 7, then 2 (each count below adds the loading footer)
+		AttentionFriends following = Robolectric.buildActivity(AttentionFriends.class, new Intent().putExtra("uid", "3")).setup().get();
+		ListView rows = following.findViewById(R.id.lv_attention_list);
+		assertEquals(7 + 1, scrollToTheEnd(rows));
+		assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 9 + 1));
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		shadowOf(following).receiveResult(shadowOf(following).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 7 + 1));
+
+		// 11 videos: a page of 10, then 1 (each count below adds the profile header and the footer)
+		PersonalCenter person = Robolectric.buildActivity(PersonalCenter.class, new Intent().putExtra("uid", "1")).setup().get();
+		ListView videos = person.findViewById(R.id.lv_person_video);
+		assertEquals(1 + 10 + 1, scrollToTheEnd(videos));
+		assertTrue(Host.waitFor(() -> videos.getAdapter().getCount() == 1 + 11 + 1));
+		person.findViewById(R.id.tv_person_attention_sum).performClick();
+		shadowOf(person).receiveResult(shadowOf(person).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(Host.waitFor(() -> videos.getAdapter().getCount() == 1 + 10 + 1));
+	}
+
+	/** Waits for the first page and scrolls to its end, which asks for the next page; returns the rows before that. */
+	private static int scrollToTheEnd(ListView rows) {
+		assertTrue(Host.waitFor(() -> rows.getChildCount() > 2));
+		int count = rows.getAdapter().getCount();
+		rows.setSelection(count - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		View middle = rows.getChildAt(rows.getChildCount() / 2);
+		drag(rows, (middle.getTop() + middle.getBottom()) / 2f, middle.getTop() - 100);
+		return count;
+	}
+
+	static void pull(Activity a) {
+		drag(a.findViewById(R.id.rotate_header_list_view_frame), 0, 1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	private static void drag(View v, float from, float to) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, from + Math.signum(to - from) * 40, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, to, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, to, 0));
+	}
+
+	private static boolean showing(Class<? extends Dialog> type) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> type.isInstance(d) && d.isShowing());
 	}
 
 	private static String text(Activity a, int id) {

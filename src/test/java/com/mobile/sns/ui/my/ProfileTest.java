@@ -18,6 +18,7 @@ import com.mobile.sns.Host;
 import com.mobile.sns.MainActivity;
 import com.mobile.sns.R;
 import com.mobile.sns.ui.SharedPreferencesUtil;
+import com.mobile.sns.utils.AreaData;
 import com.mobile.sns.wheel.widget.WheelView;
 
 import org.junit.After;
@@ -116,6 +117,35 @@ public class ProfileTest {
 		shadowOf(setting).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888)));
 		assertTrue(Host.waitFor(() -> user().get("avatar").contains("img/up")
 				&& user().get("avatar").equals(SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.avatar", ""))));
+	}
+
+	@Test
+	public void areaSavedIsTheProvinceAndCityShown() {
+		AreaData.province_id = 0;
+		AreaData.city_id = 0;
+		// 上海 picked, then the dialog cancelled; opened again on 北京, its 西城区 picked
+		AlertDialog area = area();
+		((WheelView) area.findViewById(R.id.wv_country)).setCurrentItem(1);
+		area.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		area = area();
+		((WheelView) area.findViewById(R.id.wv_city)).setCurrentItem(1);
+		area.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> "北京 西城区".equals(shown(R.id.setting_hometown))));
+		assertEquals("1", user().get("province"));
+		assertEquals("102", user().get("city"));
+
+		// 上海 picked: its middle city has the index the city wheel stands on
+		area = area();
+		((WheelView) area.findViewById(R.id.wv_country)).setCurrentItem(1);
+		area.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> "上海 徐汇区".equals(shown(R.id.setting_hometown))));
+		assertEquals("2", user().get("province"));
+		assertEquals("202", user().get("city"));
+	}
+
+	private AlertDialog area() {
+		setting.findViewById(R.id.rl_area).performClick();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	@Test
