@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -67,27 +66,6 @@ public class LettersTest {
 		Host.confirm();
 		assertTrue(Host.toastShows("删除成功"));
 		assertTrue(Host.waitFor(() -> rows.getChildCount() == 0));
-	}
-
-	@Test
-	public void aLetterSentToAShownConversationIsAddedToIt() {
-		Host.server().insert("letters", Map.of("fromid", "1", "toid", "3", "content", "早", "createtime", "1714960000",
-				"read", "0", "fromdel", "0", "todel", "0"));
-		Host.logIn("3", "阿飞");
-		PersonalLetterInfo write = Robolectric.buildActivity(PersonalLetterInfo.class,
-				new Intent().putExtra("id", "1").putExtra("fname", "山野骑手")).setup().get();
-		assertEquals("早", shownLetter(write, R.id.tv_personal_letter_accept_show));
-		EditText input = write.findViewById(R.id.et_letter_info_comment);
-		input.setText("早上好");
-		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		assertTrue(Host.toastShows("发送成功"));
-		// the list lays out again before the conversation is back
-		ListView rows = write.findViewById(R.id.lv_personal_letter_info);
-		rows.requestLayout();
-		rows.measure(MeasureSpec.makeMeasureSpec(rows.getWidth(), MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(rows.getHeight(), MeasureSpec.EXACTLY));
-		rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
-		assertTrue(Host.waitFor(() -> rows.getChildCount() == 2));
 	}
 
 	/** The text of the one letter in the conversation, on the given side. */

@@ -69,7 +69,8 @@ public class NotificationsTest {
 		setUp();
 		PersonalPageTest.pull(screen);
 		ListView rows = screen.findViewById(R.id.lv_message);
-		assertTrue(Host.waitFor(() -> "关注了您".equals(state(rows, 0))));
+		assertTrue(Host.waitFor(() -> rows.getChildCount() > 2));
+		assertEquals("关注了您", state(rows, 0));
 	}
 
 	private static String state(ListView rows, int row) {
