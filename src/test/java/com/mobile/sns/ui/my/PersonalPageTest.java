@@ -97,11 +97,12 @@ public class PersonalPageTest {
 		pull(following);
 		assertEquals("阿飞", firstName(fans, R.id.lv_fans));
 		assertEquals("山野骑手", firstName(following, R.id.lv_attention_list));
-		for (Activity a : new Activity[] {fans, following}) {
-			ListView rows = a.findViewById(a == fans ? R.id.lv_fans : R.id.lv_attention_list);
+		// a tap on the loading footer, below the one row, opens nothing
+		for (ListView rows : new ListView[] {fans.findViewById(R.id.lv_fans), following.findViewById(R.id.lv_attention_list)}) {
 			rows.performItemClick(rows.getChildAt(1), 1, 0);
-			assertNull(shadowOf(a).getNextStartedActivity());
 		}
+		assertNull(shadowOf(fans).getNextStartedActivity());
+		assertNull(shadowOf(following).getNextStartedActivity());
 	}
 
 	@Test

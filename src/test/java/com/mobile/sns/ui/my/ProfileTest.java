@@ -121,6 +121,7 @@ public class ProfileTest {
 
 	@Test
 	public void areaSavedIsTheProvinceAndCityShown() {
+		// the wheels open where the last saved area left them: here 北京 and its first city
 		AreaData.province_id = 0;
 		AreaData.city_id = 0;
 		// 上海 picked, then the dialog cancelled; opened again on 北京, its 西城区 picked
