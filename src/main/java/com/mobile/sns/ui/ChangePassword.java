@@ -130,7 +130,14 @@ public class ChangePassword extends BaseActivity {
                 OneResult loginUserInfoBean = new OneResult();
                 Gson gson = new Gson();
                 JsonParser parser = new JsonParser();
-                JsonObject object = parser.parse(result.toString()).getAsJsonObject();
+                JsonObject object;
+                try {
+                    object = parser.parse(result.toString()).getAsJsonObject();
+                } catch (Exception e) {
+                    // A body that is not a JSON object fails like an empty one.
+                    onPostExecute(null, RequestCode);
+                    return;
+                }
                 loginUserInfoBean = gson.fromJson(object, OneResult.class);
                 if (loginUserInfoBean.getResult() == 0) {
                     if (RequestCode == 0) {

@@ -171,8 +171,14 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
 				OneResult res = new OneResult();
 				Gson gson = new Gson();
 				JsonParser parser = new JsonParser();
-				JsonObject obj = parser.parse(result.toString())
-						.getAsJsonObject();
+				JsonObject obj;
+				try {
+					obj = parser.parse(result.toString()).getAsJsonObject();
+				} catch (Exception e) {
+					// A body that is not a JSON object fails like an empty one.
+					onPostExecute(null, id);
+					return;
+				}
 				res = gson.fromJson(obj, OneResult.class);
 				if (res.getResult() == 0) {
 					Log.e("ToastCustom", res.getContent());

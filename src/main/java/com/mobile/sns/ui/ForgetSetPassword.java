@@ -116,8 +116,14 @@ public class ForgetSetPassword extends BaseActivity{
 				OneResult res = new OneResult();
 				Gson gson = new Gson();
 				JsonParser parser = new JsonParser();
-				JsonObject obj = parser.parse(result.toString())
-						.getAsJsonObject();
+				JsonObject obj;
+				try {
+					obj = parser.parse(result.toString()).getAsJsonObject();
+				} catch (Exception e) {
+					// A body that is not a JSON object fails like an empty one.
+					onPostExecute(null, id);
+					return;
+				}
 				res = gson.fromJson(obj, OneResult.class);
 				if (res.getResult() == 0) {
 					if (id == 0) {

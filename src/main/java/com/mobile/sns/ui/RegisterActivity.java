@@ -100,8 +100,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 																															OneResult oneresult = new OneResult();
 																															Gson gson = new Gson();
 																															JsonParser jsonparse = new JsonParser();
-																															JsonObject jsone = jsonparse.parse(
-																																	result.toString()).getAsJsonObject();
+																															JsonObject jsone;
+																															try
+																															{
+																																jsone = jsonparse.parse(result.toString()).getAsJsonObject();
+																															}
+																															catch (Exception e)
+																															{
+																																// A body that is not a JSON object fails like an empty one.
+																																onPostExecute(null, requestCode);
+																																return;
+																															}
 																															oneresult = gson.fromJson(jsone, OneResult.class);
 																															if (oneresult.getResult() == 0)
 																															{

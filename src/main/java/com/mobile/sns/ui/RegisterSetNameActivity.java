@@ -170,7 +170,14 @@ public class RegisterSetNameActivity extends BaseActivity implements View.OnClic
 				
 				Gson gson=new Gson();
 				JsonParser parser=new JsonParser();
-				JsonObject jsonobject=parser.parse(result.toString()).getAsJsonObject();
+				JsonObject jsonobject;
+				try {
+					jsonobject = parser.parse(result.toString()).getAsJsonObject();
+				} catch (Exception e) {
+					// A body that is not a JSON object fails like an empty one.
+					onPostExecute(null, tag);
+					return;
+				}
 				rq_result=gson.fromJson(jsonobject, OneResult.class);
 				
 				if(rq_result.getResult()==0){

@@ -77,7 +77,14 @@ public class StartPageActivity extends Activity{
 				OneResult mOneResult =null;
 				com.google.gson.Gson gs = new com.google.gson.Gson();
 				com.google.gson.JsonParser parser = new com.google.gson.JsonParser();
-				com.google.gson.JsonObject Jobject = parser.parse(mResult.toString()).getAsJsonObject();
+				com.google.gson.JsonObject Jobject;
+				try {
+					Jobject = parser.parse(mResult.toString()).getAsJsonObject();
+				} catch (Exception e) {
+					// A body that is not a JSON object fails like an empty one.
+					onPostExecute(null, id);
+					return;
+				}
 				mOneResult = gs.fromJson(Jobject, OneResult.class);
 				if(mOneResult.getResult()==0){
 					DialogUtils.DismissProgressDialog();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.mobile.sns.Host;
 import com.mobile.sns.MainActivity;
 import com.mobile.sns.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,5 +55,19 @@ public class ForgetPasswordTest {
 		type(login, R.id.et_login_password, "newpass1");
 		login.findViewById(R.id.btn_login_Next).performClick();
 		assertEquals(MainActivity.class.getName(), Host.startedFrom(login).getComponent().getClassName());
+	}
+
+	@Test
+	public void anErrorPageForTheCodeShowsTheServerError() throws Exception {
+		ForgetPassword forget = Robolectric.setupActivity(ForgetPassword.class);
+		HttpServer page = ThirdLoginTest.errorPage();
+		try {
+			type(forget, R.id.et_account, "wave@example.com");
+			forget.findViewById(R.id.btnSend).performClick();
+			assertTrue(Host.toastShows(forget.getString(R.string.server_error)));
+			assertTrue(forget.findViewById(R.id.btnSend).isClickable());
+		} finally {
+			page.stop(0);
+		}
 	}
 }
