@@ -765,10 +765,20 @@ public class VideoPlayActivity extends FragmentActivity implements
 				OneResult data = new OneResult();
 				Gson gson = new Gson();
 				JsonParser parser = new JsonParser();
-				// The response must be a JSON object. A bare string or array fails here, before
-				// Gson is used.
-				JsonObject jsonObj = parser.parse(result.toString())
-						.getAsJsonObject();
+				// The response must be a JSON object. Any other body, such as an error page, is
+				// handled as an empty result.
+				JsonObject jsonObj;
+				try {
+					jsonObj = parser.parse(result.toString())
+							.getAsJsonObject();
+				} catch (Exception e) {
+					e.printStackTrace();
+					DialogUtils.DismissProgressDialog();
+					ToastCustom.showToast(VideoPlayActivity.this,
+							getResources().getString(R.string.toast_data_error),
+							1900);
+					return;
+				}
 				data = gson.fromJson(jsonObj.toString(), OneResult.class);
 				// Result 0 shows the server's message and leaves the flags unchanged. Result 1
 				// flips the flag matching the request id. Id 4 flips nothing but still repaints

@@ -135,7 +135,10 @@ public class VideoPlayCommentFragment extends BaseFragment implements OnClickLis
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				// The flag is read before initItem clears every item. Long-pressing a flagged item
 				// unflags it, any other item becomes the only flagged one. Returning true keeps
-				// the click handler from also firing.
+				// the click handler from also firing. The loading footer row holds no comment.
+				if (position >= list.size()) {
+					return true;
+				}
 				boolean flag = list.get(position).flag;
 				
 				initItem();
@@ -204,12 +207,20 @@ public class VideoPlayCommentFragment extends BaseFragment implements OnClickLis
 
 		@Override
 		public void onPostExecute(Object result, int id) {
+			// Any answer to a page request ends the load in flight. A page that failed is asked for
+			// again by the next scroll.
+			if (id == 0) {
+				isRefreash = false;
+			}
 			// An empty response shows a tap-to-retry tip and closes the progress dialog before any
 			// JSON parsing.
 			if (Tool.isEmpty(result)) {
 				tv_empty.setText("未获取到数据哦~\n 触摸刷新");
 				isShowEmptyTip();
 				DialogUtils.DismissProgressDialog();
+				if (id == 0 && pageNum > 1) {
+					pageNum--;
+				}
 				return;
 			}
 			
@@ -217,8 +228,21 @@ public class VideoPlayCommentFragment extends BaseFragment implements OnClickLis
 			Gson gson = new Gson();
 			JsonParser jp = new JsonParser();
 			
-			JsonElement je = jp.parse(result.toString());
-			JsonObject jo = je.getAsJsonObject();
+			// A body that is not a JSON object, such as an error page, is handled as an empty one.
+			JsonObject jo;
+			try {
+				JsonElement je = jp.parse(result.toString());
+				jo = je.getAsJsonObject();
+			} catch (Exception e) {
+				e.printStackTrace();
+				tv_empty.setText("未获取到数据哦~\n 触摸刷新");
+				isShowEmptyTip();
+				DialogUtils.DismissProgressDialog();
+				if (id == 0 && pageNum > 1) {
+					pageNum--;
+				}
+				return;
+			}
 			
 			oneResult = gson.fromJson(jo, OneResult.class);
 			
@@ -229,6 +253,9 @@ public class VideoPlayCommentFragment extends BaseFragment implements OnClickLis
 				tv_empty.setText("未获取到数据哦~\n 触摸刷新");
 				isShowEmptyTip();
 				DialogUtils.DismissProgressDialog();
+				if (id == 0 && pageNum > 1) {
+					pageNum--;
+				}
 			}
 			
 			//成功
@@ -308,6 +335,9 @@ public class VideoPlayCommentFragment extends BaseFragment implements OnClickLis
 			        public void run() {
 					if (NetworkTools.isNetworkAvailable(getActivity())) {
 						exeRequest(0, null, interactive);
+				} else {
+					DialogUtils.DismissProgressDialog();
+					isShowEmptyTip();
 				}
 			      }
 			    }, 500);
@@ -332,8 +362,8 @@ public class VideoPlayCommentFragment extends BaseFragment implements OnClickLis
 	}
 	private void loadingNext() {
 		
-		// This stays true until updateVideoLiveList clears it, which blocks both scroll paging and
-		// pull refresh while a page is loading.
+		// This stays true until the page's answer arrives, which blocks both scroll paging and pull
+		// refresh while a page is loading.
 		isRefreash = true;
 		mLoadingFooter.setState(LoadingFooter.State.Loading);
 		
@@ -344,6 +374,10 @@ public class VideoPlayCommentFragment extends BaseFragment implements OnClickLis
 		    public void run() {
 		      if (NetworkTools.isNetworkAvailable(getActivity())) {
 		    	  exeRequest(0, null, interactive);
+		      } else {
+		    	  isRefreash = false;
+		    	  pageNum--;
+		    	  mLoadingFooter.setState(LoadingFooter.State.InvalidateNet);
 		      }
 		    }
 		}, 500);
@@ -359,6 +393,8 @@ public class VideoPlayCommentFragment extends BaseFragment implements OnClickLis
 		Log.e("firstLoading", "firstLoadings");
 		if (NetworkTools.isNetworkAvailable(getActivity())) {
 			exeRequest(0, null, interactive);
+		} else {
+			isRefreash = false;
 		}
 	}
 	

@@ -9,9 +9,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -117,6 +124,82 @@ public class WatchVideoTest {
 		screen.pause();
 		assertTrue(Host.waitFor(() -> Host.server().rows("watchtimes").size() == 1));
 		assertEquals("7", Host.server().rows("watchtimes").get(0).get("seconds"));
+	}
+
+	/** Scrolls the list to its last row, as a fling to the bottom ends. */
+	public static void scrollToEnd(AbsListView list) {
+		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		int rows = list.getAdapter().getCount();
+		scroll.onScroll(list, 0, rows, rows);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	private static void addComments(int n) {
+		for (int i = 1; i <= n; i++) {
+			Host.server().insert("comments", Map.of("video_id", "4", "uid", "2", "content", "评论" + i, "createtime", "2024-03-01 10:00:00"));
+		}
+	}
+
+	@Test
+	public void commentPagesGoOnAfterALostPage() throws Exception {
+		addComments(11);
+		VideoPlayActivity play = openFindVideo(0).get();
+		ListView comments = play.findViewById(R.id.listView);
+		assertTrue(Host.waitFor(() -> comments.getAdapter().getCount() == 11));
+		// the footer row holds no comment
+		assertTrue(comments.getOnItemLongClickListener().onItemLongClick(comments, null, 10, 0));
+
+		TextView tip = play.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.tv_empty);
+		Host.tearDown();
+		scrollToEnd(comments);
+		assertTrue(Host.waitFor(() -> tip.getText().toString().startsWith("未获取到数据")));
+		Host.setUp();
+		addComments(11);
+		scrollToEnd(comments);
+		assertTrue(Host.waitFor(() -> comments.getAdapter().getCount() == 12));
+	}
+
+	/** Pulls the list's frame down well past the refresh point and lets go. */
+	public static void pullToRefresh(View frame) {
+		long t = SystemClock.uptimeMillis();
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 0, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 40, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 1000, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 1000, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	@Test
+	public void commentsStayUsableAfterTappingAndScrollingOffline() {
+		VideoPlayActivity play = openFindVideo(0).get();
+		View page = play.getSupportFragmentManager().getFragments().get(1).getView();
+		TextView tip = page.findViewById(R.id.tv_empty);
+		assertTrue(Host.waitFor(() -> tip.getText().toString().startsWith("赠人玫瑰")));
+		ConnectivityManager connectivity = (ConnectivityManager) play.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager net = shadowOf(connectivity);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		net.setActiveNetworkInfo(null);
+		tip.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, tip.getVisibility());
+
+		net.setActiveNetworkInfo(online);
+		addComments(11);
+		tip.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ListView comments = page.findViewById(R.id.listView);
+		assertTrue(Host.waitFor(() -> comments.getAdapter().getCount() == 11));
+		net.setActiveNetworkInfo(null);
+		scrollToEnd(comments);
+		net.setActiveNetworkInfo(online);
+		addComments(1);
+		comments.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		pullToRefresh(page.findViewById(R.id.rotate_header_list_view_frame));
+		TextView count = page.findViewById(R.id.tv_title);
+		assertTrue(Host.waitFor(() -> "（12）".equals(count.getText().toString())));
 	}
 
 	@Test
