@@ -154,8 +154,8 @@ public class GroupAllListActivity extends BaseActivity{
 	 * 首次加载
 	 */
 	private void firstLoading() {
-		// isRefreash blocks both scroll paging and pull-to-refresh. Only a page response with
-		// result 1 clears it again.
+		// isRefreash blocks both scroll paging and pull-to-refresh. Any answer to the page request
+		// clears it again.
 		isRefreash = true;
 		mLoadingFooter.setState(LoadingFooter.State.Idle);
 		// Resetting to page 1 makes onPostExecute clear the old rows before adding the new ones.
@@ -338,12 +338,21 @@ public class GroupAllListActivity extends BaseActivity{
 
 		@Override
 		public void onPostExecute(Object result, int id) {
+			// Any answer to a page request ends the load in flight, so a failed page can be
+			// pulled or scrolled for again.
+			if (id == 0) {
+				isRefreash = false;
+				mLoadingFooter.setState(LoadingFooter.State.Idle);
+			}
 			// An empty or null result shows an error toast and the empty tip, and closes the
 			// progress dialog.
 			if (Tool.isEmpty(result)) {
 				ToastCustom.showToast(GroupAllListActivity.this,getResources().getString(R.string.toast_data_error), 1900);
 				isShowEmptyTip();
 				DialogUtils.DismissProgressDialog();
+				if (id == 0 && pageNum > 1) {
+					pageNum--;
+				}
 			} else {
 				try {
 					if(id==0){
@@ -352,6 +361,9 @@ public class GroupAllListActivity extends BaseActivity{
 						if(data==null){
 							isShowEmptyTip();
 							DialogUtils.DismissProgressDialog();
+							if (pageNum > 1) {
+								pageNum--;
+							}
 							return;
 						}
 						if(id==0){// 全部群组列表
@@ -361,6 +373,9 @@ public class GroupAllListActivity extends BaseActivity{
 								ToastCustom.showToast(GroupAllListActivity.this,data.content, 1900);// toast错误的内容
 								isShowEmptyTip();
 								DialogUtils.DismissProgressDialog();
+								if (pageNum > 1) {
+									pageNum--;
+								}
 								return;
 							}
 							if (data.result == 1) {
@@ -443,6 +458,9 @@ public class GroupAllListActivity extends BaseActivity{
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
+					if (id == 0 && pageNum > 1) {
+						pageNum--;
+					}
 				} finally {
 					DialogUtils.DismissProgressDialog();
 				}

@@ -521,10 +521,12 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
 			JsonParser parser = new JsonParser();
 			Gson gson = new Gson();
-			// On an empty response the progress dialog closes and isRefreash stays true. Request 7
-			// fails silently because it is a background counter refresh.
+			// On an empty response the progress dialog closes and the refresh cycle ends, as for any
+			// reply. Request 7 fails silently because it is a background counter refresh.
 			if (Tool.isEmpty(result)) {
 
+				isRefreash = false;
+				mPtrFrame.refreshComplete();
 				DialogUtils.DismissProgressDialog();
 				if (id != 7) {
 					ToastCustom.showToast(GroupDetailActivity.this, getResources().getString(R.string.toast_data_error),
@@ -633,8 +635,20 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 				} else {
 
 					OneResult res = new OneResult();
-					// Requests 1–7 all reply with the shared OneResult shape.
-					JsonObject obj = parser.parse(result.toString()).getAsJsonObject();
+					// Requests 1–7 all reply with the shared OneResult shape. Any other body, such as
+					// an error page, fails as an empty reply does.
+					JsonObject obj;
+					try {
+						obj = parser.parse(result.toString()).getAsJsonObject();
+					} catch (Exception e) {
+						e.printStackTrace();
+						DialogUtils.DismissProgressDialog();
+						if (id != 7) {
+							ToastCustom.showToast(GroupDetailActivity.this, getResources().getString(R.string.toast_data_error),
+									1900);
+						}
+						return;
+					}
 
 					res = gson.fromJson(obj, OneResult.class);
 

@@ -53,8 +53,9 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private int pageNum = 1;
 	/**
-	 * Set before every request and cleared only at the end of updateVideoLiveList. While it is
-	 * set, pull-to-refresh and scroll paging do not start another request.
+	 * Set before every request and cleared when its answer arrives, at the end of
+	 * updateVideoLiveList or in isEmpt. While it is set, pull-to-refresh and scroll paging do not
+	 * start another request.
 	 */
 	private boolean isRefreash = false;
 	private PtrClassicFrameLayout mPtrFrame;
@@ -109,6 +110,10 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
+				// 点击底部加载提示时不跳转
+				if (position >= list.size()) {
+					return;
+				}
 				lv_group_list.setSelector(R.color.lucency);
 				ImageView imageView = (ImageView)v.findViewById(R.id.iv_group_item_right);
 				imageView.setImageResource(R.drawable.chosearrow_icon);
@@ -137,15 +142,20 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * Always shows the empty image and hides the list. Only hiding the top-right button depends on
-	 * the list being empty.
+	 * A failed page ends the load in flight; a failed later page is asked for again by the next
+	 * scroll. The empty image replaces the list only when no rows are shown.
 	 */
 	private void isEmpt(){
+		isRefreash = false;
+		mLoadingFooter.setState(LoadingFooter.State.Idle);
+		if (pageNum > 1) {
+			pageNum--;
+		}
 		if (list.size() == 0) {
 			hideTopRightButton();
+			tv_video_empty.setVisibility(View.VISIBLE);
+			lv_group_list.setVisibility(View.GONE);
 		}
-		tv_video_empty.setVisibility(View.VISIBLE);
-		lv_group_list.setVisibility(View.GONE);
 	}
 	
 	@Override
@@ -259,8 +269,8 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 		public void onPostExecute(Object obj, int requestCode) {
 			switch (requestCode) {
 			case 0:
-				// A null or empty response shows the empty view and a data-error toast, and leaves
-				// the list unchanged.
+				// A null or empty response shows a data-error toast, and the empty view when no
+				// rows are shown, and leaves the list unchanged.
 				if (Tool.isEmpty(obj)) {
 					isEmpt();
 					ToastCustom.showToast(GroupListActivity.this, getResources().getString(
@@ -272,10 +282,21 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 					OneResult bean = new OneResult();
 					Gson gson = new Gson();
 					JsonParser parser = new JsonParser();
-					JsonObject jsonObject = parser.parse(obj.toString()).getAsJsonObject();
+					// A body that is not a JSON object, such as an error page, fails as an empty one.
+					JsonObject jsonObject;
+					try {
+						jsonObject = parser.parse(obj.toString()).getAsJsonObject();
+					} catch (Exception e) {
+						e.printStackTrace();
+						isEmpt();
+						ToastCustom.showToast(GroupListActivity.this, getResources().getString(
+								R.string.toast_data_error), 1900);
+						DialogUtils.DismissProgressDialog();
+						return;
+					}
 					bean = gson.fromJson(jsonObject, OneResult.class);
 					// Result 0 toasts the server's content text. Result 1 carries the "querry"
-					// array. Any other value only shows the empty view.
+					// array. Any other value only goes to isEmpt.
 					if (bean.getResult() == 0) {
 						isEmpt();
 						ToastCustom.showToast(GroupListActivity.this, bean.getContent()

@@ -1,15 +1,20 @@
 package com.mobile.sns.ui.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.sns.Host;
 import com.mobile.sns.R;
+import com.mobile.sns.ui.find.WatchVideoTest;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 13: browse the groups, open one, quit it and ask to join it again. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +63,53 @@ public class GroupsTest {
 		Host.confirm();
 		assertTrue(Host.toastShows("申请已提交，请等待管理员审核"));
 		assertTrue(Host.server().rows("requests").stream().anyMatch(r -> r.get("tagid").equals("2") && r.get("uid").equals("1")));
+	}
+
+	/** Adds n groups, each holding video 1, with user 1 a member of each. */
+	private static void addGroups(int n) {
+		for (int i = 1; i <= n; i++) {
+			String id = String.valueOf(100 + i);
+			Host.server().insert("groups", Map.of("id", id, "tagname", "小组" + i, "pic", "", "owner", "2"));
+			Host.server().insert("groupvideos", Map.of("tagid", id, "video_id", "1"));
+			Host.server().insert("members", Map.of("tagid", id, "uid", "1", "grade", "0"));
+		}
+	}
+
+	@Test
+	public void groupScreensLoadOnAfterALostPage() throws Exception {
+		Host.logIn("1", "山野骑手");
+		addGroups(11);
+		GroupAllListActivity all = Robolectric.buildActivity(GroupAllListActivity.class).setup().get();
+		ListView allRows = all.findViewById(R.id.listVideo);
+		GroupListActivity mine = Robolectric.buildActivity(GroupListActivity.class,
+				new Intent().putExtra("uid", "1").putExtra("title", "我的群")).setup().get();
+		ListView myRows = mine.findViewById(R.id.lv_group_list);
+		GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, new Intent().putExtra("tagid", "2")).setup().get();
+		ListView videos = detail.findViewById(R.id.listView);
+		View pull = detail.findViewById(R.id.rotate_header_list_view_frame);
+		// ten groups a page in the feed, eight in the user's own list, each with its loading footer
+		assertTrue(Host.waitFor(() -> allRows.getAdapter().getCount() == 11 && myRows.getAdapter().getCount() == 9
+				&& videos.getAdapter().getCount() == 3));
+		myRows.performItemClick(myRows.getAdapter().getView(8, null, myRows), 8, 0);
+		assertNull(shadowOf(mine).getNextStartedActivity());
+
+		String error = all.getString(R.string.toast_data_error);
+		Host.tearDown();
+		for (Runnable lostPage : new Runnable[] {() -> WatchVideoTest.scrollToEnd(allRows),
+				() -> WatchVideoTest.scrollToEnd(myRows), () -> WatchVideoTest.pullToRefresh(pull)}) {
+			ShadowToast.reset();
+			lostPage.run();
+			assertTrue(Host.toastShows(error));
+		}
+		// the rows already shown stay
+		assertEquals(View.VISIBLE, myRows.getVisibility());
+
+		Host.setUp();
+		addGroups(11);
+		WatchVideoTest.scrollToEnd(allRows);
+		WatchVideoTest.scrollToEnd(myRows);
+		WatchVideoTest.pullToRefresh(pull);
+		assertTrue(Host.waitFor(() -> allRows.getAdapter().getCount() == 14 && myRows.getAdapter().getCount() == 14
+				&& videos.getAdapter().getCount() == 3));
 	}
 }
