@@ -78,7 +78,7 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 	private TextView menu_cancelAdministrator;
 	/**
 	 * 1-based page sent with every list request. It is reset to 1 whenever a mode is entered or
-	 * left, and after an empty response.
+	 * left and for a search, and steps back after a failed later page.
 	 */
 	private int pageNum = 1;
 	// 0 普通, 1 踢出群, 2 设为管理员, 3 取消管理员, 4 邀请好友
@@ -153,10 +153,12 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Request flag per state: 0->0 members, 1->1 kick, 2->3 set admin, 3->4 cancel admin, 4->2
-	 * friends to invite. An empty keyword is not sent, so it lists everything.
+	 * friends to invite. An empty keyword is not sent, so it lists everything. A search starts
+	 * from page 1.
 	 */
 	private void setSearch() {
 		list.clear();
+		pageNum = 1;
 		String str = ETsearch.getText().toString().trim();
 		if (2 == state) { // 设为管理员
 			DialogUtils.startProgressDialog(GroupMembersActivity.this);
@@ -600,17 +602,26 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 			if (pageNum == 1) {
 				mPtrFrame.refreshComplete();
 			}
+			// Any answer to a list request ends the load in flight, so a failed page does not stop
+			// paging for good.
+			if (ENTITY_FLAG != 5) {
+				isRefresh = false;
+				mLoadingFooter.setState(LoadingFooter.State.Idle);
+			}
 
 			GroupMembers memberList = new GroupMembers();
 			OneResult oneResult = new OneResult();
 			Gson gson = new Gson();
 			JsonParser parser = new JsonParser();
 			try {
-				// An empty response shows a data error and resets paging to page 1.
+				// An empty response shows a data error. A failed later page is asked for again by
+				// the next scroll.
 				if (Tool.isEmpty(object)) {
 					DialogUtils.DismissProgressDialog();
 					ToastCustom.showToast(GroupMembersActivity.this,getResources().getString(R.string.toast_data_error),1900);
-					pageNum = 1;
+					if (ENTITY_FLAG != 5 && pageNum > 1) {
+						pageNum--;
+					}
 					return;
 				}
 				// Actions (5) and the invite friend list (2) return a result/content object rather
@@ -668,6 +679,9 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 				memberList = (GroupMembers) JsonDataGetApi.getObject(String.valueOf(object), memberList);
 				if (memberList == null) {
 					DialogUtils.DismissProgressDialog();
+					if (pageNum > 1) {
+						pageNum--;
+					}
 					return;
 				}
 				// A result of 0 with a message means no data: the message is shown and the list is
@@ -732,6 +746,9 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 			} catch (Exception e) {
 				e.printStackTrace();
 				DialogUtils.DismissProgressDialog();
+				if (ENTITY_FLAG != 5 && pageNum > 1) {
+					pageNum--;
+				}
 			}
 			DialogUtils.DismissProgressDialog();
 		}
@@ -858,18 +875,20 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 			isRefresh = true;
 		}
 		mLoadingFooter.setState(LoadingFooter.State.Loading);
-		// pageNum is advanced before the request is sent. An empty response resets it to 1.
+		// pageNum is advanced before the request is sent. A failed answer steps it back. The
+		// keyword in the search box goes with every page, as in setSearch.
 		pageNum++;
+		String str = ETsearch.getText().toString().trim();
 		if (state == 1) {
-			exeRequest(1, null, interactive);
+			exeRequest(1, str, interactive);
 		} else if (state == 4) {
-			exeRequest(2, null, interactive);
+			exeRequest(2, str, interactive);
 		} else if (state == 2) {
-			exeRequest(3, null, interactive);
+			exeRequest(3, str, interactive);
 		} else if (state == 3) {
-			exeRequest(4, null, interactive);
+			exeRequest(4, str, interactive);
 		} else {
-			exeRequest(0, null, interactive);
+			exeRequest(0, str, interactive);
 		}
 	}
 
