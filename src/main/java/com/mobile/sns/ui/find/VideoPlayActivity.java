@@ -773,10 +773,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 							.getAsJsonObject();
 				} catch (Exception e) {
 					e.printStackTrace();
-					DialogUtils.DismissProgressDialog();
-					ToastCustom.showToast(VideoPlayActivity.this,
-							getResources().getString(R.string.toast_data_error),
-							1900);
+					onPostExecute(null, id);
 					return;
 				}
 				data = gson.fromJson(jsonObj.toString(), OneResult.class);

@@ -235,12 +235,7 @@ public class VideoPlayCommentFragment extends BaseFragment implements OnClickLis
 				jo = je.getAsJsonObject();
 			} catch (Exception e) {
 				e.printStackTrace();
-				tv_empty.setText("未获取到数据哦~\n 触摸刷新");
-				isShowEmptyTip();
-				DialogUtils.DismissProgressDialog();
-				if (id == 0 && pageNum > 1) {
-					pageNum--;
-				}
+				onPostExecute(null, id);
 				return;
 			}
 			

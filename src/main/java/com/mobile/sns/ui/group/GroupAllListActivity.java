@@ -161,6 +161,10 @@ public class GroupAllListActivity extends BaseActivity{
 		// Resetting to page 1 makes onPostExecute clear the old rows before adding the new ones.
 		pageNum = 1;
 		exeRequest(0, null, interactive);
+		// Without a network nothing is sent, so no answer will end this load: it ends here.
+		if (!hasInternet()) {
+			isRefreash = false;
+		}
 	}
 	
 	/**
@@ -173,6 +177,11 @@ public class GroupAllListActivity extends BaseActivity{
 		// it builds the request.
 		pageNum++;
 		exeRequest(0, null, interactive);
+		// Without a network nothing is sent, so no answer will end this load: it ends here.
+		if (!hasInternet()) {
+			isRefreash = false;
+			pageNum--;
+		}
 	}
 	
 	@Override

@@ -203,12 +203,20 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		isRefreash = true;
 		mLoadingFooter.setState(LoadingFooter.State.Idle);
 		exeRequest(0, null, interactive);
+		// Without a network nothing is sent, so no answer will end this load: it ends here.
+		if (!hasInternet()) {
+			isRefreash = false;
+			mPtrFrame.refreshComplete();
+		}
 	}
 
 	private void loadingNext() {
 		isRefreash = true;
 		mLoadingFooter.setState(LoadingFooter.State.Loading);
 		exeRequest(0, null, interactive);
+		if (!hasInternet()) {
+			isRefreash = false;
+		}
 	}
 
 	@Override
@@ -642,11 +650,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 						obj = parser.parse(result.toString()).getAsJsonObject();
 					} catch (Exception e) {
 						e.printStackTrace();
-						DialogUtils.DismissProgressDialog();
-						if (id != 7) {
-							ToastCustom.showToast(GroupDetailActivity.this, getResources().getString(R.string.toast_data_error),
-									1900);
-						}
+						onPostExecute(null, id);
 						return;
 					}
 

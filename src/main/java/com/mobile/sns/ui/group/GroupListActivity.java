@@ -187,6 +187,11 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 		mLoadingFooter.setState(LoadingFooter.State.Loading);
 		pageNum++;
 		exeRequest(0, null, interact);
+		// Without a network nothing is sent, so no answer will end this load: it ends here.
+		if (!hasInternet()) {
+			isRefreash = false;
+			pageNum--;
+		}
 	}
 	/**
 	 * Resetting pageNum to 1 makes updateVideoLiveList clear the list before adding the response.
@@ -196,6 +201,10 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 		mLoadingFooter.setState(LoadingFooter.State.Idle);
 		pageNum = 1;
 		exeRequest(0, null, interact);
+		// Without a network nothing is sent, so no answer will end this load: it ends here.
+		if (!hasInternet()) {
+			isRefreash = false;
+		}
 	}
 	
 	private void initRefresh() {
@@ -288,10 +297,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 						jsonObject = parser.parse(obj.toString()).getAsJsonObject();
 					} catch (Exception e) {
 						e.printStackTrace();
-						isEmpt();
-						ToastCustom.showToast(GroupListActivity.this, getResources().getString(
-								R.string.toast_data_error), 1900);
-						DialogUtils.DismissProgressDialog();
+						onPostExecute(null, requestCode);
 						return;
 					}
 					bean = gson.fromJson(jsonObject, OneResult.class);

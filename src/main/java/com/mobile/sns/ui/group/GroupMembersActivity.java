@@ -890,6 +890,10 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			exeRequest(0, str, interactive);
 		}
+		// Without a network nothing is sent, so the next scroll asks for the same page.
+		if (!hasInternet()) {
+			pageNum--;
+		}
 	}
 
 }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,9 +69,9 @@ public class GroupsTest {
 		assertTrue(Host.server().rows("requests").stream().anyMatch(r -> r.get("tagid").equals("2") && r.get("uid").equals("1")));
 	}
 
-	/** Adds n groups, each holding video 1, with user 1 a member of each. */
-	private static void addGroups(int n) {
-		for (int i = 1; i <= n; i++) {
+	/** Adds groups 小组first to 小组last, each holding video 1, with user 1 a member of each. */
+	private static void addGroups(int first, int last) {
+		for (int i = first; i <= last; i++) {
 			String id = String.valueOf(100 + i);
 			Host.server().insert("groups", Map.of("id", id, "tagname", "小组" + i, "pic", "", "owner", "2"));
 			Host.server().insert("groupvideos", Map.of("tagid", id, "video_id", "1"));
@@ -78,7 +82,7 @@ public class GroupsTest {
 	@Test
 	public void groupScreensLoadOnAfterALostPage() throws Exception {
 		Host.logIn("1", "山野骑手");
-		addGroups(11);
+		addGroups(1, 11);
 		GroupAllListActivity all = Robolectric.buildActivity(GroupAllListActivity.class).setup().get();
 		ListView allRows = all.findViewById(R.id.listVideo);
 		GroupListActivity mine = Robolectric.buildActivity(GroupListActivity.class,
@@ -105,11 +109,49 @@ public class GroupsTest {
 		assertEquals(View.VISIBLE, myRows.getVisibility());
 
 		Host.setUp();
-		addGroups(11);
+		addGroups(1, 11);
 		WatchVideoTest.scrollToEnd(allRows);
 		WatchVideoTest.scrollToEnd(myRows);
 		WatchVideoTest.pullToRefresh(pull);
 		assertTrue(Host.waitFor(() -> allRows.getAdapter().getCount() == 14 && myRows.getAdapter().getCount() == 14
 				&& videos.getAdapter().getCount() == 3));
+	}
+
+	@Test
+	public void groupScreensLoadOnAfterAnOfflineScrollOrPull() {
+		Host.logIn("1", "山野骑手");
+		addGroups(1, 11);
+		GroupAllListActivity all = Robolectric.buildActivity(GroupAllListActivity.class).setup().get();
+		ListView allRows = all.findViewById(R.id.listVideo);
+		GroupListActivity mine = Robolectric.buildActivity(GroupListActivity.class,
+				new Intent().putExtra("uid", "1").putExtra("title", "我的群")).setup().get();
+		ListView myRows = mine.findViewById(R.id.lv_group_list);
+		GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, new Intent().putExtra("tagid", "2")).setup().get();
+		ListView videos = detail.findViewById(R.id.listView);
+		View pull = detail.findViewById(R.id.rotate_header_list_view_frame);
+		assertTrue(Host.waitFor(() -> allRows.getAdapter().getCount() == 11 && myRows.getAdapter().getCount() == 9
+				&& videos.getAdapter().getCount() == 3));
+
+		ConnectivityManager connectivity = (ConnectivityManager) all.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		WatchVideoTest.scrollToEnd(allRows);
+		WatchVideoTest.scrollToEnd(myRows);
+		WatchVideoTest.pullToRefresh(pull);
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		addGroups(12, 12);
+		// back at the top, each list is pulled down again
+		allRows.setSelection(0);
+		myRows.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		WatchVideoTest.pullToRefresh(mine.findViewById(R.id.rotate_header_list_view_frame));
+		WatchVideoTest.pullToRefresh(pull);
+		WatchVideoTest.pullToRefresh(all.findViewById(R.id.rotate_header_list_view_frame));
+		// requests are answered in turn, so the feed's new first row comes after the other two answers
+		assertTrue(Host.waitFor(() -> "小组12".equals(((TextView) allRows.getAdapter().getView(0, null, allRows)
+				.findViewById(R.id.name)).getText().toString()) && videos.getAdapter().getCount() == 3));
+		WatchVideoTest.scrollToEnd(allRows);
+		WatchVideoTest.scrollToEnd(myRows);
+		assertTrue(Host.waitFor(() -> allRows.getAdapter().getCount() == 15 && myRows.getAdapter().getCount() == 15));
 	}
 }
