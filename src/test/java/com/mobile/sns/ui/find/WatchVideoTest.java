@@ -151,6 +151,7 @@ public class WatchVideoTest {
 		assertTrue(comments.getOnItemLongClickListener().onItemLongClick(comments, null, 10, 0));
 
 		TextView tip = play.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.tv_empty);
+		// the server is away for one page, then back with only its seed data
 		Host.tearDown();
 		scrollToEnd(comments);
 		assertTrue(Host.waitFor(() -> tip.getText().toString().startsWith("未获取到数据")));

@@ -98,6 +98,7 @@ public class GroupsTest {
 		assertNull(shadowOf(mine).getNextStartedActivity());
 
 		String error = all.getString(R.string.toast_data_error);
+		// the server is away for one page, then back with only its seed data
 		Host.tearDown();
 		for (Runnable lostPage : new Runnable[] {() -> WatchVideoTest.scrollToEnd(allRows),
 				() -> WatchVideoTest.scrollToEnd(myRows), () -> WatchVideoTest.pullToRefresh(pull)}) {

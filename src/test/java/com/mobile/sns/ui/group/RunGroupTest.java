@@ -85,6 +85,7 @@ public class RunGroupTest {
 		screen = Robolectric.buildActivity(GroupMembersActivity.class, intent).setup().get();
 		GridView grid = screen.findViewById(R.id.grid_friend);
 		assertTrue(Host.waitFor(() -> cells(grid) == 20));
+		// the server is away for one page, then back with only its seed data
 		Host.tearDown();
 		WatchVideoTest.scrollToEnd(grid);
 		assertTrue(Host.toastShows(screen.getString(R.string.toast_data_error)));
