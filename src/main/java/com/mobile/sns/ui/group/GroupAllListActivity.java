@@ -154,13 +154,17 @@ public class GroupAllListActivity extends BaseActivity{
 	 * 首次加载
 	 */
 	private void firstLoading() {
-		// isRefreash blocks both scroll paging and pull-to-refresh. Only a page response with
-		// result 1 clears it again.
+		// isRefreash blocks both scroll paging and pull-to-refresh. Any answer to the page request
+		// clears it again.
 		isRefreash = true;
 		mLoadingFooter.setState(LoadingFooter.State.Idle);
 		// Resetting to page 1 makes onPostExecute clear the old rows before adding the new ones.
 		pageNum = 1;
 		exeRequest(0, null, interactive);
+		// Without a network nothing is sent, so no answer will end this load: it ends here.
+		if (!hasInternet()) {
+			isRefreash = false;
+		}
 	}
 	
 	/**
@@ -173,6 +177,11 @@ public class GroupAllListActivity extends BaseActivity{
 		// it builds the request.
 		pageNum++;
 		exeRequest(0, null, interactive);
+		// Without a network nothing is sent, so no answer will end this load: it ends here.
+		if (!hasInternet()) {
+			isRefreash = false;
+			pageNum--;
+		}
 	}
 	
 	@Override
@@ -338,12 +347,21 @@ public class GroupAllListActivity extends BaseActivity{
 
 		@Override
 		public void onPostExecute(Object result, int id) {
+			// Any answer to a page request ends the load in flight, so a failed page can be
+			// pulled or scrolled for again.
+			if (id == 0) {
+				isRefreash = false;
+				mLoadingFooter.setState(LoadingFooter.State.Idle);
+			}
 			// An empty or null result shows an error toast and the empty tip, and closes the
 			// progress dialog.
 			if (Tool.isEmpty(result)) {
 				ToastCustom.showToast(GroupAllListActivity.this,getResources().getString(R.string.toast_data_error), 1900);
 				isShowEmptyTip();
 				DialogUtils.DismissProgressDialog();
+				if (id == 0 && pageNum > 1) {
+					pageNum--;
+				}
 			} else {
 				try {
 					if(id==0){
@@ -352,6 +370,9 @@ public class GroupAllListActivity extends BaseActivity{
 						if(data==null){
 							isShowEmptyTip();
 							DialogUtils.DismissProgressDialog();
+							if (pageNum > 1) {
+								pageNum--;
+							}
 							return;
 						}
 						if(id==0){// 全部群组列表
@@ -361,6 +382,9 @@ public class GroupAllListActivity extends BaseActivity{
 								ToastCustom.showToast(GroupAllListActivity.this,data.content, 1900);// toast错误的内容
 								isShowEmptyTip();
 								DialogUtils.DismissProgressDialog();
+								if (pageNum > 1) {
+									pageNum--;
+								}
 								return;
 							}
 							if (data.result == 1) {
@@ -443,6 +467,9 @@ public class GroupAllListActivity extends BaseActivity{
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
+					if (id == 0 && pageNum > 1) {
+						pageNum--;
+					}
 				} finally {
 					DialogUtils.DismissProgressDialog();
 				}

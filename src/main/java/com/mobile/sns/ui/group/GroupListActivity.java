@@ -53,8 +53,9 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private int pageNum = 1;
 	/**
-	 * Set before every request and cleared only at the end of updateVideoLiveList. While it is
-	 * set, pull-to-refresh and scroll paging do not start another request.
+	 * Set before every request and cleared when its answer arrives, at the end of
+	 * updateVideoLiveList or in isEmpt. While it is set, pull-to-refresh and scroll paging do not
+	 * start another request.
 	 */
 	private boolean isRefreash = false;
 	private PtrClassicFrameLayout mPtrFrame;
@@ -109,6 +110,10 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
+				// 点击底部加载提示时不跳转
+				if (position >= list.size()) {
+					return;
+				}
 				lv_group_list.setSelector(R.color.lucency);
 				ImageView imageView = (ImageView)v.findViewById(R.id.iv_group_item_right);
 				imageView.setImageResource(R.drawable.chosearrow_icon);
@@ -137,15 +142,20 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * Always shows the empty image and hides the list. Only hiding the top-right button depends on
-	 * the list being empty.
+	 * A failed page ends the load in flight; a failed later page is asked for again by the next
+	 * scroll. The empty image replaces the list only when no rows are shown.
 	 */
 	private void isEmpt(){
+		isRefreash = false;
+		mLoadingFooter.setState(LoadingFooter.State.Idle);
+		if (pageNum > 1) {
+			pageNum--;
+		}
 		if (list.size() == 0) {
 			hideTopRightButton();
+			tv_video_empty.setVisibility(View.VISIBLE);
+			lv_group_list.setVisibility(View.GONE);
 		}
-		tv_video_empty.setVisibility(View.VISIBLE);
-		lv_group_list.setVisibility(View.GONE);
 	}
 	
 	@Override
@@ -177,6 +187,11 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 		mLoadingFooter.setState(LoadingFooter.State.Loading);
 		pageNum++;
 		exeRequest(0, null, interact);
+		// Without a network nothing is sent, so no answer will end this load: it ends here.
+		if (!hasInternet()) {
+			isRefreash = false;
+			pageNum--;
+		}
 	}
 	/**
 	 * Resetting pageNum to 1 makes updateVideoLiveList clear the list before adding the response.
@@ -186,6 +201,10 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 		mLoadingFooter.setState(LoadingFooter.State.Idle);
 		pageNum = 1;
 		exeRequest(0, null, interact);
+		// Without a network nothing is sent, so no answer will end this load: it ends here.
+		if (!hasInternet()) {
+			isRefreash = false;
+		}
 	}
 	
 	private void initRefresh() {
@@ -259,8 +278,8 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 		public void onPostExecute(Object obj, int requestCode) {
 			switch (requestCode) {
 			case 0:
-				// A null or empty response shows the empty view and a data-error toast, and leaves
-				// the list unchanged.
+				// A null or empty response shows a data-error toast, and the empty view when no
+				// rows are shown, and leaves the list unchanged.
 				if (Tool.isEmpty(obj)) {
 					isEmpt();
 					ToastCustom.showToast(GroupListActivity.this, getResources().getString(
@@ -272,10 +291,18 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 					OneResult bean = new OneResult();
 					Gson gson = new Gson();
 					JsonParser parser = new JsonParser();
-					JsonObject jsonObject = parser.parse(obj.toString()).getAsJsonObject();
+					// A body that is not a JSON object, such as an error page, fails as an empty one.
+					JsonObject jsonObject;
+					try {
+						jsonObject = parser.parse(obj.toString()).getAsJsonObject();
+					} catch (Exception e) {
+						e.printStackTrace();
+						onPostExecute(null, requestCode);
+						return;
+					}
 					bean = gson.fromJson(jsonObject, OneResult.class);
 					// Result 0 toasts the server's content text. Result 1 carries the "querry"
-					// array. Any other value only shows the empty view.
+					// array. Any other value only goes to isEmpt.
 					if (bean.getResult() == 0) {
 						isEmpt();
 						ToastCustom.showToast(GroupListActivity.this, bean.getContent()
