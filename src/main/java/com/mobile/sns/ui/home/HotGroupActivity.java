@@ -241,6 +241,7 @@ public class HotGroupActivity extends BaseActivity implements View.OnClickListen
 			if (Tool.isEmpty(result)) {
 				DialogUtils.DismissProgressDialog();
 				ToastCustom.showToast(HotGroupActivity.this, getResources().getString(R.string.toast_data_error),1900);
+				loadingFailed();
 			} else {
 				OneResult switchResult = new OneResult();
 				Gson gson = new Gson();
@@ -252,11 +253,13 @@ public class HotGroupActivity extends BaseActivity implements View.OnClickListen
 
 					if(switchResult == null) {
 						DialogUtils.DismissProgressDialog();
+						loadingFailed();
 						return;
 					}
 
 					if (switchResult.getResult() == 0 && !Tool.isEmpty(switchResult.getResult())) {
 						ToastCustom.showToast(HotGroupActivity.this, switchResult.getContent(), 1900);
+						loadingFailed();
 					} else if (switchResult.getResult() == 1) {
 						// Page 1 replaces the list, and later pages append to it.
 						if (pageNum == 1) {
@@ -280,6 +283,7 @@ public class HotGroupActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadingFailed();
 				}
 				DialogUtils.DismissProgressDialog();
 			}
@@ -318,6 +322,17 @@ public class HotGroupActivity extends BaseActivity implements View.OnClickListen
 		// page.
 		pageNum = pageNum + 1;
 		exeRequest(0, null, interactive);
+	}
+
+	/**
+	 * A page that failed to load: a next page goes back to Idle and to the last page shown, so the
+	 * next scroll to the end asks for it again.
+	 */
+	private void loadingFailed() {
+		if (pageNum > 1) {
+			mLoadingFooter.setState(LoadingFooter.State.Idle);
+			pageNum--;
+		}
 	}
 
 	private Map<String, String> getSearchFriendsPageData(int pagenum) {

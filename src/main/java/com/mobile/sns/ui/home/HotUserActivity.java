@@ -227,6 +227,17 @@ public class HotUserActivity extends BaseActivity implements View.OnClickListene
 		exeRequest(0, null, interactive);
 	}
 
+	/**
+	 * A page that failed to load: a next page goes back to Idle and to the last page shown, so the
+	 * next scroll to the end asks for it again.
+	 */
+	private void loadingFailed() {
+		if (pageNum > 1) {
+			mLoadingFooter.setState(LoadingFooter.State.Idle);
+			pageNum--;
+		}
+	}
+
 	@Override
 	public void InitDate() {
 		DialogUtils.startProgressDialog(HotUserActivity.this);
@@ -293,6 +304,7 @@ public class HotUserActivity extends BaseActivity implements View.OnClickListene
 								HotUserActivity.this,
 								HotUserActivity.this.getResources().getString(
 										R.string.toast_data_error), 1900);
+				loadingFailed();
 			} else {
 				OneResult oneResult = new OneResult();
 				Gson gson = new Gson();
@@ -303,12 +315,14 @@ public class HotUserActivity extends BaseActivity implements View.OnClickListene
 					oneResult = gson.fromJson(allJson, OneResult.class);
 					if (oneResult == null) {
 						DialogUtils.DismissProgressDialog();
+						loadingFailed();
 						return;
 					} else if (oneResult.getResult() == 0) {
 						if (!Tool.isEmpty(oneResult.getResult())) {
 							ToastCustom.showToast(HotUserActivity.this,
 									oneResult.getContent(), 1900);
 						}
+						loadingFailed();
 					} else if (oneResult.getResult() == 1) {
 						// A fresh first page replaces the earlier rows; later pages append.
 						if (pageNum == 1) {
@@ -335,6 +349,7 @@ public class HotUserActivity extends BaseActivity implements View.OnClickListene
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					loadingFailed();
 				}
 
 				DialogUtils.DismissProgressDialog();

@@ -106,18 +106,21 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 				ToastCustom.showToast(SearchMoreFriendActivity.this,
 						getResources().getString(R.string.toast_data_error),
 						1900);
+				loadingFailed();
 			} else {
 				try {
 					SearchFriend info = new SearchFriend();
 					info = JsonDataGetApi.getObject(String.valueOf(result), info);
 					if (info == null) {
 						DialogUtils.DismissProgressDialog();
+						loadingFailed();
 						return;
 					}
 					// A result of 0 that carries text shows the server's message as a toast.
 					if (info.result == 0 && !Tool.isEmpty(info.content)) {
 						ToastCustom.showToast(SearchMoreFriendActivity.this,
 								info.content, 1900);
+						loadingFailed();
 					} else if (info.result == 1) {
 						// Page 1 replaces the shown results, and later pages append to them.
 						if (pageNum == 1) {
@@ -145,6 +148,7 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadingFailed();
 				}
 
 				DialogUtils.DismissProgressDialog();
@@ -312,6 +316,17 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 		// request is queued.
 		pageNum++;
 		exeRequest(0, null, interactive);
+	}
+
+	/**
+	 * A page that failed to load: a next page goes back to Idle and to the last page shown, so the
+	 * next scroll to the end asks for it again.
+	 */
+	private void loadingFailed() {
+		if (pageNum > 1) {
+			mLoadingFooter.setState(State.Idle);
+			pageNum--;
+		}
 	}
 
 	@Override

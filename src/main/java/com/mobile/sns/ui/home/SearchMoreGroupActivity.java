@@ -131,17 +131,20 @@ public class SearchMoreGroupActivity extends BaseActivity implements
 				ToastCustom.showToast(SearchMoreGroupActivity.this,
 						getResources().getString(R.string.toast_data_error),
 						1900);
+				loadingFailed();
 			} else {
 				try {
 					SearchGroup info = new SearchGroup();
 					info = JsonDataGetApi.getObject(String.valueOf(result), info);
 					if (info == null) {
 						DialogUtils.DismissProgressDialog();
+						loadingFailed();
 						return;
 					}
 					if (info.result == 0 && !Tool.isEmpty(info.content)) {
 						ToastCustom.showToast(SearchMoreGroupActivity.this,
 								info.content, 1900);
+						loadingFailed();
 					} else if (info.result == 1) {
 						// Page 1 replaces the shown results, and later pages append to them.
 						if (pageNum == 1) {
@@ -166,6 +169,7 @@ public class SearchMoreGroupActivity extends BaseActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadingFailed();
 				}
 
 				DialogUtils.DismissProgressDialog();
@@ -358,6 +362,17 @@ private int position=0;
 		// request is queued.
 		pageNum++;
 		exeRequest(0, null, interactive);
+	}
+
+	/**
+	 * A page that failed to load: a next page goes back to Idle and to the last page shown, so the
+	 * next scroll to the end asks for it again.
+	 */
+	private void loadingFailed() {
+		if (pageNum > 1) {
+			mLoadingFooter.setState(State.Idle);
+			pageNum--;
+		}
 	}
 
 	/**

@@ -192,6 +192,17 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
+	 * A page that failed to load: a next page goes back to Idle and to the last page shown, so the
+	 * next scroll to the end asks for it again.
+	 */
+	private void loadingFailed() {
+		if (pageNum > 1) {
+			mLoadingFooter.setState(LoadingFooter.State.Idle);
+			pageNum--;
+		}
+	}
+
+	/**
 	 * Request ids: 0 is a search page, 2 adds a praise, 3 cancels one, 4 refreshes counts for all
 	 * listed videos.
 	 */
@@ -253,6 +264,9 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 						getResources().getString(R.string.toast_data_error),
 						1900);
 				DialogUtils.DismissProgressDialog();
+				if (id == 0) {
+					loadingFailed();
+				}
 			} else {
 				try {
 					
@@ -261,6 +275,7 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 						SearchVideo searchVideo = JsonDataGetApi.getObject(String.valueOf(result),video);
 						if (searchVideo == null) {
 							DialogUtils.DismissProgressDialog();
+							loadingFailed();
 							return;
 						}
 						// Result 0 with a message shows it and stops; result 0 with no message
@@ -271,6 +286,7 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 							ToastCustom.showToast(SearchMoreVideoActivity.this,
 									searchVideo.content, 1900);
 							DialogUtils.DismissProgressDialog();
+							loadingFailed();
 							return;
 						}
 						Log.e("searchvideo", result.toString());
@@ -375,6 +391,9 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (id == 0) {
+						loadingFailed();
+					}
 				}
 
 				// Reached after every non-empty response, including after an exception. The early

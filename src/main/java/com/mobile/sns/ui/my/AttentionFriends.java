@@ -259,6 +259,9 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 			if(Tool.isEmpty(result)){
 				DialogUtils.DismissProgressDialog();
 				ToastCustom.showToast(AttentionFriends.this, getResources().getString(R.string.toast_data_error), 1900);
+				if (arg1 == 0) {
+					loadingFailed();
+				}
 			}else{
 				Log.e("log", result.toString());
 				OneResult oneResult = new OneResult();
@@ -278,6 +281,9 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 				if(oneResult.getResult() == 0){
 					ToastCustom.showToast(AttentionFriends.this, oneResult.getContent(), 1900);
 					DialogUtils.DismissProgressDialog();
+					if (arg1 == 0) {
+						loadingFailed();
+					}
 				}else if(oneResult.getResult() == 1){
 					if(arg1 == 0){
 						updateVideoLiveList(Obj);
@@ -325,6 +331,17 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 		pageNum+=1;
 		exeRequest(0, null, interact);
 		
+	}
+
+	/**
+	 * A page that failed to load: a next page goes back to Idle and to the last page shown, so the
+	 * next scroll to the end asks for it again.
+	 */
+	private void loadingFailed() {
+		if (pageNum > 1) {
+			mLoadingFooter.setState(State.Idle);
+			pageNum--;
+		}
 	}
 	/**
 	 * Starts over at page 1; updateVideoLiveList clears the old entries before adding.

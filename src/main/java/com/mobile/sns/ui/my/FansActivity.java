@@ -195,6 +195,7 @@ public class FansActivity extends BaseActivity implements OnClickListener {
 				DialogUtils.DismissProgressDialog();
 				ToastCustom.showToast(FansActivity.this, getResources()
 						.getString(R.string.toast_data_error), 1900);
+				loadingFailed();
 			} else {
 				Log.e("log", params.toString());
 				OneResult oneReult = new OneResult();
@@ -215,6 +216,7 @@ public class FansActivity extends BaseActivity implements OnClickListener {
 					ToastCustom.showToast(FansActivity.this,
 							oneReult.getContent(), 1900);
 					DialogUtils.DismissProgressDialog();
+					loadingFailed();
 				} else if (oneReult.getResult() == 1) {
 					DialogUtils.DismissProgressDialog();
 					// The empty-state text depends on whether the listed user is the one signed
@@ -270,10 +272,21 @@ public class FansActivity extends BaseActivity implements OnClickListener {
 	private void loadingNext() {
 		isRefreash = true;
 		mLoadingFooter.setState(State.Loading);
-		// The page is advanced before the request and is not rolled back if that page comes back
-		// empty.
+		// The page is advanced before the request; only a failed page rolls it back, not one that
+		// comes back empty.
 		pageNum++;
 		exeRequest(0, null, interact);
+	}
+
+	/**
+	 * A page that failed to load: a next page goes back to Idle and to the last page shown, so the
+	 * next scroll to the end asks for it again.
+	 */
+	private void loadingFailed() {
+		if (pageNum > 1) {
+			mLoadingFooter.setState(State.Idle);
+			pageNum--;
+		}
 	}
 
 	private void firstLoading() {

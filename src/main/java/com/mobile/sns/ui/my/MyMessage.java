@@ -181,6 +181,17 @@ public class MyMessage extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
+	 * A page that failed to load: a next page goes back to Idle and to the last page shown, so the
+	 * next scroll to the end asks for it again.
+	 */
+	private void loadingFailed() {
+		if (pageNum > 1) {
+			mLoadingFooter.setState(LoadingFooter.State.Idle);
+			pageNum--;
+		}
+	}
+
+	/**
 	 * 加载第一页数据
 	 */
 	private void firstLoading() {
@@ -359,6 +370,9 @@ public class MyMessage extends BaseActivity implements View.OnClickListener {
 				if (list.size() == 0) {
 					tv_video_empty.setVisibility(View.VISIBLE);
 				}
+				if (eventID == 0) {
+					loadingFailed();
+				}
 			} else {
 				Log.e("log", result.toString());
 				OneResult oneResult = new OneResult();
@@ -378,6 +392,9 @@ public class MyMessage extends BaseActivity implements View.OnClickListener {
 							oneResult.getContent(), 1900);
 					if (list.size() == 0) {
 						tv_video_empty.setVisibility(View.VISIBLE);
+					}
+					if (eventID == 0) {
+						loadingFailed();
 					}
 					DialogUtils.DismissProgressDialog();
 				} else if (oneResult.getResult() == 1) {
