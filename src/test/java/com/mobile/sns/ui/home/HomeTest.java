@@ -18,6 +18,7 @@ import com.mobile.sns.R;
 import com.mobile.sns.refresh.PtrFrameLayout;
 import com.mobile.sns.refresh.PtrHandler;
 import com.mobile.sns.ui.InterestLabel;
+import com.mobile.sns.ui.my.MyVideoTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import server.ReplacementServer;
 
 /** Job 7: the Home tab lists the recommended videos with hot group and user; praise counts and un-praise takes it back. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +86,15 @@ public class HomeTest {
 		assertEquals("浪人俱乐部", ((TextView) grid.getChildAt(0).findViewById(R.id.name)).getText().toString());
 	}
 
-	/** A pull reloads a "more" screen whose first load found no server. */
+	/** 15 more groups and users: 17 of each, a page of 16 and then 1. */
+	private static void twoPages(ReplacementServer s) {
+		for (int i = 0; i < 15; i++) {
+			s.insert("groups", Map.of("tagname", "骑行群 " + i));
+			s.insert("users", Map.of("username", "1390000000" + i, "nickname", "车友 " + i));
+		}
+	}
+
+	/** A pull reloads a "more" screen whose first load found no server; a next page that failed loads on the next scroll. */
 	@Test
 	public void hotScreensReloadAfterAFailedLoad() throws Exception {
 		Host.logIn("2", "浪花");
@@ -91,11 +104,15 @@ public class HomeTest {
 			Activity a = Robolectric.buildActivity(screen).setup().get();
 			assertTrue(Host.toastShows(a.getString(R.string.toast_data_error)));
 			Host.setUp();
+			twoPages(Host.server());
 			PtrFrameLayout frame = a.findViewById(R.id.rotate_header_list_view_frame);
 			ReflectionHelpers.<PtrHandler>getField(frame, "mPtrHandler").onRefreshBegin(frame);
 			AbsListView grid = a.findViewById(R.id.gridview);
 			assertTrue(screen.getName(), Host.waitFor(() -> grid.getChildAt(0).findViewById(R.id.name) != null
 					&& ((TextView) grid.getChildAt(0).findViewById(R.id.name)).length() > 0));
+			int shown = grid.getAdapter().getCount();
+			ShadowToast.reset();
+			MyVideoTest.nextPageFailsThenLoads(grid, HomeTest::twoPages, s -> Host.waitFor(() -> grid.getAdapter().getCount() > shown));
 		}
 	}
 }

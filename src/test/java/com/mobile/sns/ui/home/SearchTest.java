@@ -16,6 +16,7 @@ import com.mobile.sns.Host;
 import com.mobile.sns.R;
 import com.mobile.sns.refresh.PtrFrameLayout;
 import com.mobile.sns.refresh.PtrHandler;
+import com.mobile.sns.ui.my.MyVideoTest;
 import com.mobile.sns.utils.ActivityUtil;
 
 import org.junit.After;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
+
+import server.ReplacementServer;
 
 /** Job 8: a search finds a video, a user and a group; each "more" screen lists them. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +100,19 @@ public class SearchTest {
 		assertEquals(View.VISIBLE, search.findViewById(R.id.emptyall).getVisibility());
 	}
 
-	/** A pull reloads a "more" screen whose first load found no server; the video list's footer opens nothing. */
+	/** 16 more videos, users and groups that match "骑": two pages of each. */
+	private static void twoPages(ReplacementServer s) {
+		for (int i = 0; i < 16; i++) {
+			s.insert("videos", Map.of("member_id", "2", "title", "骑行 " + i, "create_time", "1715300000", "category_id", "1", "is_free", "1"));
+			s.insert("users", Map.of("username", "1390000000" + i, "nickname", "骑友 " + i));
+			s.insert("groups", Map.of("tagname", "骑行群 " + i));
+		}
+	}
+
+	/**
+	 * A pull reloads a "more" screen whose first load found no server, and a next page that failed loads on the
+	 * next scroll; the video list's footer opens nothing.
+	 */
 	@Test
 	@SuppressWarnings("unchecked")
 	public void moreScreensReloadAfterAFailedLoad() throws Exception {
@@ -109,9 +124,14 @@ public class SearchTest {
 			Activity a = more((Class<? extends Activity>) screen[0]);
 			assertTrue(Host.toastShows(a.getString(R.string.toast_data_error)));
 			Host.setUp();
+			twoPages(Host.server());
 			PtrFrameLayout frame = a.findViewById(R.id.rotate_header_list_view_frame);
 			ReflectionHelpers.<PtrHandler>getField(frame, "mPtrHandler").onRefreshBegin(frame);
 			assertTrue(firstRow(a, (Integer) screen[1], (Integer) screen[2]).contains("骑"));
+			AbsListView rows = a.findViewById((Integer) screen[1]);
+			int shown = rows.getAdapter().getCount();
+			ShadowToast.reset();
+			MyVideoTest.nextPageFailsThenLoads(rows, SearchTest::twoPages, s -> Host.waitFor(() -> rows.getAdapter().getCount() > shown));
 			if (screen[0] == SearchMoreVideoActivity.class) {
 				AbsListView videos = a.findViewById(R.id.listSearchVideo);
 				videos.performItemClick(videos, videos.getAdapter().getCount() - 1, 0);

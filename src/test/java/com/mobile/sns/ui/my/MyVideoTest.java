@@ -84,7 +84,7 @@ public class MyVideoTest {
 	 * Scrolls to the list's end while the server is down, so that its next page fails; then, with a
 	 * fresh server holding what fill puts in, scrolls to the end again and checks that loaded holds.
 	 */
-	static void nextPageFailsThenLoads(AbsListView list, Consumer<ReplacementServer> fill,
+	public static void nextPageFailsThenLoads(AbsListView list, Consumer<ReplacementServer> fill,
 			Predicate<ReplacementServer> loaded) throws IOException {
 		Host.server().stop();
 		scrollToEnd(list);

@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ReplacementServer;
 
 /** Job 18: 山野骑手 approves 阿飞's request to join his group and deletes the notice that 阿飞 followed him. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,15 @@ public class NotificationsTest {
 		assertTrue(Host.waitFor(() -> rows.getChildCount() == 1 + 1 && "加入了\"周末骑行团\"".equals(state(rows, 0))));
 	}
 
+	/** n more notices to 山野骑手 that 阿飞 followed him. */
+	private static void follows(ReplacementServer s, int n) {
+		for (int i = 0; i < n; i++) {
+			s.insert("notices", Map.of("touid", "1", "actionid", "6", "uid", "3", "senduseruid", "3", "tagid", "",
+					"createtime", "1715300000", "readstatus", "0"));
+		}
+	}
+
+	/** A pull loads the notices after a failed load; with 8 of them, a second page that failed loads on the next scroll. */
 	@Test
 	public void aPullLoadsTheNoticesAfterAFailedLoad() throws Exception {
 		Host.tearDown();
@@ -67,10 +79,13 @@ public class NotificationsTest {
 		MyMessage screen = Robolectric.buildActivity(MyMessage.class).setup().get();
 		assertTrue(Host.toastShows("数据加载失败"));
 		setUp();
+		follows(Host.server(), 6);
 		PersonalPageTest.pull(screen);
 		ListView rows = screen.findViewById(R.id.lv_message);
 		assertTrue(Host.waitFor(() -> rows.getChildCount() > 2));
 		assertEquals("关注了您", state(rows, 0));
+		ShadowToast.reset();
+		MyVideoTest.nextPageFailsThenLoads(rows, s -> follows(s, 8), s -> Host.waitFor(() -> MyVideoTest.rows(rows) == 8));
 	}
 
 	private static String state(ListView rows, int row) {

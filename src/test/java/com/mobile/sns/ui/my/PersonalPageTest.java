@@ -36,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ReplacementServer;
 
 /** Job 16: open 山野骑手's page from a group's members, follow him, find each other in the lists, unfollow. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +107,14 @@ public class PersonalPageTest {
 		assertNull(cover.getDrawable());
 	}
 
+	/** n older follows from and to made-up users: with the one below, n + 1 in each list. */
+	private static void follows(ReplacementServer s, int n) {
+		for (int i = 10; i < 10 + n; i++) {
+			s.insert("follows", Map.of("uid", "" + i, "beuid", "1"));
+			s.insert("follows", Map.of("uid", "3", "beuid", "" + i));
+		}
+	}
+
 	@Test
 	public void listsLoadAgainAfterAFailureAndFooterTapsOpenNothing() throws Exception {
 		Host.tearDown();
@@ -111,18 +122,25 @@ public class PersonalPageTest {
 		AttentionFriends following = Robolectric.buildActivity(AttentionFriends.class, new Intent().putExtra("uid", "3")).setup().get();
 		assertTrue(Host.toastShows("数据加载失败"));
 		setUp();
+		follows(Host.server(), 7);
 		Host.server().insert("follows", Map.of("uid", "3", "beuid", "1"));
-		// the server is back: a pull loads each list
+		// the server is back: a pull loads each list's first page of 7
 		pull(fans);
 		pull(following);
 		assertEquals("阿飞", firstName(fans, R.id.lv_fans));
 		assertEquals("山野骑手", firstName(following, R.id.lv_attention_list));
-		// a tap on the loading footer, below the one row, opens nothing
-		for (ListView rows : new ListView[] {fans.findViewById(R.id.lv_fans), following.findViewById(R.id.lv_attention_list)}) {
-			rows.performItemClick(rows.getChildAt(1), 1, 0);
+		ListView[] lists = {fans.findViewById(R.id.lv_fans), following.findViewById(R.id.lv_attention_list)};
+		// a tap on the loading footer, below the rows, opens nothing
+		for (ListView rows : lists) {
+			rows.performItemClick(null, 7, 0);
 		}
 		assertNull(shadowOf(fans).getNextStartedActivity());
 		assertNull(shadowOf(following).getNextStartedActivity());
+		// a second page that failed loads on the next scroll
+		for (ListView rows : lists) {
+			ShadowToast.reset();
+			MyVideoTest.nextPageFailsThenLoads(rows, s -> follows(s, 8), s -> Host.waitFor(() -> MyVideoTest.rows(rows) == 8));
+		}
 	}
 
 	@Test
