@@ -322,6 +322,10 @@ public class HotGroupActivity extends BaseActivity implements View.OnClickListen
 		// page.
 		pageNum = pageNum + 1;
 		exeRequest(0, null, interactive);
+		// Without a network nothing is sent, so no answer will end this load: it ends here.
+		if (!hasInternet()) {
+			loadingFailed();
+		}
 	}
 
 	/**

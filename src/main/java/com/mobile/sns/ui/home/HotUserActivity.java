@@ -225,6 +225,10 @@ public class HotUserActivity extends BaseActivity implements View.OnClickListene
 		// request.
 		pageNum++;
 		exeRequest(0, null, interactive);
+		// Without a network nothing is sent, so no answer will end this load: it ends here.
+		if (!hasInternet()) {
+			loadingFailed();
+		}
 	}
 
 	/**

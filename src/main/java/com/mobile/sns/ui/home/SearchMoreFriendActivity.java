@@ -316,6 +316,10 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 		// request is queued.
 		pageNum++;
 		exeRequest(0, null, interactive);
+		// Without a network nothing is sent, so no answer will end this load: it ends here.
+		if (!hasInternet()) {
+			loadingFailed();
+		}
 	}
 
 	/**

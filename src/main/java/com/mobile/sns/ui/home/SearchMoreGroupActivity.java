@@ -362,6 +362,10 @@ private int position=0;
 		// request is queued.
 		pageNum++;
 		exeRequest(0, null, interactive);
+		// Without a network nothing is sent, so no answer will end this load: it ends here.
+		if (!hasInternet()) {
+			loadingFailed();
+		}
 	}
 
 	/**

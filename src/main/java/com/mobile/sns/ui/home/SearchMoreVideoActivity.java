@@ -172,7 +172,9 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 
 	/** 第一次进入刷新 */
 	private void firstLoading() {
-		isRefreash = true;
+		if (hasInternet()) {
+			isRefreash = true;
+		}
 		mLoadingFooter.setState(LoadingFooter.State.Idle);
 		pageNum = 1;
 		exeRequest(0, null, interactive);
@@ -181,14 +183,17 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 
 	// 加载下一页
 	private void loadingNext() {
-		// Without a connection the busy flag stays clear, so a later scroll can page again;
-		// pageNum is still advanced.
+		// Without a connection the busy flag stays clear, so a later scroll can page again.
 		if (hasInternet()) {
 			isRefreash = true;
 		}
 		mLoadingFooter.setState(LoadingFooter.State.Loading);
 		pageNum++;
 		exeRequest(0, null, interactive);
+		// Without a network nothing is sent, so no answer will end this load: it ends here.
+		if (!hasInternet()) {
+			loadingFailed();
+		}
 	}
 
 	/**

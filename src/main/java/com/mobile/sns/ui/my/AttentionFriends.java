@@ -330,7 +330,11 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
         mLoadingFooter.setState(State.Loading);
 		pageNum+=1;
 		exeRequest(0, null, interact);
-		
+		// Without a network nothing is sent, so no answer will end this load: it ends here.
+		if (!hasInternet()) {
+			isRefreash = false;
+			loadingFailed();
+		}
 	}
 
 	/**
@@ -351,6 +355,10 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 		mLoadingFooter.setState(State.Idle);
 		pageNum = 1;
 		exeRequest(0, null, interact);
+		// Without a network nothing is sent, so no answer will end this load: it ends here.
+		if (!hasInternet()) {
+			isRefreash = false;
+		}
 	}
 	
 	private void initRefresh() {

@@ -276,6 +276,11 @@ public class FansActivity extends BaseActivity implements OnClickListener {
 		// comes back empty.
 		pageNum++;
 		exeRequest(0, null, interact);
+		// Without a network nothing is sent, so no answer will end this load: it ends here.
+		if (!hasInternet()) {
+			isRefreash = false;
+			loadingFailed();
+		}
 	}
 
 	/**
@@ -294,6 +299,10 @@ public class FansActivity extends BaseActivity implements OnClickListener {
 		mLoadingFooter.setState(State.Idle);
 		pageNum = 1;
 		exeRequest(0, null, interact);
+		// Without a network nothing is sent, so no answer will end this load: it ends here.
+		if (!hasInternet()) {
+			isRefreash = false;
+		}
 	}
 
 	private void initRefresh() {

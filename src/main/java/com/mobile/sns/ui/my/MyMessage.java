@@ -178,6 +178,11 @@ public class MyMessage extends BaseActivity implements View.OnClickListener {
 				exeRequest(0, null, interact);
 			}
 		}, 500);
+		// Without a network nothing is sent, so no answer will end this load: it ends here.
+		if (!hasInternet()) {
+			isRefreash = false;
+			loadingFailed();
+		}
 	}
 
 	/**
@@ -200,6 +205,10 @@ public class MyMessage extends BaseActivity implements View.OnClickListener {
 		pageNum = 1;
 		Log.e("firstLoading", "firstLoadings");
 		exeRequest(0, null, interact);
+		// Without a network nothing is sent, so no answer will end this load: it ends here.
+		if (!hasInternet()) {
+			isRefreash = false;
+		}
 	}
 
 	/**

@@ -2,6 +2,10 @@ package com.mobile.sns.ui.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import android.view.View;
 import android.widget.ListView;
@@ -86,6 +90,23 @@ public class NotificationsTest {
 		assertEquals("关注了您", state(rows, 0));
 		ShadowToast.reset();
 		MyVideoTest.nextPageFailsThenLoads(rows, s -> follows(s, 8), s -> Host.waitFor(() -> MyVideoTest.rows(rows) == 8));
+	}
+
+	/** A next page scrolled for while offline loads on the next scroll once the network is back. */
+	@Test
+	public void aNextPageAskedForOfflineLoadsOnceOnline() {
+		Host.logIn("1", "山野骑手");
+		follows(Host.server(), 8);
+		MyMessage screen = Robolectric.buildActivity(MyMessage.class).setup().get();
+		ListView rows = screen.findViewById(R.id.lv_message);
+		assertTrue(Host.waitFor(() -> MyVideoTest.rows(rows) == 7));
+		ConnectivityManager connectivity = screen.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		MyVideoTest.scrollToEnd(rows);
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		MyVideoTest.scrollToEnd(rows);
+		assertTrue(Host.waitFor(() -> MyVideoTest.rows(rows) == 10));
 	}
 
 	private static String state(ListView rows, int row) {
