@@ -70,7 +70,7 @@ public class TextOne extends BaseActivity {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 	}
 
 	@Override

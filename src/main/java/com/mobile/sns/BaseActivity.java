@@ -49,7 +49,7 @@ public abstract class BaseActivity extends FragmentActivity  {
         inflater = LayoutInflater.from(getBaseContext());
 
         // The order matters: views are found first, then initView, init, initListener and
-        // InitDate, each able to use what the previous one set up.
+        // InitData, each able to use what the previous one set up.
         initLayout();
 
         // 初始化控件中的内容
@@ -61,7 +61,7 @@ public abstract class BaseActivity extends FragmentActivity  {
         initListener();
 
         // 将数据填入控件
-        InitDate();
+        InitData();
     }
 
     /**
@@ -210,7 +210,7 @@ public abstract class BaseActivity extends FragmentActivity  {
     public abstract void initListener();
 
     /** View数据加载 */
-    public abstract void InitDate();
+    public abstract void InitData();
 
     /**
      * 重写返回按键

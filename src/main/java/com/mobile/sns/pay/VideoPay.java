@@ -58,7 +58,7 @@ public class VideoPay extends BaseActivity {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 	}
 
 	@Override

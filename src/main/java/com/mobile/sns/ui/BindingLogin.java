@@ -71,7 +71,7 @@ public class BindingLogin extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void InitDate() {
+    public void InitData() {
 
     }
 

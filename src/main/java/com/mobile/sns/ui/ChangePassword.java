@@ -69,7 +69,7 @@ public class ChangePassword extends BaseActivity {
     }
 
     @Override
-    public void InitDate() {
+    public void InitData() {
     }
 
     @Override

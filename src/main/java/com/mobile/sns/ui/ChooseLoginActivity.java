@@ -57,7 +57,7 @@ public class ChooseLoginActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 
 	}
 

@@ -81,7 +81,7 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class ForgetSetPassword extends BaseActivity{
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class InterestLabel extends BaseActivity {
     }
 
     @Override
-    public void InitDate() {
+    public void InitData() {
         // Two slots hold the selected tag ids. "" marks a free slot, which interest_change relies
         // on.
         interestStr = new String[2];

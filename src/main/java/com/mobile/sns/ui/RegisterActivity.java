@@ -307,7 +307,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void InitDate()
+	public void InitData()
 	{
 	}
 

@@ -92,7 +92,7 @@ public class RegisterSetNameActivity extends BaseActivity implements View.OnClic
 
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		Bundle b = this.getIntent().getExtras();
 		username=b.getString("username");
 		password=b.getString("password");

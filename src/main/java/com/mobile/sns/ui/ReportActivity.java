@@ -226,7 +226,7 @@ public class ReportActivity extends BaseActivity {
 
 	};
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		DialogUtils.startProgressDialog(ReportActivity.this);
 		exeRequest(1, null, interactive);
 		list=new ArrayList<ReportJavabean>();

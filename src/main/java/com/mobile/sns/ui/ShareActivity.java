@@ -128,7 +128,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 
 	}
 

@@ -218,7 +218,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 
 	@SuppressLint("DefaultLocale")
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		setToggle();
 		try {
 			String version = "" + VersionUtils.getVersionCode(this);

@@ -83,7 +83,7 @@ public class FindMainActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		adapter = new FindListAdapter(this, new FindListAdapter.FindListInterface() {
 
 			@Override

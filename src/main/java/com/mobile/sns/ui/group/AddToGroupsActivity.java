@@ -65,7 +65,7 @@ public class AddToGroupsActivity extends BaseActivity {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		adapter = new AddToGroupAdapter(this);
 		gridViewFriend.setAdapter(adapter);
 		gridViewFriend.setOnItemClickListener(new AdapterView.OnItemClickListener() {

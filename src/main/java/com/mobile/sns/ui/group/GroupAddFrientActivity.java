@@ -63,7 +63,7 @@ public class GroupAddFrientActivity extends BaseActivity {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		list = new ArrayList<GroupAddFriend.GroupFriend>();
 		adapter = new AddfriendGridAdapter(this, list);
 		gridViewFriend.setAdapter(adapter);

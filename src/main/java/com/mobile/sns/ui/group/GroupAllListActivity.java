@@ -108,13 +108,13 @@ public class GroupAllListActivity extends BaseActivity{
 		listVideo = (ListView) findViewById(R.id.listVideo);
 		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(this);
-		// The footer is added here, before setAdapter runs in InitDate, because older Android
+		// The footer is added here, before setAdapter runs in InitData, because older Android
 		// versions only accept a footer view added before the adapter is set.
 		listVideo.addFooterView(mLoadingFooter.getView());
 	}
 
 	@Override
-	public void InitDate() {   	
+	public void InitData() {   	
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setResistance(1.7f);
 		mPtrFrame.setRatioOfHeaderHeightToRefresh(1.2f);

@@ -49,7 +49,7 @@ public class GroupCreatActivity extends BaseActivity {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 	}
 
 	@Override

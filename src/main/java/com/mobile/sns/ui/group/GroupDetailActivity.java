@@ -220,7 +220,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setResistance(1.7f);
 		mPtrFrame.setRatioOfHeaderHeightToRefresh(1.2f);

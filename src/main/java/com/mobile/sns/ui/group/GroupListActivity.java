@@ -93,7 +93,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 
 		// header layout
 		mPtrFrame.setLastUpdateTimeRelateObject(this);

@@ -196,7 +196,7 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		// Binds the adapter to the shared list before the first request fills it.
 		adapter.setData(list);
 		adapter.notifyDataSetChanged();

@@ -28,7 +28,7 @@ public class GroupMessageActivity extends BaseActivity{
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		list = new ArrayList<String>();
 		// Five empty strings give the adapter five rows.
 		for (int i = 0; i < 5; i++) {

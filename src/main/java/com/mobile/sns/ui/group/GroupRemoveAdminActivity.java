@@ -55,7 +55,7 @@ public class GroupRemoveAdminActivity extends BaseActivity  {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		adapter = new GroupRemoveAdminAdapter(this, list);
 		gridViewFriend.setAdapter(adapter);
 		gridViewFriend.setOnItemClickListener(new AdapterView.OnItemClickListener() {

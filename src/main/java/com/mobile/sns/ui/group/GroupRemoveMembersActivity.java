@@ -55,7 +55,7 @@ public class GroupRemoveMembersActivity extends BaseActivity{
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		// Passes mode 1 to the adapter. GroupSetAdminActivity passes 0 to the same adapter.
 		adapter = new GroupMultiChoiseAdapter(this, list, 1);
 		gridViewFriend.setAdapter(adapter);

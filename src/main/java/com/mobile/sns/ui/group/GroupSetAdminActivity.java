@@ -55,7 +55,7 @@ public class GroupSetAdminActivity extends BaseActivity{
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		// Passes mode 0 to the adapter. GroupRemoveMembersActivity passes 1 to the same adapter.
 		adapter = new GroupMultiChoiseAdapter(this, list, 0);
 		gridViewFriend.setAdapter(adapter);

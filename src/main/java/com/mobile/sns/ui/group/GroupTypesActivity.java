@@ -71,7 +71,7 @@ public class GroupTypesActivity extends BaseActivity {
     }
 
     @Override
-    public void InitDate() {
+    public void InitData() {
         DialogUtils.startProgressDialog(this);
         exeRequest(0, null, interactive);
     }

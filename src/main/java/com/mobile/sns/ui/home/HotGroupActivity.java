@@ -296,7 +296,7 @@ public class HotGroupActivity extends BaseActivity implements View.OnClickListen
 	};
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		DialogUtils.startProgressDialog(this);
 		firstLoading();
 	}

@@ -243,7 +243,7 @@ public class HotUserActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		DialogUtils.startProgressDialog(HotUserActivity.this);
 		firstLoading();
 	}

@@ -286,7 +286,7 @@ public class SearchMianActivity extends BaseActivity{
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		Intent intent = getIntent();
 		// Only prefills the keyword passed by the caller. Nothing is searched until the user
 		// triggers it.

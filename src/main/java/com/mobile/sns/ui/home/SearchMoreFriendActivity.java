@@ -363,7 +363,7 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		Intent intent = getIntent();
 		ETsearch.setText(intent.getStringExtra("SearchContent"));
 		// This puts the caret after the prefilled keyword.

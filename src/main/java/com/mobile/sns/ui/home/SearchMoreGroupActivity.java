@@ -334,7 +334,7 @@ private int position=0;
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		Intent intent = getIntent();
 		ETsearch.setText(intent.getStringExtra("SearchContent"));
 		ETsearch.setSelection(ETsearch.getText().toString().length());

@@ -122,7 +122,7 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setResistance(1.7f);
 		mPtrFrame.setRatioOfHeaderHeightToRefresh(1.2f);

@@ -100,7 +100,7 @@ public class VideoTypeActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		DialogUtils.startProgressDialog(this);
 		exeRequest(0, null, interactive);
 	}

@@ -88,7 +88,7 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		 mPtrFrame.setLastUpdateTimeRelateObject(this);  
 	        mPtrFrame.setResistance(1.7f);  
 	        mPtrFrame.setRatioOfHeaderHeightToRefresh(1.2f);  

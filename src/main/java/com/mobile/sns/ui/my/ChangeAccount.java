@@ -83,7 +83,7 @@ public class ChangeAccount extends BaseActivity implements OnClickListener{
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		
 		
 	}

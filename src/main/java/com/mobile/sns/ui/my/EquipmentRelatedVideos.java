@@ -72,7 +72,7 @@ public class EquipmentRelatedVideos extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		equipmentid = getIntent().getStringExtra("id");
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setResistance(1.7f);

@@ -87,7 +87,7 @@ public class FansActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setResistance(1.7f);

@@ -33,7 +33,7 @@ public class FansAddActivity extends BaseActivity {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		list = new ArrayList<HashMap<String, Object>>();
 		// Ten rows, each an empty map, so the adapter receives no row data.
 		for (int i = 0; i < 10; i++) {

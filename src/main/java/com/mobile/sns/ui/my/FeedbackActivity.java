@@ -68,7 +68,7 @@ public class FeedbackActivity extends BaseActivity {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 	}
 
 	@Override

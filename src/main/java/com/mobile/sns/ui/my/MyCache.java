@@ -31,7 +31,7 @@ public class MyCache extends BaseActivity{
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		list=new ArrayList<MyBuyListJavabean>();
 		adapter=new MyVideo_CacheListAdapter(list, this, new MyVideo_CacheListAdapter.MyVideoCacheListInterface() {
 			

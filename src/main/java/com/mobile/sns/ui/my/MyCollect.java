@@ -81,7 +81,7 @@ public class MyCollect extends BaseActivity implements View.OnClickListener{
 
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		// Dismissed in onPostExecute on every path of the list reply.
 		DialogUtils.startProgressDialog(this);
 		list=new ArrayList<CollectList>();

@@ -74,7 +74,7 @@ public class MyDynamic extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setResistance(1.7f);
 		mPtrFrame.setRatioOfHeaderHeightToRefresh(1.2f);

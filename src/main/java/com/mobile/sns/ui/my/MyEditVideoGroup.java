@@ -54,7 +54,7 @@ public class MyEditVideoGroup extends BaseActivity {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		list=new ArrayList<VideoGroupJavabean>()	;
 		adapter=new MyVidoeEditVideoGroupAdapter(list, this,new MyVidoeEditVideoGroupAdapter.EditVideoGroupInterface() {
 			

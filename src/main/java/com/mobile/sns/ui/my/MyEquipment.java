@@ -88,7 +88,7 @@ public class MyEquipment extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		list = new ArrayList<MyEquipmentJavaBean>();
 		setAdapter();
 	}
@@ -348,7 +348,7 @@ public class MyEquipment extends BaseActivity implements View.OnClickListener,
 				setTopRightButtonBackGround(R.drawable.deletenotchose_icon_unpressed);
 			}
 		}
-		// Replaces the adapter built in InitDate, so the new one sees the current state.
+		// Replaces the adapter built in InitData, so the new one sees the current state.
 		setAdapter();
 		isShowEmptyTip();
 	}

@@ -41,7 +41,7 @@ public class MyEquipment_diy extends BaseActivity {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 
 	}
 

@@ -39,7 +39,7 @@ import java.util.Map;
 public class MyEquipment_one_menu extends BaseActivity {
 
 	/**
-	 * Any broadcast with this action closes this screen. The receiver is registered in InitDate
+	 * Any broadcast with this action closes this screen. The receiver is registered in InitData
 	 * and unregistered in onDestroy.
 	 */
 	public static final String CLOSE_TAG = "com.vbo.video.ui.EquipmentActivity.closetag";
@@ -75,7 +75,7 @@ public class MyEquipment_one_menu extends BaseActivity {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 
 		initBroadCast();
 

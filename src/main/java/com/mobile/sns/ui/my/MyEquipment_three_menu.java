@@ -50,7 +50,7 @@ public class MyEquipment_three_menu extends BaseActivity {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		initBroadCast();
 		equipmentOne = getIntent().getStringExtra("id");
 		list = new ArrayList<EquipmentLibrary.Lv2.Lv3>();

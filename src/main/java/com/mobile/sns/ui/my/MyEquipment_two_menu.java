@@ -51,7 +51,7 @@ public class MyEquipment_two_menu extends BaseActivity {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		initBroadCast();
 		equipmentOne = getIntent().getStringExtra("id");
 		list = new ArrayList<EquipmentLibrary.Lv2>();

@@ -74,7 +74,7 @@ public class MyEquipment_warehouse_add extends BaseActivity implements
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		equipment_one = getIntent().getStringExtra("com.mobile.sns.common.equipment.one");
 		equipment_two = getIntent().getStringExtra("com.mobile.sns.common.equipment.two");
 		equipment_three = getIntent().getStringExtra("com.mobile.sns.common.equipment.three");

@@ -60,7 +60,7 @@ public class MyMessage extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setResistance(1.7f);
 		mPtrFrame.setRatioOfHeaderHeightToRefresh(1.2f);

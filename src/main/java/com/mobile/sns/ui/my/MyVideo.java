@@ -79,7 +79,7 @@ public class MyVideo extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void InitDate()
+	public void InitData()
 	{
 		//设置更新时间的key,只要key相同就认为是同一组数据
 		mPtrFrame.setLastUpdateTimeRelateObject(MyVideo.this);

@@ -50,7 +50,7 @@ public class MyVideoEditVideoEquipment extends BaseActivity
 	}
 
 	@Override
-	public void InitDate()
+	public void InitData()
 	{
 		list = new ArrayList<HashMap<String,Object>>();
 		adapter = new MyVidoeEditVideoEquipmentAdapter(list, this, new MyVidoeEditVideoEquipmentAdapter.EditVideoEquipmentInterface() {

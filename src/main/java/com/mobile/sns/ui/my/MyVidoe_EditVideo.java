@@ -222,7 +222,7 @@ public class MyVidoe_EditVideo extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		// onPostExecute adds to groupList and equipmentList, so both must exist by the time the
 		// response is handled.
 		DialogUtils.startProgressDialog(this);

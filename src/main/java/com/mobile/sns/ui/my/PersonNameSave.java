@@ -112,7 +112,7 @@ public class PersonNameSave extends BaseActivity {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		et_save_name.setText(SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.truename", "请输入真实姓名"));
 		et_save_name.setSelection(et_save_name.getText().length());
 	}

@@ -108,7 +108,7 @@ public class PersonNicknameSave extends BaseActivity {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		et_save_nickname.setText(SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.nickname", "请输入昵称"));
 		et_save_nickname.setSelection(et_save_nickname.getText().length());
 	}

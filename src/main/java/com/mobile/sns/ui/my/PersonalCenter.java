@@ -194,7 +194,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		list = new ArrayList<MyVideoList>();
 		adapter =new PersonalListAdapter(list, this, new PersonalListAdapter.PersonalListInterface() {
 			

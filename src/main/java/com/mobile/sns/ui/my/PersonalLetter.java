@@ -161,7 +161,7 @@ public class PersonalLetter extends BaseActivity {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 
 		mPtrFrame.setResistance(1.7f);

@@ -86,7 +86,7 @@ public class PersonalLetterInfo extends BaseActivity {
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 
 		mPtrFrame.setResistance(1.7f);

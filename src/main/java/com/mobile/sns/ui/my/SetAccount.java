@@ -60,7 +60,7 @@ public class SetAccount extends BaseActivity implements View.OnClickListener{
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 	}
 
 	@Override

@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void InitDate() {
+	public void InitData() {
 		data = AreaData.AREADATA;
 
 		String photo = SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.avatar", "");// 图像路径
@@ -251,7 +251,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		super.onResume();
 		// Every field is reloaded on resume, so edits made on the name, nickname and account
 		// screens show on return.
-		InitDate();
+		InitData();
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		case R.id.rl_area:// 地区
 			// No dialog opens on this click. The data field is only re-read from AreaData.AREADATA
-			// in InitDate, which runs from onResume, so a later successful load is seen only after
+			// in InitData, which runs from onResume, so a later successful load is seen only after
 			// the screen resumes.
 			if (data == null) {
 				ToastCustom.showToast(SettingActivity.this, "城市列表获取失败，请稍后再试！", 1900);
