@@ -18,7 +18,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-/** The rules the jobs rest on, through HTTP as the app posts them to the replacement server. */
+/** The rules the screens rest on, through HTTP as the app posts them to the replacement server. */
 public class ReplacementServerTest {
 	private ReplacementServer server;
 	private int port;

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: one row per id, each row's image loaded from the server's image host. */
+/** One row per id, each row's image loaded from the server's image host. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageListTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
-/** Job 11: pay for a video; the billing stand-in answers unpaid unless a test sets it to paid. */
+/** Pay for a video; the billing stand-in answers unpaid unless a test sets it to paid. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPayTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the Find feed, issue by issue, and praise from a row. */
+/** The Find feed, issue by issue, and praise from a row. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFeedTest {
 

@@ -51,7 +51,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 10: watch a video opened from the Find feed, on the replacement server and the player stand-in. */
+/** Watch a video opened from the Find feed, on the replacement server and the player stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchVideoTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: create a group from the channel list the Group tab opens; it shows among the user's groups. */
+/** Create a group from the channel list the Group tab opens; it shows among the user's groups. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupTest {
 

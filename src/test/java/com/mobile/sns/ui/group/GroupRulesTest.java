@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules jobs 13-15 rest on: what a member's grade allows, and how creation refuses and picks channels. */
+/** The rules the group screens rest on: what a member's grade allows, and how creation refuses and picks channels. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupRulesTest {
 

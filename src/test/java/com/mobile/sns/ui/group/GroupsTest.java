@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: browse the groups, open one, quit it and ask to join it again. */
+/** Browse the groups, open one, quit it and ask to join it again. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 14: the owner of 浪人俱乐部 (user 2) makes member 山野骑手 (user 1) an admin, removes him, then invites him back. */
+/** The owner of 浪人俱乐部 (user 2) makes member 山野骑手 (user 1) an admin, removes him, then invites him back. */
 @RunWith(RobolectricTestRunner.class)
 public class RunGroupTest {
 	private GroupMembersActivity screen;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the channels screen lists the channels and leads on to picking them for a new group. */
+/** The channels screen lists the channels and leads on to picking them for a new group. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {
 

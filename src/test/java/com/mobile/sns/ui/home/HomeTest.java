@@ -34,7 +34,7 @@ import java.util.Map;
 
 import server.ReplacementServer;
 
-/** Job 7: the Home tab lists the recommended videos with hot group and user; praise counts and un-praise takes it back. */
+/** The Home tab lists the recommended videos with hot group and user; praise counts and un-praise takes it back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

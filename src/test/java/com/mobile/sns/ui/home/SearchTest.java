@@ -33,7 +33,7 @@ import java.util.Map;
 
 import server.ReplacementServer;
 
-/** Job 8: a search finds a video, a user and a group; each "more" screen lists them. */
+/** A search finds a video, a user and a group; each "more" screen lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

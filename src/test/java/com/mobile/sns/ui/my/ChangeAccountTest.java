@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: the account moves to a new mobile with the codes the server sent to the old and the new one. */
+/** The account moves to a new mobile with the codes the server sent to the old and the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeAccountTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: 阿飞 writes to 山野骑手, who finds the letter in his list, reads it and deletes the conversation. */
+/** 阿飞 writes to 山野骑手, who finds the letter in his list, reads it and deletes the conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class LettersTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: the My tab shows the user and each of its rows opens that user's screen. */
+/** The My tab shows the user and each of its rows opens that user's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 

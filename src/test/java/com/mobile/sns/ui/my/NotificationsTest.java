@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ReplacementServer;
 
-/** Job 18: 山野骑手 approves 阿飞's request to join his group and deletes the notice that 阿飞 followed him. */
+/** 山野骑手 approves 阿飞's request to join his group and deletes the notice that 阿飞 followed him. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules jobs 16-17 rest on: letters only between friends, and no following oneself. */
+/** The rules a personal page and letters rest on: letters only between friends, and no following oneself. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonRulesTest {
 

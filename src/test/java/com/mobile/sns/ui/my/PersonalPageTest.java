@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ReplacementServer;
 
-/** Job 16: open 山野骑手's page from a group's members, follow him, find each other in the lists, unfollow. */
+/** Open 山野骑手's page from a group's members, follow him, find each other in the lists, unfollow. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPageTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Map;
 
-/** Job 23: each profile row of SettingActivity changes its field on the server and on screen. */
+/** Each profile row of SettingActivity changes its field on the server and on screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
