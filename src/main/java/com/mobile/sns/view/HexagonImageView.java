@@ -41,17 +41,17 @@ public class HexagonImageView extends ImageView {
 	/**
 	 * This constructor reads no attributes, so the field defaults apply.
 	 */
-	public HexagonImageView(Context paramContext) {
-		super(paramContext);
+	public HexagonImageView(Context context) {
+		super(context);
 	}
 
 	public HexagonImageView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
 
-	public HexagonImageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		TypedArray a = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.HexagonImage);
+	public HexagonImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HexagonImage);
 		// Read by position, so the order of entries in HexagonImage decides which value lands
 		// here.
 		round_color = a.getColor(0, round_color);
@@ -59,19 +59,19 @@ public class HexagonImageView extends ImageView {
 		a.recycle();
 	}
 
-	protected void onDraw(Canvas paramCanvas) {
-		Drawable localDrawable = getDrawable();
+	protected void onDraw(Canvas canvas) {
+		Drawable drawable = getDrawable();
 		// Nothing at all is drawn for a missing or nine-patch drawable.
-		if ((localDrawable == null) || ((localDrawable instanceof NinePatchDrawable))) {
+		if ((drawable == null) || ((drawable instanceof NinePatchDrawable))) {
 			return;
 		}
 		mWidth = getWidth();
 		mHeight = getHeight();
 		// 31 is all save flags. The offscreen layer keeps the DST_IN mask from touching anything
 		// drawn earlier on this canvas.
-		int i = paramCanvas.saveLayer(0.0F, 0.0F, mWidth, mHeight, null, 31);
-		localDrawable.setBounds(0, 0, mWidth, mHeight);
-		localDrawable.draw(paramCanvas);
+		int saveCount = canvas.saveLayer(0.0F, 0.0F, mWidth, mHeight, null, 31);
+		drawable.setBounds(0, 0, mWidth, mHeight);
+		drawable.draw(canvas);
 
 		if (this.paint == null) {
 			this.paint = new Paint();
@@ -85,34 +85,34 @@ public class HexagonImageView extends ImageView {
 		// The size comes from the height only. For height 200: side 100, cos(30°)·100 ≈ 86.6,
 		// inset (200 − 173.2) / 2 ≈ 13.4. The vertices are (w/2, 0), (13.4, 50), (13.4, 150),
 		// (w/2, 200), (w − 13.4, 150), (w − 13.4, 50).
-		Path localPath = new Path();
+		Path path = new Path();
 		double pi = Math.PI / 3;
 		mLenght = mHeight / 2;
 		float width = (float) (mLenght * Math.sin(pi / 2));
 		float height = (float) (mLenght * Math.cos(pi / 2));
 		float width2 = (mHeight - 2 * height) / 2;
-		localPath.moveTo(getWidth() / 2, 0.0F);
-		localPath.lineTo(width2, getHeight() / 2 - mLenght / 2);
-		localPath.lineTo(width2, getHeight() / 2 + mLenght / 2);
-		localPath.lineTo(getWidth() / 2, getHeight());
-		localPath.lineTo(getWidth() - width2, getHeight() / 2 + mLenght / 2);
-		localPath.lineTo(getWidth() - width2, getHeight() / 2 - mLenght / 2);
-		localPath.close();
+		path.moveTo(getWidth() / 2, 0.0F);
+		path.lineTo(width2, getHeight() / 2 - mLenght / 2);
+		path.lineTo(width2, getHeight() / 2 + mLenght / 2);
+		path.lineTo(getWidth() / 2, getHeight());
+		path.lineTo(getWidth() - width2, getHeight() / 2 + mLenght / 2);
+		path.lineTo(getWidth() - width2, getHeight() / 2 - mLenght / 2);
+		path.close();
 
 		// The mask is built once and reused while not recycled, so it keeps the size and path of
 		// the draw that created it.
 		if ((this.mask == null) || (this.mask.isRecycled())) {
-			Bitmap localBitmap = Bitmap.createBitmap(mWidth, mHeight,
+			Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeight,
 					Bitmap.Config.ARGB_8888);
-			Canvas localCanvas = new Canvas(localBitmap);
-			Paint localPaint = new Paint();
-			localCanvas.drawPath(localPath, localPaint);
-			this.mask = localBitmap;
+			Canvas maskCanvas = new Canvas(bitmap);
+			Paint maskPaint = new Paint();
+			maskCanvas.drawPath(path, maskPaint);
+			this.mask = bitmap;
 		}
 		// DST_IN keeps drawable pixels only where the mask path is opaque.
-		paramCanvas.drawBitmap(this.mask, 0.0F, 0.0F, this.paint);
+		canvas.drawBitmap(this.mask, 0.0F, 0.0F, this.paint);
 
-		paramCanvas.restoreToCount(i);
+		canvas.restoreToCount(saveCount);
 		// Drawn after the layer is restored, so the outline is not clipped by the mask.
 		if (isShowRound) {
 			if (Yellowpaint == null) {
@@ -123,7 +123,7 @@ public class HexagonImageView extends ImageView {
 				this.Yellowpaint.setColor(round_color);
 				this.Yellowpaint.setAlpha(255);
 			}
-			paramCanvas.drawPath(localPath, this.Yellowpaint);
+			canvas.drawPath(path, this.Yellowpaint);
 		}
 	}
 }

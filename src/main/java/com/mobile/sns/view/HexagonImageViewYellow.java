@@ -40,15 +40,15 @@ public class HexagonImageViewYellow  extends ImageView {
 	/**
 	 * This constructor reads no attributes, so the yellow default and the visible outline apply.
 	 */
-	public HexagonImageViewYellow(Context paramContext)
+	public HexagonImageViewYellow(Context context)
 	{
-		super(paramContext);
+		super(context);
 	}
 
-	public HexagonImageViewYellow(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+	public HexagonImageViewYellow(Context context, AttributeSet attrs, int defStyle)
 	{
-		super(paramContext, paramAttributeSet, paramInt);
-		TypedArray a=paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.HexagonImage);
+		super(context, attrs, defStyle);
+		TypedArray a=context.obtainStyledAttributes(attrs, R.styleable.HexagonImage);
 		// Index 0 is the outline color and index 1 is show-outline. Both are read by position in
 		// HexagonImage.
 		round_color=a.getColor(0, round_color);
@@ -61,20 +61,20 @@ public class HexagonImageViewYellow  extends ImageView {
 		this(context, attrs, 0);
 	}
 
-	protected void onDraw(Canvas paramCanvas)
+	protected void onDraw(Canvas canvas)
 	{
-		Drawable localDrawable = getDrawable();
+		Drawable drawable = getDrawable();
 		// A missing or nine-patch drawable leaves the view blank.
-		if ((localDrawable == null) || ((localDrawable instanceof NinePatchDrawable)))
+		if ((drawable == null) || ((drawable instanceof NinePatchDrawable)))
 		{
 			return;
 		}
 		mWidth = getWidth();
 		mHeight = getHeight();
 		// 31 is all save flags. Masking happens in its own layer so content beneath is kept.
-		int i = paramCanvas.saveLayer(0.0F, 0.0F, mWidth, mHeight, null, 31);
-		localDrawable.setBounds(0, 0, this.mWidth, this.mHeight);
-		localDrawable.draw(paramCanvas);
+		int saveCount = canvas.saveLayer(0.0F, 0.0F, mWidth, mHeight, null, 31);
+		drawable.setBounds(0, 0, this.mWidth, this.mHeight);
+		drawable.draw(canvas);
 
 		if (this.paint == null)
 		{
@@ -87,7 +87,7 @@ public class HexagonImageViewYellow  extends ImageView {
 			this.paint.setAlpha(255);
 		}
 
-		Path localPath = new Path();
+		Path path = new Path();
 		double pi=Math.PI/3;
 		// With height 200: side 100, vertical offset ≈ 86.6, side inset ≈ 13.4. The left edge runs
 		// from y = 50 to 150, and the tips sit at y = 0 and 200.
@@ -96,30 +96,30 @@ public class HexagonImageViewYellow  extends ImageView {
 		float height=(float) (mLenght*Math.cos(pi/2));
 		float width2=(mHeight-2*height)/2;
 		
-		localPath.moveTo(getWidth()/2,0);
-		localPath.lineTo(width2, getHeight()/2-mLenght/2);
-		localPath.lineTo(width2, getHeight()/2+mLenght/2);
-		localPath.lineTo(getWidth()/2, getHeight());
-		localPath.lineTo(getWidth()-width2, getHeight()/2+mLenght/2);
-		localPath.lineTo(getWidth()-width2, getHeight()/2-mLenght/2);
-		localPath.close();
+		path.moveTo(getWidth()/2,0);
+		path.lineTo(width2, getHeight()/2-mLenght/2);
+		path.lineTo(width2, getHeight()/2+mLenght/2);
+		path.lineTo(getWidth()/2, getHeight());
+		path.lineTo(getWidth()-width2, getHeight()/2+mLenght/2);
+		path.lineTo(getWidth()-width2, getHeight()/2-mLenght/2);
+		path.close();
 		                               
 
 		// Created on the first draw and cached afterwards, so it matches that draw's size and
 		// path.
 		if ((this.mask == null) || (this.mask.isRecycled()))
 		{
-			Bitmap localBitmap = Bitmap.createBitmap(this.mWidth, this.mHeight,
+			Bitmap bitmap = Bitmap.createBitmap(this.mWidth, this.mHeight,
 					Bitmap.Config.ARGB_8888);
-			Canvas localCanvas = new Canvas(localBitmap);
-			Paint localPaint = new Paint();
-			localCanvas.drawPath(localPath, localPaint);
-			this.mask = localBitmap;
+			Canvas maskCanvas = new Canvas(bitmap);
+			Paint maskPaint = new Paint();
+			maskCanvas.drawPath(path, maskPaint);
+			this.mask = bitmap;
 		}
 		// Under DST_IN, the drawable survives only inside the hexagon.
-		paramCanvas.drawBitmap(this.mask, 0.0F, 0.0F, this.paint);
+		canvas.drawBitmap(this.mask, 0.0F, 0.0F, this.paint);
 
-		paramCanvas.restoreToCount(i);
+		canvas.restoreToCount(saveCount);
 		// The outline paint is built once, using the color fixed at construction.
 		if(isShowRound){
 			if (Yellowpaint==null) {
@@ -130,7 +130,7 @@ public class HexagonImageViewYellow  extends ImageView {
 				this.Yellowpaint.setColor(round_color);
 				this.Yellowpaint.setAlpha(255);
 			}
-			paramCanvas.drawPath(localPath, Yellowpaint);
+			canvas.drawPath(path, Yellowpaint);
 		}
 	}
 }
