@@ -34,8 +34,7 @@ public class HexagonImageView extends ImageView {
 	private int round_color = Color.parseColor("#00000000");
 	private boolean isShowRound = true;
 	static {
-		PorterDuff.Mode localMode = PorterDuff.Mode.DST_IN;
-		MASK_XFERMODE = new PorterDuffXfermode(localMode);
+		MASK_XFERMODE = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
 	}
 
 	/**
@@ -67,9 +66,9 @@ public class HexagonImageView extends ImageView {
 		}
 		mWidth = getWidth();
 		mHeight = getHeight();
-		// 31 is all save flags. The offscreen layer keeps the DST_IN mask from touching anything
+		// The offscreen layer keeps the DST_IN mask from touching anything
 		// drawn earlier on this canvas.
-		int saveCount = canvas.saveLayer(0.0F, 0.0F, mWidth, mHeight, null, 31);
+		int saveCount = canvas.saveLayer(0.0F, 0.0F, mWidth, mHeight, null, Canvas.ALL_SAVE_FLAG);
 		drawable.setBounds(0, 0, mWidth, mHeight);
 		drawable.draw(canvas);
 

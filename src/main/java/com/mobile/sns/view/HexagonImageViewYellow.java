@@ -33,8 +33,7 @@ public class HexagonImageViewYellow  extends ImageView {
 	private boolean isShowRound=true;
 	static
 	{
-		PorterDuff.Mode localMode = PorterDuff.Mode.DST_IN;
-		MASK_XFERMODE = new PorterDuffXfermode(localMode);
+		MASK_XFERMODE = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
 	}
 
 	/**
@@ -71,8 +70,8 @@ public class HexagonImageViewYellow  extends ImageView {
 		}
 		mWidth = getWidth();
 		mHeight = getHeight();
-		// 31 is all save flags. Masking happens in its own layer so content beneath is kept.
-		int saveCount = canvas.saveLayer(0.0F, 0.0F, mWidth, mHeight, null, 31);
+		// Masking happens in its own layer so content beneath is kept.
+		int saveCount = canvas.saveLayer(0.0F, 0.0F, mWidth, mHeight, null, Canvas.ALL_SAVE_FLAG);
 		drawable.setBounds(0, 0, this.mWidth, this.mHeight);
 		drawable.draw(canvas);
 
