@@ -166,7 +166,7 @@ public class DmeoMediaContoller extends JjMediaContoller {
 			// The bar's max is DEFAULT_SEEKBAR_VALUE (1000), so progress is per mille of the
 			// duration. For example, 600000 ms at 250 gives 150000 ms, shown as "02:30". Until
 			// setProgress has run, mDuration is 0 and every position reads 0.
-			long newposition = (mDuration * progress) / 1000;
+			long newposition = (mDuration * progress) / DEFAULT_SEEKBAR_VALUE;
 			String timeText = generateTime(newposition);
 			
 			setOperationInfo(timeText, 1500);
@@ -176,7 +176,7 @@ public class DmeoMediaContoller extends JjMediaContoller {
 
 		public void onStopTrackingTouch(SeekBar bar) {
 			if (!mInstantSeeking)
-				mPlayer.seekTo((mDuration * bar.getProgress()) / 1000);
+				mPlayer.seekTo((mDuration * bar.getProgress()) / DEFAULT_SEEKBAR_VALUE);
 			show(sDefaultTimeout);
 			mAM.setStreamMute(AudioManager.STREAM_MUSIC, false);
 			mDragging = false;
