@@ -423,42 +423,42 @@ public class DmeoMediaContoller extends JjMediaContoller {
 	 *            根view
 	 */
 	private void findViewItems(View v) {
-		mPopupInfoView = (TextView) v.findViewById(R.id.sdk_ijk_show_popup_view);
+		mPopupInfoView = v.findViewById(R.id.sdk_ijk_show_popup_view);
 		mMediaController = mRootView;
 		mSystemInfoLayout = v.findViewById(R.id.sdk_media_controller_panel);
-		mEndTime = (TextView) v.findViewById(R.id.sdk_media_controller_time_total);
+		mEndTime = v.findViewById(R.id.sdk_media_controller_time_total);
 		if (isLive) {
 			mEndTime.setVisibility(View.INVISIBLE);
 		}
-		mCurrentTime = (TextView) v.findViewById(R.id.sdk_media_controller_time_current);
+		mCurrentTime = v.findViewById(R.id.sdk_media_controller_time_current);
 		if (isLive) {
 			mCurrentTime.setVisibility(View.INVISIBLE);
 		}
-		mFileName = (TextView) v.findViewById(R.id.sdk_media_controller_video_name);
+		mFileName = v.findViewById(R.id.sdk_media_controller_video_name);
 		mControlsLayout = v.findViewById(R.id.sdk_media_controller_control);
-		mBackButton = (ImageButton) v.findViewById(R.id.sdk_media_controller_back);
+		mBackButton = v.findViewById(R.id.sdk_media_controller_back);
 		mBackButton.setOnClickListener(mBackListener);
 		// volume and brightness
 		mOperationVolLum = v.findViewById(R.id.sdk_media_controller_operation_volume_brightness);
 		mPlanVolLum = v.findViewById(R.id.sdk_media_controller_plan_layout);
-		mPlanImage = (ImageView) v.findViewById(R.id.sdk_sdk_media_controller_plan);
-		mPlanTimeView = (TextView) v.findViewById(R.id.sdk_sdk_media_controller_plan_time);
-		mVolLumBg = (ImageView) v.findViewById(R.id.sdk_media_controller_operation_bg);
-		mVolLumTextView = (TextView) v.findViewById(R.id.sdk_media_controller_tv_volume_percentage);
-		mLock = (ImageView) v.findViewById(R.id.sdk_media_controller_video_lock);
+		mPlanImage = v.findViewById(R.id.sdk_sdk_media_controller_plan);
+		mPlanTimeView = v.findViewById(R.id.sdk_sdk_media_controller_plan_time);
+		mVolLumBg = v.findViewById(R.id.sdk_media_controller_operation_bg);
+		mVolLumTextView = v.findViewById(R.id.sdk_media_controller_tv_volume_percentage);
+		mLock = v.findViewById(R.id.sdk_media_controller_video_lock);
 		mLock.setOnClickListener(mLockClickListener);
-		mPauseButton = (ImageButton) v.findViewById(R.id.sdk_media_controller_play_pause);	
+		mPauseButton = v.findViewById(R.id.sdk_media_controller_play_pause);	
 		mPauseButton.setOnClickListener(mPauseListener);		
-		mProgress = (SeekBar) v.findViewById(R.id.sdk_media_controller_seek);
+		mProgress = v.findViewById(R.id.sdk_media_controller_seek);
 		mProgress.setOnSeekBarChangeListener(mSeekListener);
 		mProgress.setMax(DEFAULT_SEEKBAR_VALUE);	
 		if (isLive) {
 			mProgress.setVisibility(View.INVISIBLE);
 		}
 		
-		mDirectionView = (ImageButton) v.findViewById(R.id.sdk_media_controller_direction);
+		mDirectionView = v.findViewById(R.id.sdk_media_controller_direction);
 		mDirectionView.setOnClickListener(mDirectionListener);
-		mQualityView = (TextView) v.findViewById(R.id.sdk_media_controller_video_mass);	
+		mQualityView = v.findViewById(R.id.sdk_media_controller_video_mass);	
 		// Only the first entry is read, and HashMap gives no ordering guarantee. With an empty
 		// map, qualityName stays null.
 		Iterator<Map.Entry<Integer, String>> iter = qualityMap.entrySet().iterator();
@@ -493,7 +493,7 @@ public class DmeoMediaContoller extends JjMediaContoller {
 	initPopupWindow();
 	 }	
 	
-	   ImageView  iv_share=(ImageView) v.findViewById(R.id.iv_share);
+	   ImageView  iv_share=v.findViewById(R.id.iv_share);
 	   iv_share.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -509,7 +509,7 @@ public class DmeoMediaContoller extends JjMediaContoller {
 				
 			}
 		});	 
-	   iv_collect = (ImageView) v.findViewById(R.id.iv_collect);
+	   iv_collect = v.findViewById(R.id.iv_collect);
 	   iv_collect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -529,7 +529,7 @@ public class DmeoMediaContoller extends JjMediaContoller {
 				}
 			}
 		});
-		cb_favor = (ImageView) v.findViewById(R.id.cb_favor);
+		cb_favor = v.findViewById(R.id.cb_favor);
 		cb_favor.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -542,7 +542,7 @@ public class DmeoMediaContoller extends JjMediaContoller {
 				}
 			}
 		});
-		 iv_playbtn=(ImageView) v.findViewById(R.id.iv_playbtn);
+		 iv_playbtn=v.findViewById(R.id.iv_playbtn);
 		iv_playbtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -550,7 +550,7 @@ public class DmeoMediaContoller extends JjMediaContoller {
 				DmeoMediaContoller.this.startPlayAndStop();						
 			}
 		});
-		iv_more=(ImageView)v.findViewById(R.id.iv_more);
+		iv_more=v.findViewById(R.id.iv_more);
 		iv_more.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -585,7 +585,7 @@ private Animation mAnimSlideInTop;
 	 */
 	private void initPopupWindow(){
 		popupView = mContext.getLayoutInflater().inflate(com.mobile.sns.R.layout.popup_quality, null);
-		radioGroup=(RadioGroup) popupView.findViewById(R.id.radioGroup);
+		radioGroup=popupView.findViewById(R.id.radioGroup);
 		boolean b=false;
 		// Only keys 0–3 become options. Each button's id is the quality key, so checkedId in the
 		// listener is the value passed to setVideoQuality. The first non-empty key is checked and
@@ -593,7 +593,7 @@ private Animation mAnimSlideInTop;
 		for (int i = 0; i < 4; i++) {
 			if(!Tool.isEmpty(qualityMap.get(i))){
 				View view=mContext.getLayoutInflater().inflate(R.layout.popup_quality_item, null);
-				RadioButton rb=(RadioButton) view.findViewById(R.id.quality_item);
+				RadioButton rb=view.findViewById(R.id.quality_item);
 				rb.setText(qualityMap.get(i));
 				rb.setId(i);
 				if(b==false){
@@ -655,7 +655,7 @@ private Animation mAnimSlideInTop;
 	 * 初始化手势选择 PopupWindow
 	 */
 	private void initPopupWindowGesture(){
-		iv_gesturePhoto=(ImageView)findViewById(R.id.iv_gesturePhoto);
+		iv_gesturePhoto=findViewById(R.id.iv_gesturePhoto);
 		iv_gesturePhoto.setImageBitmap(readBitMap(mContext, R.drawable.venvy_video_sdk_sign_state_bg));
 		mAttacher = new PhotoViewAttacher(iv_gesturePhoto);
 		mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
@@ -667,8 +667,8 @@ private Animation mAnimSlideInTop;
 		});
 		
 		popupViewGesture = mContext.getLayoutInflater().inflate(com.mobile.sns.R.layout.popup_gesture, null);
-		tv_gestureIntro = (TextView) popupViewGesture.findViewById(R.id.tv_gestureIntro);
-		tv_gestureOperate = (TextView) popupViewGesture.findViewById(R.id.tv_gestureOperate);
+		tv_gestureIntro = popupViewGesture.findViewById(R.id.tv_gestureIntro);
+		tv_gestureOperate = popupViewGesture.findViewById(R.id.tv_gestureOperate);
 		tv_gestureIntro.setOnClickListener(new View.OnClickListener() {
 			
 		

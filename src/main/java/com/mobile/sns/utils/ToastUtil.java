@@ -21,7 +21,7 @@ public static void showTextToast(Context context, String message,int txtSize,int
 	LayoutInflater inflater = (LayoutInflater) context
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	View layout = inflater.inflate(R.layout.toast, null);
-	TextView txt = (TextView) layout.findViewById(R.id.txt);
+	TextView txt = layout.findViewById(R.id.txt);
 	View img = layout.findViewById(R.id.img);
 	img.setVisibility(View.GONE);
 	txt.setTextSize(txtSize);
@@ -44,7 +44,7 @@ public static void showImageToast(Context context, String message,int txtSize,in
 	LayoutInflater inflater = (LayoutInflater) context
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	View layout = inflater.inflate(R.layout.toast, null);
-	TextView txt = (TextView) layout.findViewById(R.id.txt);
+	TextView txt = layout.findViewById(R.id.txt);
 	View img = layout.findViewById(R.id.img);
 	img.setBackgroundResource(Resid);
 	txt.setTextSize(txtSize);
