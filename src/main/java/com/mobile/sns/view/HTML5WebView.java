@@ -33,8 +33,8 @@ public class HTML5WebView extends WebView {
 	public HTML5WebView(Context context, final CallBackListener listener) {
 		super(context);
 		mLayout = LayoutInflater.from(context).inflate(R.layout.custom_screen, null);
-		mCustomViewContainer = (FrameLayout) mLayout.findViewById(R.id.fullscreen_custom_content);
-		mTitle = (TextView) mLayout.findViewById(R.id.title);
+		mCustomViewContainer = mLayout.findViewById(R.id.fullscreen_custom_content);
+		mTitle = mLayout.findViewById(R.id.title);
 		((FrameLayout) mLayout.findViewById(R.id.main_content)).addView(this,
 				new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		mLayout.findViewById(R.id.btn_type).setOnClickListener(new OnClickListener() {

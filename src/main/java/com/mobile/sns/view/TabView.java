@@ -35,8 +35,8 @@ public class TabView {
 		// With a null root, the layout's own root layout_ attributes are not applied.
 		view= LayoutInflater.from(context).inflate(R.layout.view_tabs, null);
 		line=view.findViewById(R.id.line);
-		img=(ImageView) view.findViewById(R.id.img);
-		txt=(TextView) view.findViewById(R.id.txt);
+		img=view.findViewById(R.id.img);
+		txt=view.findViewById(R.id.txt);
 	}
 	public void SetCheckedStates(boolean isChecked) {
 		if (isChecked) {

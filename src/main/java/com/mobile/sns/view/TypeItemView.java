@@ -39,10 +39,10 @@ public class TypeItemView  {
 
 	private void initViews() {
 		view= LayoutInflater.from(context).inflate(R.layout.view_videotype, null);
-		tv1=(TextView) view.findViewById(R.id.tv1);
-		tv2=(TextView) view.findViewById(R.id.tv2);
-		checkBtn=(ImageView) view.findViewById(R.id.checkBtn);
-		pd_bg=(ImageView) view.findViewById(R.id.pd_bg);
+		tv1=view.findViewById(R.id.tv1);
+		tv2=view.findViewById(R.id.tv2);
+		checkBtn=view.findViewById(R.id.checkBtn);
+		pd_bg=view.findViewById(R.id.pd_bg);
 	}
 	
 	/**
