@@ -38,8 +38,8 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
 		View header = LayoutInflater.from(context).inflate(R.layout.ptr_classic_default_header, this, false);
 		mRotateView = header.findViewById(R.id.ptr_classic_header_rotate_view);
 		mProgressBar = header.findViewById(R.id.ptr_classic_header_rotate_view_progressbar);
-		mTitle = (TextView) header.findViewById(R.id.ptr_classic_header_rotate_view_header_title);
-		mLastUpdate = (TextView) header.findViewById(R.id.ptr_classic_header_rotate_view_header_last_update);
+		mTitle = header.findViewById(R.id.ptr_classic_header_rotate_view_header_title);
+		mLastUpdate = header.findViewById(R.id.ptr_classic_header_rotate_view_header_last_update);
 		setHeaderView(header, new ClassicHeader());
 	}
 
