@@ -99,7 +99,7 @@ public class MainActivity extends Activity {
 		// String.split drops trailing empty strings, so the final "separator" adds no blank id and
 		// every entry is a real id.
 		str=ss.split("separator");
-		lv=(ListView) findViewById(R.color.titlebar_clo);
+		lv=findViewById(R.color.titlebar_clo);
 		// This must come after the split, because getCount reads str.length as soon as the adapter
 		// is attached.
 		lv.setAdapter(new MyAdapter());
@@ -142,8 +142,8 @@ public class MainActivity extends Activity {
 			if(convertView==null){
 				convertView=LayoutInflater.from(MainActivity.this).inflate(R.layout.activity_attention_friends, null);
 				mViewHolder = new ViewHolder();
-				mViewHolder.iv=(ImageView) convertView.findViewById(R.color.activity_bg);
-				mViewHolder.bar=(ProgressBar) convertView.findViewById(R.color.home_leftpart_bg);
+				mViewHolder.iv=convertView.findViewById(R.color.activity_bg);
+				mViewHolder.bar=convertView.findViewById(R.color.home_leftpart_bg);
 				convertView.setTag(mViewHolder);
 			}else{
 				mViewHolder=(ViewHolder) convertView.getTag();
