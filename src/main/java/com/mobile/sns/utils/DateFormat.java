@@ -8,8 +8,7 @@ public class DateFormat {
 
 	public static String formatDatetoString(Date mDate) {
 		SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String result = mSimpleDateFormat.format(mDate);
-		return result;
+		return mSimpleDateFormat.format(mDate);
 	}
 
 	public static Date formatDate(String mStringDate) {

@@ -42,8 +42,7 @@ public class HttpUtil {
 		 post.setEntity(entity);
 		 mContext.setAttribute(ClientContext.COOKIE_STORE,mCookieStore);
  
-		 HttpResponse httpResponse = mHttpClient.execute(post,mContext);
-		 return httpResponse;
+		 return mHttpClient.execute(post,mContext);
 	 }
 	 public String get(String path) throws ClientProtocolException, IOException{
 		 get = new HttpGet(path);

@@ -5,7 +5,6 @@ import android.content.Context;
 public class StringFormat {
 	public static String stringToFormat(Context mContext,int mRes,String... values){
 		String sFormat = mContext.getResources().getString(mRes);
-		String sResult = String.format(sFormat, values);
-		return sResult;
+		return String.format(sFormat, values);
 	}
 }
