@@ -14,12 +14,12 @@ import com.mobile.sns.R;
 import com.mobile.sns.common.Constants;
 
 /**
- * Shows one list row per id packed into ss, with each row's image fetched through FinalBitmap.
+ * Shows one list row per id packed into joinedIds, with each row's image fetched through FinalBitmap.
  */
 public class MainActivity extends Activity {
 
 	// image ids joined by a separator word, split apart in onCreate
-	String ss = "a1d81bc0-215c-11e4-92e4-db7a0b1de8bdseparator"+
+	String joinedIds = "a1d81bc0-215c-11e4-92e4-db7a0b1de8bdseparator"+
 			"861309e0-215c-11e4-8c42-2b802d6591a2separator"+
 			"d3a50d70-212a-11e4-a4f3-effd3ffa9700separator"+
 			"efe147f0-2126-11e4-b8ec-53ef647c9d3fseparator"+
@@ -92,15 +92,15 @@ public class MainActivity extends Activity {
 			"48367600-1e16-11e4-9ec8-d5cad74e9965separator"+
 			"f2371480-1e15-11e4-a55c-3139e9b2f2dbseparator"
 			;
-	String[] str = null;
+	String[] ids = null;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_attention_item);
 		// String.split drops trailing empty strings, so the final "separator" adds no blank id and
 		// every entry is a real id.
-		str=ss.split("separator");
+		ids=joinedIds.split("separator");
 		lv=findViewById(R.color.titlebar_clo);
-		// This must come after the split, because getCount reads str.length as soon as the adapter
+		// This must come after the split, because getCount reads ids.length as soon as the adapter
 		// is attached.
 		lv.setAdapter(new MyAdapter());
 		
@@ -119,17 +119,17 @@ public class MainActivity extends Activity {
 		@Override
 		public int getCount() {
 			// One row per id, with no header or footer rows.
-			return str.length;
+			return ids.length;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return str[position];
+			return ids[position];
 		}
 
 		@Override
 		public long getItemId(int position) {
-			// The position doubles as the id; that holds only because str is never changed after
+			// The position doubles as the id; that holds only because ids is never changed after
 			// onCreate.
 			return position;
 		}
@@ -150,7 +150,7 @@ public class MainActivity extends Activity {
 			}
 			// This runs on every bind, recycled rows included, so a reused row gets the image for
 			// its new position. The id sits between the fixed path and the "/00/2" suffix.
-			finalBitmap.display(mViewHolder.iv, Constants.SERVER_URL + "imageLoad/load_image_buff/"+str[position]+"/00/2", true, true,5);
+			finalBitmap.display(mViewHolder.iv, Constants.SERVER_URL + "imageLoad/load_image_buff/"+ids[position]+"/00/2", true, true,5);
 			return convertView;
 		}
 		/**

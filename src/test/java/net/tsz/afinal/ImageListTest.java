@@ -34,7 +34,7 @@ public class ImageListTest {
 	public void rowPerIdWithItsImage() {
 		MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView lv = list.findViewById(R.color.titlebar_clo);
-		assertEquals(list.ss.split("separator").length, lv.getAdapter().getCount());
+		assertEquals(list.joinedIds.split("separator").length, lv.getAdapter().getCount());
 		assertTrue(Host.waitFor(() -> lv.getChildCount() > 0
 				&& ((ImageView) lv.getChildAt(0).findViewById(R.color.activity_bg)).getDrawable() != null));
 	}
