@@ -927,17 +927,17 @@ private Animation mAnimSlideInTop;
 	 */
 	private void setForwardPlan() {
 		mPlanImage.setImageResource(R.drawable.venvy_sdk_media_controller_forward_bg);
-		long mDuration = mPlayer.getDuration();
+		long duration = mPlayer.getDuration();
 		// Each forward slide event adds 3000 ms while more than 16 s remain. Otherwise it jumps to
 		// 10 s before the end, or stays where it is when already past that. With a duration of
 		// 120000, 103000 becomes 106000, 105000 becomes 110000 and 115000 stays. Nothing is
 		// sought here; the seek happens in onGestureEnd.
-		if (mPlanPos < mDuration - 10000 - 6000) {
+		if (mPlanPos < duration - 10000 - 6000) {
 			mPlanPos += 3000;
 		} else {
-			mPlanPos = Math.max(mPlanPos, mDuration - 10000);
+			mPlanPos = Math.max(mPlanPos, duration - 10000);
 		}
-		mPlanTimeView.setText(new StringBuilder(generateTime(mPlanPos)).append("/").append(generateTime(mDuration)).toString());
+		mPlanTimeView.setText(new StringBuilder(generateTime(mPlanPos)).append("/").append(generateTime(duration)).toString());
 		mPlanVolLum.setVisibility(View.VISIBLE);		
 	}
 	
@@ -946,7 +946,7 @@ private Animation mAnimSlideInTop;
 	 */
 	private void setBackwardPlan() {
 		mPlanImage.setImageResource(R.drawable.venvy_sdk_media_controller_backward_bg);
-		long mDuration = mPlayer.getDuration();
+		long duration = mPlayer.getDuration();
 		// Each backward slide event subtracts 3000 ms. At or below 3000 ms the preview is set to
 		// DEFAULT_TIME_OUT (3000 ms), so it never shows less than 3 s.
 		if (mPlanPos > 3000) {
@@ -954,7 +954,7 @@ private Animation mAnimSlideInTop;
 		} else {
 			mPlanPos = DEFAULT_TIME_OUT;
 		}
-		mPlanTimeView.setText(new StringBuilder(generateTime(mPlanPos)).append("/").append(generateTime(mDuration)).toString());
+		mPlanTimeView.setText(new StringBuilder(generateTime(mPlanPos)).append("/").append(generateTime(duration)).toString());
 		mPlanVolLum.setVisibility(View.VISIBLE);		
 	}
 
