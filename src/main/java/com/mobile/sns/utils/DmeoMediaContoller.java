@@ -1302,9 +1302,9 @@ private Animation mAnimSlideInTop;
 				OneResult or = new OneResult();
 				Gson gson = new Gson();
 				JsonParser jp = new JsonParser();
-				JsonObject JsonObject = jp.parse(result.toString())
+				JsonObject jsonObject = jp.parse(result.toString())
 						.getAsJsonObject();
-				or = gson.fromJson(JsonObject, OneResult.class);
+				or = gson.fromJson(jsonObject, OneResult.class);
 				// 0 shows the server's message. 1 applies the change for the request id.
 				if (or.getResult() == 0) {
 					ToastCustom.showToast(getContext(), or.getContent(), 1900);
