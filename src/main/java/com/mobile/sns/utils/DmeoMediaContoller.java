@@ -464,7 +464,7 @@ public class DmeoMediaContoller extends JjMediaContoller {
 		Iterator<Map.Entry<Integer, String>> iter = qualityMap.entrySet().iterator();
 	if (iter.hasNext()) {
 			@SuppressWarnings("rawtypes")
-			Map.Entry entry = (Map.Entry) iter.next();
+			Map.Entry entry = iter.next();
 		entry.getKey();
 		  qualityName = entry.getValue().toString();
 				Log.e("qualityName", ""+entry.getValue().toString());
