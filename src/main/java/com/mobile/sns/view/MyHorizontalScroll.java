@@ -130,11 +130,11 @@ public class MyHorizontalScroll extends HorizontalScrollView {
 	}
 	
 	/**
-	 * padIndex must be a valid index into the page start list.
+	 * pageIndex must be a valid index into the page start list.
 	 */
-	public void gotoPage(int padIndex) {
-		this.smoothScrollTo(PageXPositionList.get(padIndex), 0);
-		setCurrentPage(padIndex);
+	public void gotoPage(int pageIndex) {
+		this.smoothScrollTo(PageXPositionList.get(pageIndex), 0);
+		setCurrentPage(pageIndex);
 	}
 	
 	public int getPageCount() {

@@ -25,12 +25,12 @@ public class TypeItemView  {
 	/**
 	 * ImageLoader must already be initialized, or displayImage fails.
 	 */
-	public TypeItemView(Context packageContext, String path, String temp,String upper, boolean showChoiseBtn) {
+	public TypeItemView(Context packageContext, String path, String name,String ename, boolean showChoiseBtn) {
 		context=packageContext;
 		this.showChoiseBtn=showChoiseBtn;
 		initViews();
-		tv1.setText(temp);
-		tv2.setText(upper);
+		tv1.setText(name);
+		tv2.setText(ename);
 		ImageLoader.getInstance().displayImage(path, pd_bg);
 		// INVISIBLE keeps the button's space, so items with and without it align.
 		checkBtn.setVisibility(showChoiseBtn?View.VISIBLE:View.INVISIBLE);
