@@ -62,12 +62,12 @@ public class AreaData {
 				areaJavabean.id=jsonObject.getString("id");
 				areaJavabean.parentId=jsonObject.getString("parentId");
 				areaJavabean.value=jsonObject.getString("value");
-				JSONArray County=new JSONArray(jsonObject.getString("children"));
+				JSONArray countyArray=new JSONArray(jsonObject.getString("children"));
 				List<AreaJavabean.County> countyList=new ArrayList<AreaJavabean.County>();
-				for (int j = 0; j < County.length(); j++) {
+				for (int j = 0; j < countyArray.length(); j++) {
 					AreaJavabean areaJavabean2=new AreaJavabean();
 					AreaJavabean.County county=areaJavabean2.new County();
-					JSONObject countyJson=County.getJSONObject(j);
+					JSONObject countyJson=countyArray.getJSONObject(j);
 					county.id=countyJson.getString("id");
 					county.parentId=countyJson.getString("parentId");
 					county.value=countyJson.getString("value");
