@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
@@ -65,7 +66,7 @@ public class HttpUtil {
 				HttpResponse response = httpClient.execute(mHttpPost); //发送post请求，同时也将entity中的各参数发送过去，获得到响应对象
 				Log.e("log", "发送post请求，同时也将entity中的各参数发送过去，获得到响应对象");
 				Log.e("log", "返回码："+response.getStatusLine().getStatusCode());
-				if (response.getStatusLine().getStatusCode() == 200) { //响应处理 
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { //响应处理 
 					Log.e("log", "requestByPost请求成功了");
 					value =  EntityUtils.toString(response.getEntity(), "UTF-8");
 				}else{
