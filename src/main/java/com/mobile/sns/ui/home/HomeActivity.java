@@ -119,7 +119,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void initSearchPage(View vie) {
-		ETsearch = (EditText) vie.findViewById(R.id.ETsearch);
+		ETsearch = vie.findViewById(R.id.ETsearch);
 		ETsearch.setInputType(InputType.TYPE_NULL);
 		ETsearch.setOnClickListener(this);
 		LinearLayout layout_search = (LinearLayout) vie
@@ -241,9 +241,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		SharedPreferencesUtil.setPrefBooneanContext(
 				"isinternet", true, HomeActivity.this);
 
-		tv_empty = (TextView) findViewById(R.id.tv_empty);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
-		listVideo = (ListView) findViewById(R.id.listVideo);
+		tv_empty = findViewById(R.id.tv_empty);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
+		listVideo = findViewById(R.id.listVideo);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.headview_home_page, null);//搜索控件，热门群组，热门社区控件
 		// 搜索控件
@@ -253,8 +253,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				.findViewById(R.id.searchlayout_all);
 		tv_show_allsearch = (TextView) view
 				.findViewById(R.id.tv_show_allsearch);
-		tv_interest_name = (TextView) view.findViewById(R.id.tv_interest_name);
-		ll_search = (LinearLayout) view.findViewById(R.id.ll_search);
+		tv_interest_name = view.findViewById(R.id.tv_interest_name);
+		ll_search = view.findViewById(R.id.ll_search);
 
 		listVideo.addHeaderView(view);
 		listVideo.setFocusable(false);
@@ -263,24 +263,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 	private void initHot(View view) {
 		//热门群组
-		tv_more_group = (TextView) view.findViewById(R.id.tv_more_group);
-		tv_group_name = (TextView) view.findViewById(R.id.tv_group_name);
-		tv_goup_content = (TextView) view.findViewById(R.id.tv_goup_content);
-		tv_person_number = (TextView) view.findViewById(R.id.tv_person_number);
-		tv_video_number = (TextView) view.findViewById(R.id.tv_video_number);
+		tv_more_group = view.findViewById(R.id.tv_more_group);
+		tv_group_name = view.findViewById(R.id.tv_group_name);
+		tv_goup_content = view.findViewById(R.id.tv_goup_content);
+		tv_person_number = view.findViewById(R.id.tv_person_number);
+		tv_video_number = view.findViewById(R.id.tv_video_number);
 
 		//热门用户
-		tv_more_person = (TextView) view.findViewById(R.id.tv_more_person);
-		tv_user_name = (TextView) view.findViewById(R.id.tv_user_name);
-		tv_user_content = (TextView) view.findViewById(R.id.tv_user_content);
+		tv_more_person = view.findViewById(R.id.tv_more_person);
+		tv_user_name = view.findViewById(R.id.tv_user_name);
+		tv_user_content = view.findViewById(R.id.tv_user_content);
 		tv__person_video_number = (TextView) view
 				.findViewById(R.id.tv__person_video_number);
-		tv_user_video = (TextView) view.findViewById(R.id.tv_user_video);
-		tv__fans_number = (TextView) view.findViewById(R.id.tv__fans_number);
+		tv_user_video = view.findViewById(R.id.tv_user_video);
+		tv__fans_number = view.findViewById(R.id.tv__fans_number);
 		
 
 		
-		ll_hot_group = (LinearLayout) view.findViewById(R.id.ll_hot_group);
+		ll_hot_group = view.findViewById(R.id.ll_hot_group);
 		//热门群组
 		// 群组成员
 		riv_chengyuan_one = (CircleImageViewY) view
@@ -296,9 +296,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		//riv_user_icon 头像
 		riv_user_icon =  (CircleImageViewY) view
 				.findViewById(R.id.riv_user_icon);
-		rl_hot_user =  (RelativeLayout) view.findViewById(R.id.rl_hot_user);
-		icon = (HexagonImageView) view.findViewById(R.id.icon);
-		iv_video_icon = (ImageView) view.findViewById(R.id.iv_video_icon);
+		rl_hot_user =  view.findViewById(R.id.rl_hot_user);
+		icon = view.findViewById(R.id.icon);
+		iv_video_icon = view.findViewById(R.id.iv_video_icon);
 	}
 
 	@Override

@@ -70,10 +70,10 @@ public class HotGroupActivity extends BaseActivity implements View.OnClickListen
 	}
 	// 初始化搜索内容
 	private void  initSearchPage(){
-		ETsearch = (EditText) findViewById(R.id.ETsearch);
+		ETsearch = findViewById(R.id.ETsearch);
 		ETsearch.setHint("请搜索：热门小组");
 
-		searchBtn =(LinearLayout)findViewById(R.id.layout_search);
+		searchBtn =findViewById(R.id.layout_search);
 		searchBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -117,8 +117,8 @@ public class HotGroupActivity extends BaseActivity implements View.OnClickListen
     public void initView() {
 
 		initSearchPage();
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
-		gridview = (GridViewWithHeaderAndFooter) findViewById(R.id.gridview);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
+		gridview = findViewById(R.id.gridview);
 		adapter = new HotGroupGridAdapter(HotGroupActivity.this,false);
 
 		mLoadingFooter = new LoadingFooter(this);

@@ -70,9 +70,9 @@ public class HotUserActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initSearchPage() {
-		ETsearch = (EditText) findViewById(R.id.ETsearch);
+		ETsearch = findViewById(R.id.ETsearch);
 		ETsearch.setHint("请搜索：热门用户");
-		searchBtn = (LinearLayout) findViewById(R.id.layout_search);
+		searchBtn = findViewById(R.id.layout_search);
 	}
 
 	@Override
@@ -101,8 +101,8 @@ public class HotUserActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void initView() {
 		initSearchPage();
-		gridview = (GridViewWithHeaderAndFooter) findViewById(R.id.gridview);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		gridview = findViewById(R.id.gridview);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new com.mobile.sns.refresh.LoadingFooter(this);
 		gridview.addFooterView(mLoadingFooter.getView());
 		mLoadingFooter.setState(LoadingFooter.State.Idle);

@@ -108,9 +108,9 @@ public class SearchMianActivity extends BaseActivity{
 	}
 
 	private void initSearchPage(){
-		ETsearch = (EditText)findViewById(R.id.ETsearch);
+		ETsearch = findViewById(R.id.ETsearch);
 		ETsearch.requestFocus();
-		searchBtn = (LinearLayout)findViewById(R.id.layout_search);
+		searchBtn = findViewById(R.id.layout_search);
 		searchBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -160,7 +160,7 @@ public class SearchMianActivity extends BaseActivity{
 	}
 
 	private void initVideoPart(){
-		listSearchVideo = (ListView)findViewById(R.id.listSearchVideo);
+		listSearchVideo = findViewById(R.id.listSearchVideo);
 		adapter_video = new SimpleVideoListAdapter(this, new SimpleVideoListAdapter.VideoMoreInterface() {
 
 			@Override
@@ -203,7 +203,7 @@ public class SearchMianActivity extends BaseActivity{
 	}
 
 	private void initFriendPart(){
-		layout_friend = (LinearLayout)findViewById(R.id.layout_friend);
+		layout_friend = findViewById(R.id.layout_friend);
 		gridViewFriend = (AllGridView) findViewById(R.id.grid_friend);
 		// 加载每个item的数据
 		adapter_friend = new SearchFriendGridAdapter(this, true);
@@ -236,7 +236,7 @@ public class SearchMianActivity extends BaseActivity{
 	}
 
 	private void initGroupPart(){
-		layout_group = (LinearLayout)findViewById(R.id.layout_group);
+		layout_group = findViewById(R.id.layout_group);
 		gridViewGroup = (AllGridView) findViewById(R.id.grid_group);
 		// 加载每个item的数据
 		adapter_group = new SearchGroupGridAdapter(this, true);
@@ -282,7 +282,7 @@ public class SearchMianActivity extends BaseActivity{
 		initVideoPart();
 		initFriendPart();
 		initGroupPart();
-		tv_emptyall = (TextView) findViewById(R.id.emptyall);
+		tv_emptyall = findViewById(R.id.emptyall);
 	}
 
 	@Override

@@ -69,8 +69,8 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 	}
 
 	private void initSearchPage() {
-		ETsearch = ((EditText) findViewById(R.id.ETsearch));
-		searchBtn = ((LinearLayout) findViewById(R.id.layout_search));
+		ETsearch = findViewById(R.id.ETsearch);
+		searchBtn = findViewById(R.id.layout_search);
 
 	}
 
@@ -185,7 +185,7 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 		initSearchPage();
-		gridview = (GridViewWithHeaderAndFooter) findViewById(R.id.gridview);
+		gridview = findViewById(R.id.gridview);
 		mPtrFrame = (PtrClassicFrameLayout) this
 				.findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(this);

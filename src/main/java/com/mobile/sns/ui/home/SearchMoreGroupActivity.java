@@ -72,8 +72,8 @@ public class SearchMoreGroupActivity extends BaseActivity implements
 	}
 
 	private void initSearchPage() {
-		ETsearch = ((EditText) findViewById(R.id.ETsearch));
-		searchBtn = ((LinearLayout) findViewById(R.id.layout_search));
+		ETsearch = findViewById(R.id.ETsearch);
+		searchBtn = findViewById(R.id.layout_search);
 		// Both the search button and the editor action restart the search from page 1 with a
 		// progress dialog.
 		searchBtn.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class SearchMoreGroupActivity extends BaseActivity implements
 		initSearchPage();
 		mPtrFrame = (PtrClassicFrameLayout) this
 				.findViewById(R.id.rotate_header_list_view_frame);
-		gridview = (GridViewWithHeaderAndFooter) findViewById(R.id.gridview);
+		gridview = findViewById(R.id.gridview);
 		adapter = new SearchGroupGridAdapter(this, false);
 		mLoadingFooter = new LoadingFooter(this);
 		gridview.addFooterView(mLoadingFooter.getView());

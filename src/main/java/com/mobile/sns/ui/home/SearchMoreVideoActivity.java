@@ -85,15 +85,15 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void initView() {
 		initSearchPage();
-		listSearchVideo = (ListView) findViewById(R.id.listSearchVideo);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		listSearchVideo = findViewById(R.id.listSearchVideo);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(this);
 		listSearchVideo.addFooterView(mLoadingFooter.getView());
 	}
 
 	private void initSearchPage() {
-		ETsearch = (EditText) findViewById(R.id.ETsearch);
-		searchBtn = (LinearLayout) findViewById(R.id.layout_search);
+		ETsearch = findViewById(R.id.ETsearch);
+		searchBtn = findViewById(R.id.layout_search);
 		searchBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -76,13 +76,13 @@ public class VideoTypeActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void initView() {
 		
-		tv_empty = (TextView) findViewById(R.id.tv_empty);
+		tv_empty = findViewById(R.id.tv_empty);
 		
-		ETsearch = (EditText) findViewById(R.id.ETsearch);
-		searchBtn = (LinearLayout) findViewById(R.id.layout_search);
+		ETsearch = findViewById(R.id.ETsearch);
+		searchBtn = findViewById(R.id.layout_search);
 		searchBtn.setOnClickListener(this);
-		final LinearLayout layoutGroup = (LinearLayout) findViewById(R.id.layout_friend);
-		gridTypes = (GridView) findViewById(R.id.grid_types);
+		final LinearLayout layoutGroup = findViewById(R.id.layout_friend);
+		gridTypes = findViewById(R.id.grid_types);
 		// The adapter needs the measured height of layout_friend, so it is created only after the
 		// first layout pass; until then adapter is null.
 		layoutGroup.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
