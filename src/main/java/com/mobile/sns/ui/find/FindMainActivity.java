@@ -70,11 +70,11 @@ public class FindMainActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void initView() {
-		time = (TextView) findViewById(R.id.time);
-		tv_empty = (TextView) findViewById(R.id.tv_empty);
-		listview = (ListView) findViewById(R.id.listview);
-		goRight = (Button) generateFindViewById(R.id.goRight);
-		goLeft = (Button) generateFindViewById(R.id.goLeft);
+		time = findViewById(R.id.time);
+		tv_empty = findViewById(R.id.tv_empty);
+		listview = findViewById(R.id.listview);
+		goRight = generateFindViewById(R.id.goRight);
+		goLeft = generateFindViewById(R.id.goLeft);
 	}
 	
 	@Override

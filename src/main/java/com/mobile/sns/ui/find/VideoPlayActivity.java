@@ -188,10 +188,10 @@ public class VideoPlayActivity extends FragmentActivity implements
 				.toString();
 		titleString = getIntent().getStringExtra(VideoExtraInfo.VIDEO_TITLE)
 				.toString();
-		title = (TextView) findViewById(R.id.title);
-		top_layout = (View) findViewById(R.id.top_layout);
-		btn_type = (ImageView) findViewById(R.id.btn_type);
-		titleAuto = (AutoScrollTextView) findViewById(R.id.titleAuto);
+		title = findViewById(R.id.title);
+		top_layout = findViewById(R.id.top_layout);
+		btn_type = findViewById(R.id.btn_type);
+		titleAuto = findViewById(R.id.titleAuto);
 		initHeadView();
 	}
 
@@ -214,13 +214,13 @@ public class VideoPlayActivity extends FragmentActivity implements
 
 	private void initHeadView() {
 		btn_video_play_permissions = (Button) findViewById(R.id.btn_video_play_permissions);
-		btnPlay = (Button) findViewById(R.id.btnPlay);
-		view_mask = (View) findViewById(R.id.view_mask);
-		btnHeart = (Button) findViewById(R.id.btnHeart);
-		btnZan = (Button) findViewById(R.id.btnZan);
-		btnDownload = (Button) findViewById(R.id.btnShare);
+		btnPlay = findViewById(R.id.btnPlay);
+		view_mask = findViewById(R.id.view_mask);
+		btnHeart = findViewById(R.id.btnHeart);
+		btnZan = findViewById(R.id.btnZan);
+		btnDownload = findViewById(R.id.btnShare);
 		IvBuy = (ImageView) findViewById(R.id.buy);
-		videopic = (ImageView) findViewById(R.id.videopic);
+		videopic = findViewById(R.id.videopic);
 		Log.e("urlImg", urlImg + "");
 		if (!Tool.isEmpty(urlImg)) {
 			ImageLoader.getInstance().displayImage(urlImg, videopic);
@@ -228,13 +228,13 @@ public class VideoPlayActivity extends FragmentActivity implements
 		// ImageView.setAlpha(int) takes 0 to 255, so 0xE1 (225) leaves the cover slightly
 		// see-through.
 		videopic.setAlpha(0xE1);
-		report = (TextView) findViewById(R.id.report);
+		report = findViewById(R.id.report);
 		btnPlay.setOnClickListener(this);
 		btnHeart.setOnClickListener(this);
 		btnZan.setOnClickListener(this);
 		btnDownload.setOnClickListener(this);
 		report.setOnClickListener(this);
-		mViewPager = (ViewPager) findViewById(R.id.viewpager);
+		mViewPager = findViewById(R.id.viewpager);
 	}
 
 	private boolean isPlayedVideo = false;
@@ -242,10 +242,10 @@ public class VideoPlayActivity extends FragmentActivity implements
 	@SuppressLint("UseSparseArrays")
 	private void initPlay() {
 		mLoadView = findViewById(R.id.sdk_ijk_progress_bar_layout);
-		mLoadText = (TextView) findViewById(R.id.sdk_ijk_progress_bar_text);
+		mLoadText = findViewById(R.id.sdk_ijk_progress_bar_text);
 		mLoadBufferView = findViewById(R.id.sdk_load_layout);
-		mLoadBufferTextView = (TextView) findViewById(R.id.sdk_sdk_ijk_load_buffer_text);
-		mVideoView = (JjVideoView) findViewById(R.id.video);
+		mLoadBufferTextView = findViewById(R.id.sdk_sdk_ijk_load_buffer_text);
+		mVideoView = findViewById(R.id.video);
 		mVideoView
 				.setOnJjOutsideLinkClick(new OnJjOutsideLinkClickListener() {
 					@Override

@@ -76,12 +76,12 @@ public class VideoPlayCommentFragment extends BaseFragment implements OnClickLis
 
 	private void initView(View view) {
 		
-		iv_back=(ImageView)view.findViewById(R.id.iv_back);
-		tv_title=(TextView)view.findViewById(R.id.tv_title);
-		tv_empty = (TextView) view.findViewById(R.id.tv_empty) ;
-		listView = (ListView)view.findViewById(R.id.listView);
+		iv_back=view.findViewById(R.id.iv_back);
+		tv_title=view.findViewById(R.id.tv_title);
+		tv_empty = view.findViewById(R.id.tv_empty) ;
+		listView = view.findViewById(R.id.listView);
 		
-		 mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_list_view_frame);
+		 mPtrFrame = view.findViewById(R.id.rotate_header_list_view_frame);
 	     mPtrFrame.setLastUpdateTimeRelateObject(this);
 	     mPtrFrame.setResistance(1.7f);
 	     mPtrFrame.setRatioOfHeaderHeightToRefresh(1.2f);
@@ -99,7 +99,7 @@ public class VideoPlayCommentFragment extends BaseFragment implements OnClickLis
 		 listView.setAdapter(adapter);
 		 isShowEmptyTip();
 		
-		editText=(EditText)view.findViewById(R.id.input);
+		editText=view.findViewById(R.id.input);
 	}
 
 	private void initListener() {

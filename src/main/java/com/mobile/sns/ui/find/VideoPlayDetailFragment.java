@@ -126,26 +126,26 @@ public class VideoPlayDetailFragment extends BaseFragment implements View.OnClic
         this.view = view;
         tv_download_alert = (TextView) view.findViewById(R.id.tv_download_alert);
         ll_download = (LinearLayout) view.findViewById(R.id.ll_download);
-        rl_channel = (RelativeLayout) view.findViewById(R.id.rl_channel);
-        iv_guanzhu = (ImageView) view.findViewById(R.id.iv_guanzhu);
-        btnRight = (Button) view.findViewById(R.id.btnRight);
-        membersNum = (TextView) view.findViewById(R.id.membersNum);
-        tv_empty = (TextView) view.findViewById(R.id.tv_empty);
-        ll_video_info = (LinearLayout) view.findViewById(R.id.ll_video_info);
-        icon = (CircleImageView) view.findViewById(R.id.icon);
-        iv_pinglun = (ImageView) view.findViewById(R.id.iv_pinglun);
-        tv_pinglun = (TextView) view.findViewById(R.id.tv_pinglun);
-        tv_name = (TextView) view.findViewById(R.id.name);
-        tv_date = (TextView) view.findViewById(R.id.date);
-        tv_introduction = (TextView) view.findViewById(R.id.introduction);
-        tv_times = (TextView) view.findViewById(R.id.tv_times);
+        rl_channel = view.findViewById(R.id.rl_channel);
+        iv_guanzhu = view.findViewById(R.id.iv_guanzhu);
+        btnRight = view.findViewById(R.id.btnRight);
+        membersNum = view.findViewById(R.id.membersNum);
+        tv_empty = view.findViewById(R.id.tv_empty);
+        ll_video_info = view.findViewById(R.id.ll_video_info);
+        icon = view.findViewById(R.id.icon);
+        iv_pinglun = view.findViewById(R.id.iv_pinglun);
+        tv_pinglun = view.findViewById(R.id.tv_pinglun);
+        tv_name = view.findViewById(R.id.name);
+        tv_date = view.findViewById(R.id.date);
+        tv_introduction = view.findViewById(R.id.introduction);
+        tv_times = view.findViewById(R.id.tv_times);
         //所属频道
-        tv_chanel = (TextView) view.findViewById(R.id.tv_chanel);
-        rl_group = (RelativeLayout) view.findViewById(R.id.rl_group);  //所属小组
-        rl_equipment = (RelativeLayout) view.findViewById(R.id.rl_equipment);//相关器材
+        tv_chanel = view.findViewById(R.id.tv_chanel);
+        rl_group = view.findViewById(R.id.rl_group);  //所属小组
+        rl_equipment = view.findViewById(R.id.rl_equipment);//相关器材
         view_equipment = view.findViewById(R.id.view_equipment);
 
-        tv_guanzhu = (TextView) view.findViewById(R.id.tv_guanzhu);
+        tv_guanzhu = view.findViewById(R.id.tv_guanzhu);
         tv_guanzhu.setOnClickListener(this);
 
         //初始化器材容器
@@ -153,9 +153,9 @@ public class VideoPlayDetailFragment extends BaseFragment implements View.OnClic
         initQicaiGroup(view);
 
         //所属小组下分割线
-        view_group = (View) view.findViewById(R.id.view_group);
-        iconGroups = (RelativeLayout) view.findViewById(R.id.iconGroups);
-        bottomlayout_members = (ScrollView) view.findViewById(R.id.bottomlayout_members);
+        view_group = view.findViewById(R.id.view_group);
+        iconGroups = view.findViewById(R.id.iconGroups);
+        bottomlayout_members = view.findViewById(R.id.bottomlayout_members);
     }
 
     private void initQicaiGroup(View view) {
@@ -164,9 +164,9 @@ public class VideoPlayDetailFragment extends BaseFragment implements View.OnClic
         View goRight = view.findViewById(R.id.goRight);
         goRight.setOnClickListener(this);
         //器材标签
-        scrollView = (MyHorizontalScroll) view.findViewById(R.id.scrollView);
+        scrollView = view.findViewById(R.id.scrollView);
         //器材列表
-        qicaiGroups = (LinearLayout) view.findViewById(R.id.qicaiGroups);
+        qicaiGroups = view.findViewById(R.id.qicaiGroups);
         //器材容器滑动监听
         scrollView.setListener(new MyHorizontalScroll.IndicatorChangeListener() {
 
@@ -175,7 +175,7 @@ public class VideoPlayDetailFragment extends BaseFragment implements View.OnClic
             }
         });
 
-        fl_flow = (FlowLayout) view.findViewById(R.id.fl_flow);// 相关器材标签
+        fl_flow = view.findViewById(R.id.fl_flow);// 相关器材标签
 
     }
 
@@ -567,7 +567,7 @@ public class VideoPlayDetailFragment extends BaseFragment implements View.OnClic
             AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ActivityUtil.SCREEN_WIDTH / 3, AbsListView.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(lp);
             //查看更多按钮
-            ImageButton btngo = (ImageButton) view.findViewById(R.id.leftBtn);
+            ImageButton btngo = view.findViewById(R.id.leftBtn);
             // The listeners need a final copy of the index. Each button reads its own entry when
             // clicked, not when the loop runs.
             final int no = i;
@@ -581,7 +581,7 @@ public class VideoPlayDetailFragment extends BaseFragment implements View.OnClic
             });
 
 
-            ImageButton btnbuy = (ImageButton) view.findViewById(R.id.rightBtn);
+            ImageButton btnbuy = view.findViewById(R.id.rightBtn);
 
             btnbuy.setOnClickListener(new View.OnClickListener() {
 
@@ -593,10 +593,10 @@ public class VideoPlayDetailFragment extends BaseFragment implements View.OnClic
                 }
             });
 
-            TextView title1 = (TextView) view.findViewById(R.id.title1);
+            TextView title1 = view.findViewById(R.id.title1);
             title1.setText(eimgs.get(i).title);
 
-            ImageView img = (ImageView) view.findViewById(R.id.img);
+            ImageView img = view.findViewById(R.id.img);
             if (!Tool.isEmpty(eimgs.get(i).image_default_id)) {
                 ImageLoader.getInstance().displayImage(eimgs.get(i).image_default_id, img);
             }
