@@ -42,8 +42,8 @@ public class AddToGroupsActivity extends BaseActivity {
 	}
 
 	private void initSearchPage() {
-		ETsearch = (EditText) findViewById(R.id.ETsearch);
-		searchBtn = (LinearLayout) findViewById(R.id.layout_search);
+		ETsearch = findViewById(R.id.ETsearch);
+		searchBtn = findViewById(R.id.layout_search);
 		searchBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -56,10 +56,10 @@ public class AddToGroupsActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		initSearchPage();
-		tv_empty = (TextView) findViewById(R.id.tv_empty);
+		tv_empty = findViewById(R.id.tv_empty);
 
-		gridViewFriend = (GridView) findViewById(R.id.grid_friend);
-		gridTitle = (TextView) findViewById(R.id.gridTitle);
+		gridViewFriend = findViewById(R.id.grid_friend);
+		gridTitle = findViewById(R.id.gridTitle);
 		gridTitle.setText("- 群组 -");
 
 	}

@@ -44,8 +44,8 @@ public class GroupAddFrientActivity extends BaseActivity {
 	}
 
 	private void initSearchPage() {
-		ETsearch = (EditText) findViewById(R.id.ETsearch);
-		searchBtn = (LinearLayout) findViewById(R.id.layout_search);
+		ETsearch = findViewById(R.id.ETsearch);
+		searchBtn = findViewById(R.id.layout_search);
 		searchBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -58,7 +58,7 @@ public class GroupAddFrientActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		initSearchPage();
-		gridViewFriend = (GridView) findViewById(R.id.grid_friend);
+		gridViewFriend = findViewById(R.id.grid_friend);
 
 	}
 

@@ -104,9 +104,9 @@ public class GroupAllListActivity extends BaseActivity{
 
 	@Override
 	public void initView() { 
-		tv_empty = (TextView) findViewById(R.id.tv_empty);
-		listVideo = (ListView) findViewById(R.id.listVideo);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		tv_empty = findViewById(R.id.tv_empty);
+		listVideo = findViewById(R.id.listVideo);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(this);
 		// The footer is added here, before setAdapter runs in InitData, because older Android
 		// versions only accept a footer view added before the adapter is set.

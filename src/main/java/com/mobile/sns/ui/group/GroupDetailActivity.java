@@ -107,25 +107,25 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	@SuppressLint("InflateParams")
 	private void initHeadView() {
 		headView = LayoutInflater.from(this).inflate(R.layout.view_groupdetailhead, null);
-		layoutHead = (LinearLayout) headView.findViewById(R.id.layoutHead);
-		avatar = (HexagonImageView) headView.findViewById(R.id.icon);
-		rl_member_group = (RelativeLayout) headView.findViewById(R.id.rl_member_group);
-		groupName = (TextView) headView.findViewById(R.id.groupName);
-		btnExplan = (Button) headView.findViewById(R.id.btnExplan);
+		layoutHead = headView.findViewById(R.id.layoutHead);
+		avatar = headView.findViewById(R.id.icon);
+		rl_member_group = headView.findViewById(R.id.rl_member_group);
+		groupName = headView.findViewById(R.id.groupName);
+		btnExplan = headView.findViewById(R.id.btnExplan);
 		btnExplan.setOnClickListener(this);
-		layoutExplain = (LinearLayout) headView.findViewById(R.id.layoutExplain);
-		iconGroups = (RelativeLayout) headView.findViewById(R.id.iconGroups);
-		btnRight = (Button) headView.findViewById(R.id.btnRight);
+		layoutExplain = headView.findViewById(R.id.layoutExplain);
+		iconGroups = headView.findViewById(R.id.iconGroups);
+		btnRight = headView.findViewById(R.id.btnRight);
 		btnRight.setOnClickListener(this);
-		btnDelete = (ImageView) headView.findViewById(R.id.btnDelete);
+		btnDelete = headView.findViewById(R.id.btnDelete);
 		btnDelete.setOnClickListener(this);
-		membersNum = (TextView) headView.findViewById(R.id.membersNum);
+		membersNum = headView.findViewById(R.id.membersNum);
 
-		groupInfo = (TextView) headView.findViewById(R.id.groupInfo);
+		groupInfo = headView.findViewById(R.id.groupInfo);
 
-		riv_chengyuan_one = (CircleImageViewY) headView.findViewById(R.id.riv_chengyuan_one1);
-		riv_chengyuan_two = (CircleImageViewY) headView.findViewById(R.id.riv_chengyuan_two2);
-		riv_chengyuan_three = (CircleImageViewY) headView.findViewById(R.id.riv_chengyuan_three3);
+		riv_chengyuan_one = headView.findViewById(R.id.riv_chengyuan_one1);
+		riv_chengyuan_two = headView.findViewById(R.id.riv_chengyuan_two2);
+		riv_chengyuan_three = headView.findViewById(R.id.riv_chengyuan_three3);
 
 		ViewTreeObserver viewTreeObserver = layoutExplain.getViewTreeObserver();
 
@@ -153,7 +153,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		tagid = getIntent().getStringExtra("tagid");
 
 		initHeadView();
-		listView = (ListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		listView.addHeaderView(headView);
 
 		// Delete() and praise() receive indexes into the adapter's own data, not ListView
@@ -186,7 +186,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		listView.setAdapter(adapter);
 
 
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(this);
 		listView.addFooterView(mLoadingFooter.getView());
 	}

@@ -76,10 +76,10 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void initView() {
-		tv_video_empty = (ImageView) generateFindViewById(R.id.tv_video_empty);
-		lv_group_list = (ListView) generateFindViewById(R.id.lv_group_list);
+		tv_video_empty = generateFindViewById(R.id.tv_video_empty);
+		lv_group_list = generateFindViewById(R.id.lv_group_list);
 		lv_group_list.setSelector(R.color.lucency);
-		mPtrFrame = (PtrClassicFrameLayout)findViewById(R.id.rotate_header_list_view_frame);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(this);
 		lv_group_list.addFooterView(mLoadingFooter.getView());
 		// The footer starts at TheEnd so scrolling cannot page before data exists. firstLoading
@@ -115,7 +115,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 					return;
 				}
 				lv_group_list.setSelector(R.color.lucency);
-				ImageView imageView = (ImageView)v.findViewById(R.id.iv_group_item_right);
+				ImageView imageView = v.findViewById(R.id.iv_group_item_right);
 				imageView.setImageResource(R.drawable.chosearrow_icon);
 				// Opens the detail screen with request code 1. Coming back from it reloads the
 				// list through onActivityResult.

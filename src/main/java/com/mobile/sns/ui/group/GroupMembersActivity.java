@@ -100,18 +100,18 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void initMenu() {
-		tv_group_color = (TextView) generateFindViewById(R.id.tv_group_color);
-		layout_menu = (LinearLayout) findViewById(R.id.layout_menu);
-		layout_member = (RelativeLayout) generateFindViewById(R.id.layout_member);
+		tv_group_color = generateFindViewById(R.id.tv_group_color);
+		layout_menu = findViewById(R.id.layout_menu);
+		layout_member = generateFindViewById(R.id.layout_member);
 		scrimView = findViewById(R.id.scrimView);
 		scrimView.setOnClickListener(this);
-		menu_removeMember = (TextView) findViewById(R.id.menu_remove);
+		menu_removeMember = findViewById(R.id.menu_remove);
 		menu_removeMember.setOnClickListener(this);
-		menu_invit = (TextView) findViewById(R.id.menu_invit);
+		menu_invit = findViewById(R.id.menu_invit);
 		menu_invit.setOnClickListener(this);
-		menu_setAdministrator = (TextView) findViewById(R.id.menu_setAdministrator);
+		menu_setAdministrator = findViewById(R.id.menu_setAdministrator);
 		menu_setAdministrator.setOnClickListener(this);
-		menu_cancelAdministrator = (TextView) findViewById(R.id.menu_cancelAdministrator);
+		menu_cancelAdministrator = findViewById(R.id.menu_cancelAdministrator);
 		menu_cancelAdministrator.setOnClickListener(this);
 		// Permission check: "9" and "8" keep every menu entry, "0" keeps only invite, and any
 		// other grade loses the top-right button and so the menu.
@@ -131,9 +131,9 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 	}
     //初始化搜素筐
 	private void initSearchPage() {
-		ETsearch = (EditText) findViewById(R.id.ETsearch);
+		ETsearch = findViewById(R.id.ETsearch);
 		ETsearch.setHint("请搜索:组员");
-		searchBtn = (LinearLayout) findViewById(R.id.layout_search);
+		searchBtn = findViewById(R.id.layout_search);
 		searchBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -185,9 +185,9 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 		tagid = getIntent().getStringExtra("tagid");
 		initSearchPage();
 		initMenu();
-		layout_menu = (LinearLayout) findViewById(R.id.layout_menu);
-		gridViewFriend = (GridViewWithHeaderAndFooter) findViewById(R.id.grid_friend);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		layout_menu = findViewById(R.id.layout_menu);
+		gridViewFriend = findViewById(R.id.grid_friend);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(this);
 		gridViewFriend.addFooterView(mLoadingFooter.getView());
 		mLoadingFooter.setState(LoadingFooter.State.Idle);

@@ -24,7 +24,7 @@ public class GroupMessageActivity extends BaseActivity{
 
 	@Override
 	public void initView() {
-		lv_group_message = (ListView) generateFindViewById(R.id.lv_group_message);
+		lv_group_message = generateFindViewById(R.id.lv_group_message);
 	}
 
 	@Override

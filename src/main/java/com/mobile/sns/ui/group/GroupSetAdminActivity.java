@@ -38,8 +38,8 @@ public class GroupSetAdminActivity extends BaseActivity{
 	}
 	
 	private void initSearchPage(){
-		ETsearch = (EditText) findViewById(R.id.ETsearch);
-		searchBtn = (LinearLayout) findViewById(R.id.layout_search);
+		ETsearch = findViewById(R.id.ETsearch);
+		searchBtn = findViewById(R.id.layout_search);
 		searchBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -51,7 +51,7 @@ public class GroupSetAdminActivity extends BaseActivity{
 	@Override
 	public void initView() {
 		initSearchPage();
-		gridViewFriend = (GridView) findViewById(R.id.grid_friend);
+		gridViewFriend = findViewById(R.id.grid_friend);
 	}
 
 	@Override

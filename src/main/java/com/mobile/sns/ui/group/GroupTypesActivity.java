@@ -51,9 +51,9 @@ public class GroupTypesActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_empty = (TextView) findViewById(R.id.tv_empty);
-        final LinearLayout layoutGroup = (LinearLayout) findViewById(R.id.layout);
-        gridTypes = (GridView) findViewById(R.id.grid_types);
+        tv_empty = findViewById(R.id.tv_empty);
+        final LinearLayout layoutGroup = findViewById(R.id.layout);
+        gridTypes = findViewById(R.id.grid_types);
         ViewTreeObserver vto = layoutGroup.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @SuppressWarnings("deprecation")
