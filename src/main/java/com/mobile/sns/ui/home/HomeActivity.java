@@ -122,7 +122,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		ETsearch = vie.findViewById(R.id.ETsearch);
 		ETsearch.setInputType(InputType.TYPE_NULL);
 		ETsearch.setOnClickListener(this);
-		LinearLayout layout_search = (LinearLayout) vie
+		LinearLayout layout_search = vie
 				.findViewById(R.id.searchlayout);
 		layout_search.setOnClickListener(this);
 	}
@@ -249,9 +249,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		// 搜索控件
 		initSearchPage(view);
 		initHot(view);
-		searchlayout_all = (RelativeLayout) view
+		searchlayout_all = view
 				.findViewById(R.id.searchlayout_all);
-		tv_show_allsearch = (TextView) view
+		tv_show_allsearch = view
 				.findViewById(R.id.tv_show_allsearch);
 		tv_interest_name = view.findViewById(R.id.tv_interest_name);
 		ll_search = view.findViewById(R.id.ll_search);
@@ -273,7 +273,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		tv_more_person = view.findViewById(R.id.tv_more_person);
 		tv_user_name = view.findViewById(R.id.tv_user_name);
 		tv_user_content = view.findViewById(R.id.tv_user_content);
-		tv__person_video_number = (TextView) view
+		tv__person_video_number = view
 				.findViewById(R.id.tv__person_video_number);
 		tv_user_video = view.findViewById(R.id.tv_user_video);
 		tv__fans_number = view.findViewById(R.id.tv__fans_number);
@@ -283,18 +283,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		ll_hot_group = view.findViewById(R.id.ll_hot_group);
 		//热门群组
 		// 群组成员
-		riv_chengyuan_one = (CircleImageViewY) view
+		riv_chengyuan_one = view
 				.findViewById(R.id.riv_chengyuan_one);
-		riv_chengyuan_one1 = (CircleImageViewY) view
+		riv_chengyuan_one1 = view
 				.findViewById(R.id.riv_chengyuan_one1);
-		riv_chengyuan_two2 = (CircleImageViewY) view
+		riv_chengyuan_two2 = view
 				.findViewById(R.id.riv_chengyuan_two2);
-		riv_chengyuan_three3 = (CircleImageViewY) view
+		riv_chengyuan_three3 = view
 				.findViewById(R.id.riv_chengyuan_three3);
 		
 		/*-------------------热门用户类型--------------------------------*/
 		//riv_user_icon 头像
-		riv_user_icon =  (CircleImageViewY) view
+		riv_user_icon =  view
 				.findViewById(R.id.riv_user_icon);
 		rl_hot_user =  view.findViewById(R.id.rl_hot_user);
 		icon = view.findViewById(R.id.icon);

@@ -186,7 +186,7 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 	public void initView() {
 		initSearchPage();
 		gridview = findViewById(R.id.gridview);
-		mPtrFrame = (PtrClassicFrameLayout) this
+		mPtrFrame = this
 				.findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(this);
 		gridview.addFooterView(mLoadingFooter.getView());

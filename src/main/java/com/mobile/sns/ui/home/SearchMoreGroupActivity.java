@@ -206,7 +206,7 @@ public class SearchMoreGroupActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 		initSearchPage();
-		mPtrFrame = (PtrClassicFrameLayout) this
+		mPtrFrame = this
 				.findViewById(R.id.rotate_header_list_view_frame);
 		gridview = findViewById(R.id.gridview);
 		adapter = new SearchGroupGridAdapter(this, false);
