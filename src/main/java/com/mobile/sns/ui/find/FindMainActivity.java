@@ -276,7 +276,7 @@ public class FindMainActivity extends BaseActivity implements View.OnClickListen
 				try {
 					if (code == 0) {
 						FindData mFindData = new FindData();
-						FindData	 shareDataGet = (FindData) JsonDataGetApi
+						FindData	 shareDataGet = JsonDataGetApi
 								.getObject(String.valueOf(result), mFindData);
 						if (shareDataGet == null) {
 							isShowEmptyTip();

@@ -676,7 +676,7 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 					return;
 				}
 				Log.e("群组", "" + object);
-				memberList = (GroupMembers) JsonDataGetApi.getObject(String.valueOf(object), memberList);
+				memberList = JsonDataGetApi.getObject(String.valueOf(object), memberList);
 				if (memberList == null) {
 					DialogUtils.DismissProgressDialog();
 					if (pageNum > 1) {

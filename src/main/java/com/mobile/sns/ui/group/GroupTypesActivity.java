@@ -187,7 +187,7 @@ public class GroupTypesActivity extends BaseActivity {
         public void onPostExecute(Object result, int flag_) {
             PingDao pindaoData = new PingDao();
             try {
-                pindaoData = (PingDao) JsonDataGetApi.getObject(String.valueOf(result), pindaoData);
+                pindaoData = JsonDataGetApi.getObject(String.valueOf(result), pindaoData);
                 if (pindaoData == null) {
                     isShowEmptyTip();
                     ToastCustom.showToast(GroupTypesActivity.this, getResources().getString(R.string.toast_data_error), 1900);

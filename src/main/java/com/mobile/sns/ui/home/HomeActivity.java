@@ -530,7 +530,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			if (id == 0) {
 				try {
 					HomeTuiJianVideo mServerVideoList = new HomeTuiJianVideo();
-					mServerVideoList = (HomeTuiJianVideo) JsonDataGetApi
+					mServerVideoList = JsonDataGetApi
 							.getObject(String.valueOf(result), mServerVideoList);
 					if (mServerVideoList != null) {
 						if (mServerVideoList.result == 0
