@@ -224,9 +224,8 @@ public class HotGroupActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public Object doInBackground(Object object, int flag_) {
 
-			String j = RequestDataManager.PostVideoData("SNSAPI/HotGroup.php",
+			return RequestDataManager.PostVideoData("SNSAPI/HotGroup.php",
 					getSearchFriendsPageData(pageNum), "UTF-8");
-			return j;
 
 		}
 

@@ -83,10 +83,9 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 
 		@Override
 		public Object doInBackground(Object param, int tag) {
-			Object object = RequestDataManager.PostData(
+			return RequestDataManager.PostData(
 					"SNSAPI/search_friend.php",
 					getSearchFriendsPageData(pageNum), "UTF-8");
-			return object;
 		}
 
 		@Override

@@ -111,10 +111,9 @@ public class SearchMoreGroupActivity extends BaseActivity implements
 
 		@Override
 		public Object doInBackground(Object param, int tag) {
-			Object object = RequestDataManager.PostData(
+			return RequestDataManager.PostData(
 					"SNSAPI/search_group.php",
 					getSearchFriendsPageData(pageNum), "UTF-8");
-			return object;
 		}
 
 		@Override

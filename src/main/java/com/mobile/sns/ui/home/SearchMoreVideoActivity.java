@@ -276,8 +276,7 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 				try {
 					
 					if(id == 0) {
-						SearchVideo video = new SearchVideo();
-						SearchVideo searchVideo = JsonDataGetApi.getObject(String.valueOf(result),video);
+						SearchVideo searchVideo = JsonDataGetApi.getObject(String.valueOf(result),new SearchVideo());
 						if (searchVideo == null) {
 							DialogUtils.DismissProgressDialog();
 							loadingFailed();
