@@ -235,9 +235,8 @@ public class FindMainActivity extends BaseActivity implements View.OnClickListen
 						"videoid",
 						adapter.getAllData().get(posotion).id);
 				postParames.put("type", "2");
-				String string = RequestDataManager.PostMedia(
+				return RequestDataManager.PostMedia(
 						"APPInterface/Api/AddPraise", postParames, "UTF-8");
-				return string;
 			} else if (code == 3) {
 				Map<String, String> postParames = new HashMap<String, String>();
 				postParames.put("custuserid", SharedPreferencesUtil
@@ -275,9 +274,8 @@ public class FindMainActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				try {
 					if (code == 0) {
-						FindData mFindData = new FindData();
 						FindData	 shareDataGet = JsonDataGetApi
-								.getObject(String.valueOf(result), mFindData);
+								.getObject(String.valueOf(result), new FindData());
 						if (shareDataGet == null) {
 							isShowEmptyTip();
 							ToastCustom.showToast(

@@ -843,8 +843,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 	}
 
 	protected boolean hasInternet() {
-		boolean result = NetworkTools.isNetworkAvailable(this);
-		return result;
+		return NetworkTools.isNetworkAvailable(this);
 	}
 
 	protected void setInternet() {

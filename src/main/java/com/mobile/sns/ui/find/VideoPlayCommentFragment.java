@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -231,8 +230,7 @@ public class VideoPlayCommentFragment extends BaseFragment implements OnClickLis
 			// A body that is not a JSON object, such as an error page, is handled as an empty one.
 			JsonObject jo;
 			try {
-				JsonElement je = jp.parse(result.toString());
-				jo = je.getAsJsonObject();
+				jo = jp.parse(result.toString()).getAsJsonObject();
 			} catch (Exception e) {
 				e.printStackTrace();
 				onPostExecute(null, id);
@@ -295,8 +293,7 @@ public class VideoPlayCommentFragment extends BaseFragment implements OnClickLis
 
 	private void setCommentCount(String commentCount){
 		// Full-width parentheses wrap the count, so "12" becomes "（12）".
-		String mStringValue = "（"+commentCount+"）";
-		tv_title.setText(mStringValue);
+		tv_title.setText("（"+commentCount+"）");
 	}
 	
 	private void initData() {
@@ -466,8 +463,7 @@ public class VideoPlayCommentFragment extends BaseFragment implements OnClickLis
 			//获取评论总次数
 			if(listtemp.size()!=0){
 				// The total comment count is taken from the first comment of each non-empty page.
-				Comment temp=listtemp.get(0);
-				setCommentCount(temp.count);
+				setCommentCount(listtemp.get(0).count);
 			}
 			list.addAll(listtemp);
 			mLoadingFooter.setState(LoadingFooter.State.Idle);

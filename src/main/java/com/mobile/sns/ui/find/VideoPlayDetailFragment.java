@@ -427,7 +427,6 @@ public class VideoPlayDetailFragment extends BaseFragment implements View.OnClic
                     // changes when result is 1, so a failed request leaves the icon as it was.
                     Gson gson = new Gson();
                     JsonParser parser = new JsonParser();
-                    new OneResult();
                     JsonObject object = parser.parse(datas.toString()).getAsJsonObject();
                     OneResult dto = gson.fromJson(object, OneResult.class);
                     if (dto.getResult() == 0) {
