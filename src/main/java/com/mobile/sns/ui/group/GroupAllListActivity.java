@@ -419,8 +419,7 @@ public class GroupAllListActivity extends BaseActivity{
 							ToastCustom.showToast(GroupAllListActivity.this,data.getContent(), 1900);// toast错误的内容
 						}else if(data.getResult() == 1 ){
 							if(id==4){ // 返回时刷新列表的赞
-								JsonObject obj = asJsonObject;
-								List<VideoRefreshJavaBean> listtemp = JsonUtils.fromJson(obj.getAsJsonArray("querry").toString(),
+								List<VideoRefreshJavaBean> listtemp = JsonUtils.fromJson(asJsonObject.getAsJsonArray("querry").toString(),
 										new TypeToken<List<VideoRefreshJavaBean>>(){});
 								
 								for (int i = 0; i < listtemp.size(); i++) {

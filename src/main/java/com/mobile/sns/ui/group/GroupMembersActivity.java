@@ -347,8 +347,7 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 	 * parameter, and the user ids come from getSeleteStr at request time.
 	 */
 	private void popupAlert(final int executeType, String propertyType) {
-		String message = propertyType;
-		MyAlartDialog dialog = new MyAlartDialog(GroupMembersActivity.this, getString(R.string.notice), message,
+		MyAlartDialog dialog = new MyAlartDialog(GroupMembersActivity.this, getString(R.string.notice), propertyType,
 				new MyAlartDialog.DialogBtnClickListener() {
 					@Override
 					public void RightBtnOnClick(View v) {

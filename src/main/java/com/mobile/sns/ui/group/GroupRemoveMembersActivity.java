@@ -62,7 +62,6 @@ public class GroupRemoveMembersActivity extends BaseActivity{
 		gridViewFriend.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Members members = list.get(position);
 				// Flips the selection in place. notifyDataSetChanged redraws the grid with the new
 				// state.
 				if (list.get(position).ischeck) {

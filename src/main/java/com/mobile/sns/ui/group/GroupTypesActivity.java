@@ -54,8 +54,7 @@ public class GroupTypesActivity extends BaseActivity {
         tv_empty = findViewById(R.id.tv_empty);
         final LinearLayout layoutGroup = findViewById(R.id.layout);
         gridTypes = findViewById(R.id.grid_types);
-        ViewTreeObserver vto = layoutGroup.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutGroup.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @SuppressWarnings("deprecation")
             public void onGlobalLayout() {
                 // The global layout callback fires on every layout pass. Removing the listener
