@@ -770,12 +770,12 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 	private String getSeleteStr() {
 		StringBuffer str = new StringBuffer();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			if (((Members) adapter.list().get(i)).ischeck) {
+			if (adapter.list().get(i).ischeck) {
 				String userid = ""; // 我的好友;
-				if (Tool.isEmpty(((Members) adapter.list().get(i)).uid)) {
-					userid = ((Members) adapter.list().get(i)).fuid; // 未加入群组
+				if (Tool.isEmpty(adapter.list().get(i).uid)) {
+					userid = adapter.list().get(i).fuid; // 未加入群组
 				} else {
-					userid = ((Members) adapter.list().get(i)).uid; // 默认群组
+					userid = adapter.list().get(i).uid; // 默认群组
 				}
 				if ("".equals(str.toString())) {
 					str.append(userid);
