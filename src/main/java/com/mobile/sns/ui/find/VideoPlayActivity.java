@@ -855,7 +855,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 					public void RightBtnOnClick(View v) {
 						// Above API 10 this opens the general settings screen, otherwise the
 						// wireless settings screen.
-						if (Build.VERSION.SDK_INT > 10) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							startActivityForResult(
 									new Intent(
 											android.provider.Settings.ACTION_SETTINGS),
