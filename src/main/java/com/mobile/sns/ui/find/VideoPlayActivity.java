@@ -94,7 +94,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 	public static Button btnZan;
 	private Button btnPlay;
 	private View top_layout;
-	private Button btnDownload;
+	private Button btnShare;
 	private VideoPlayDetailFragment mVideoPlayDetailFragment;
 	private VideoPlayCommentFragment mVideoPlayCommentFragment;
 	private ArrayList<Fragment> mFragmentList;
@@ -218,7 +218,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 		view_mask = findViewById(R.id.view_mask);
 		btnHeart = findViewById(R.id.btnHeart);
 		btnZan = findViewById(R.id.btnZan);
-		btnDownload = findViewById(R.id.btnShare);
+		btnShare = findViewById(R.id.btnShare);
 		IvBuy = (ImageView) findViewById(R.id.buy);
 		videopic = findViewById(R.id.videopic);
 		Log.e("urlImg", urlImg + "");
@@ -232,7 +232,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 		btnPlay.setOnClickListener(this);
 		btnHeart.setOnClickListener(this);
 		btnZan.setOnClickListener(this);
-		btnDownload.setOnClickListener(this);
+		btnShare.setOnClickListener(this);
 		report.setOnClickListener(this);
 		mViewPager = findViewById(R.id.viewpager);
 	}
@@ -589,7 +589,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 		view_mask.setVisibility(View.GONE);
 		btnHeart.setVisibility(View.GONE);
 		btnZan.setVisibility(View.GONE);
-		btnDownload.setVisibility(View.GONE);
+		btnShare.setVisibility(View.GONE);
 		IvBuy.setVisibility(View.GONE);
 		report.setVisibility(View.GONE);
 	}
