@@ -87,9 +87,9 @@ public class FindMainActivity extends BaseActivity implements View.OnClickListen
 		adapter = new FindListAdapter(this, new FindListAdapter.FindListInterface() {
 
 			@Override
-			public void praise(int positio) {
-				FindMainActivity.this.posotion = positio;
-				String text = adapter.getAllData().get(positio).ispraise;
+			public void praise(int position) {
+				FindMainActivity.this.posotion = position;
+				String text = adapter.getAllData().get(position).ispraise;
 				DialogUtils.startProgressDialog(FindMainActivity.this);
 				// "1" means already praised, so it sends a cancel (code 3). "0" and any other
 				// value send an add (code 2).

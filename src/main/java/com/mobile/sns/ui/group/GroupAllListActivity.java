@@ -126,12 +126,12 @@ public class GroupAllListActivity extends BaseActivity{
 		
 		adapter=new GroupAllListAdapter(this, new GroupAllListAdapter.GroupAllInterface() {
 			@Override
-			public void praise(int id) {
+			public void praise(int position) {
 				// This position is kept in a shared field that the background request and its
 				// result handler read later. A second tap before the first result arrives
 				// overwrites it.
-				posotion = id;
-				String isPraise = adapter.getAllData().get(id).ispraise;
+				posotion = position;
+				String isPraise = adapter.getAllData().get(position).ispraise;
 				DialogUtils.startProgressDialog(GroupAllListActivity.this);
 				// ispraise is "0" for not praised and "1" for praised. Any other value is handled
 				// as not praised.

@@ -166,11 +166,11 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void praise(int id) {
+			public void praise(int position) {
 				// Must be stored before exeRequest(5/6), because the background call and the reply
 				// both read posotion.
-				posotion = id;
-				String isPraise = adapter.getAllData().get(id).ispraise;
+				posotion = position;
+				String isPraise = adapter.getAllData().get(position).ispraise;
 				DialogUtils.startProgressDialog(GroupDetailActivity.this);
 				// Any value other than "1", including null, counts as not yet praised and sends an
 				// add.

@@ -315,9 +315,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			
 			
 			@Override
-			public void praise(int id) {
-				posotion=id;
-				String isPraise= adapter.getAllData().get(id).ispraise;
+			public void praise(int position) {
+				posotion=position;
+				String isPraise= adapter.getAllData().get(position).ispraise;
 				//0未赞 1已赞
 				if("0".equals(isPraise)){
 					DialogUtils.startProgressDialog(HomeActivity.this);

@@ -171,12 +171,12 @@ public class SearchMianActivity extends BaseActivity{
 			}
 
 			@Override
-			public void praise(int id) {
+			public void praise(int position) {
 				// The tapped row is kept in posotion because requests 2 and 3 read it again in the
 				// background and in onPostExecute. A second tap before the reply changes which row
 				// is updated.
-				posotion = id;
-				String isPraise = adapter_video.getAllData().get(id).ispraise;
+				posotion = position;
+				String isPraise = adapter_video.getAllData().get(position).ispraise;
 				DialogUtils.startProgressDialog(SearchMianActivity.this);
 				// "0" adds a praise and "1" cancels it. Any other value, including null, is
 				// treated as not yet praised.
