@@ -725,12 +725,12 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 										adapter.notifyDataSetChanged();
 										return;
 									}
-									JSONObject obj1 = new JSONObject(res.getQuerry().toString());
+									JSONObject querry = new JSONObject(res.getQuerry().toString());
 									// The count is applied only when the reply's mid still matches
 									// the video at posotion, so a list reloaded in between is not
 									// given another video's count.
-									if(adapter.getAllData().get(posotion).vdo_id.equals(obj1.getString("mid"))){
-										adapter.getAllData().get(posotion).praisenums = obj1.getInt("count") + "";
+									if(adapter.getAllData().get(posotion).vdo_id.equals(querry.getString("mid"))){
+										adapter.getAllData().get(posotion).praisenums = querry.getInt("count") + "";
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

@@ -462,9 +462,9 @@ public class SearchMianActivity extends BaseActivity{
 								}
 								// querry holds "mid" and "count". The count is applied only if mid
 								// still matches the video at posotion.
-								JSONObject obj1 = new JSONObject(response.getQuerry().toString());
-								if (adapter_video.getAllData().get(posotion).id.equals(obj1.getString("mid"))) {
-									adapter_video.getAllData().get(posotion).praise = obj1.getInt("count") + "";
+								JSONObject querry = new JSONObject(response.getQuerry().toString());
+								if (adapter_video.getAllData().get(posotion).id.equals(querry.getString("mid"))) {
+									adapter_video.getAllData().get(posotion).praise = querry.getInt("count") + "";
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -372,13 +372,13 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 										return;
 									}
 									
-									JSONObject obj1 = new JSONObject((oneResult.getQuerry()).toString());
+									JSONObject querry = new JSONObject((oneResult.getQuerry()).toString());
 									
 									
 									// The count is applied only if mid still equals the id of the
 									// row at posotion.
-									if(adapter.getAllData().get(posotion).id.equals(obj1.getString("mid"))){
-										adapter.getAllData().get(posotion).praise = obj1.getInt("count")+"";
+									if(adapter.getAllData().get(posotion).id.equals(querry.getString("mid"))){
+										adapter.getAllData().get(posotion).praise = querry.getInt("count")+"";
 									}
 									
 								} catch (JSONException e) {
