@@ -113,16 +113,16 @@ public class FindMainActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.goRight).setOnClickListener(this);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// type "2" marks an external link. Its target is read from userpic and opens
 				// outside the video player.
-				if ("2".equals(adapter.getAllData().get(arg2).type)) { // type
+				if ("2".equals(adapter.getAllData().get(position).type)) { // type
 																		// 2表示
 																		// 外链
-					MyApplication.gotoOtherAPP(adapter.getAllData().get(arg2).userpic, FindMainActivity.this);
+					MyApplication.gotoOtherAPP(adapter.getAllData().get(position).userpic, FindMainActivity.this);
 				} else {
-					FindData.FindVideoInfo info = adapter.getItem(arg2);
+					FindData.FindVideoInfo info = adapter.getItem(position);
 					ExtraBody mExtraBody = new ExtraBody();
 					Map<String, Object> extraParamMap = new HashMap<String, Object>();
 					extraParamMap.put(VideoExtraInfo.VIDEO_ID, info.id);

@@ -70,11 +70,11 @@ public class AddToGroupsActivity extends BaseActivity {
 		gridViewFriend.setAdapter(adapter);
 		gridViewFriend.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				GroupInfo groupInfo = allData.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				GroupInfo groupInfo = allData.get(position);
 				groupInfo.isSelected = !groupInfo.isSelected;
-				allData.set(arg2, groupInfo);
+				allData.set(position, groupInfo);
 				adapter.notifyDataSetChanged();
 			}
 		});

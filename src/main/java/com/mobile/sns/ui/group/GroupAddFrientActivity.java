@@ -70,12 +70,12 @@ public class GroupAddFrientActivity extends BaseActivity {
 
 		gridViewFriend.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (list.get(arg2).ischeck) {
-					list.get(arg2).ischeck = false;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (list.get(position).ischeck) {
+					list.get(position).ischeck = false;
 				} else {
-					list.get(arg2).ischeck = true;
+					list.get(position).ischeck = true;
 				}
 				adapter.notifyDataSetChanged();
 			}

@@ -211,25 +211,25 @@ public class GroupAllListActivity extends BaseActivity{
 		});
 		listVideo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 					// 点击底部加载提示时不跳转
-					if (arg2 >= adapter.getAllData().size()) {
+					if (position >= adapter.getAllData().size()) {
 						return;
 					}
 					
 					ExtraBody mExtraBody = new ExtraBody();
-					Log.e("tupian",adapter.getAllData().get(arg2).vdo_id+"");
+					Log.e("tupian",adapter.getAllData().get(position).vdo_id+"");
 				  	Map<String, Object> extraParamMap = new HashMap<String, Object>();
 				  	// ID
-				  	extraParamMap.put(VideoExtraInfo.VIDEO_ID,  adapter.getAllData().get(arg2).vdo_id);
+				  	extraParamMap.put(VideoExtraInfo.VIDEO_ID,  adapter.getAllData().get(position).vdo_id);
 				  	// IMAGE
-				  	extraParamMap.put(VideoExtraInfo.VIDEO_URL_IMG,  adapter.getAllData().get(arg2).videopic);
+				  	extraParamMap.put(VideoExtraInfo.VIDEO_URL_IMG,  adapter.getAllData().get(position).videopic);
 					// TITLE
-				  	extraParamMap.put(VideoExtraInfo.VIDEO_TITLE,  adapter.getAllData().get(arg2).videoname);
+				  	extraParamMap.put(VideoExtraInfo.VIDEO_TITLE,  adapter.getAllData().get(position).videoname);
 				  	// COUNT
-				  	extraParamMap.put(VideoExtraInfo.VIDEO_COMMENT_COUNT,  adapter.getAllData().get(arg2).commentnums);
+				  	extraParamMap.put(VideoExtraInfo.VIDEO_COMMENT_COUNT,  adapter.getAllData().get(position).commentnums);
 				  	// TIME
-				  	extraParamMap.put(VideoExtraInfo.VIDEO_TIME,  adapter.getAllData().get(arg2).lasttime);
+				  	extraParamMap.put(VideoExtraInfo.VIDEO_TIME,  adapter.getAllData().get(position).lasttime);
 
 				  	mExtraBody.setExtraParamMap(extraParamMap);
 				  	
@@ -288,12 +288,12 @@ public class GroupAllListActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// lastIndex is the first visible position plus the visible count. For example, 5 +
 				// 6 = 11, which equals an 11-item total (10 groups plus the footer), so the list
 				// is scrolled to the end.
-				lastIndex = arg1 + arg2;
-				totalItemCount = arg3;
+				lastIndex = firstVisibleItem + visibleItemCount;
+				this.totalItemCount = totalItemCount;
 			}
 		});
 	} 

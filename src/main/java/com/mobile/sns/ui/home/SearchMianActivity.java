@@ -211,16 +211,16 @@ public class SearchMianActivity extends BaseActivity{
 		gridViewFriend.setAdapter(adapter_friend);
 		gridViewFriend.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				// The eighth cell (position 7) opens the full result list for the same keyword
 				// instead of a profile. This is why at most 8 friends are copied into the adapter.
-				if (arg2 == 7) {
+				if (position == 7) {
 					Intent intent = new Intent(SearchMianActivity.this,SearchMoreFriendActivity.class);
 					intent.putExtra("SearchContent",ETsearch.getText().toString());
 					startActivity(intent);
 				}else{
-					startActivity(new Intent(SearchMianActivity.this, PersonalCenter.class).putExtra("uid", adapter_friend.getItem(arg2).fuid));
+					startActivity(new Intent(SearchMianActivity.this, PersonalCenter.class).putExtra("uid", adapter_friend.getItem(position).fuid));
 				}
 			}
 		});
@@ -244,16 +244,16 @@ public class SearchMianActivity extends BaseActivity{
 		gridViewGroup.setAdapter(adapter_group);
 		gridViewGroup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				// Position 7 opens the full group results for the current keyword. Other cells
 				// open that group's detail page.
-				if (arg2 == 7) {
+				if (position == 7) {
 					Intent intent = new Intent(SearchMianActivity.this,SearchMoreGroupActivity.class);
 					intent.putExtra("SearchContent",ETsearch.getText().toString());
 					startActivity(intent);
 				}else{
-					startActivity(new Intent(SearchMianActivity.this, GroupDetailActivity.class).putExtra("tagid", adapter_group.getItem(arg2).tagid));
+					startActivity(new Intent(SearchMianActivity.this, GroupDetailActivity.class).putExtra("tagid", adapter_group.getItem(position).tagid));
 				}
 			}
 		});

@@ -195,12 +195,12 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 		gridview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				startActivity(new Intent(SearchMoreFriendActivity.this,
 						PersonalCenter.class).putExtra("uid",
-						list.get(arg2).fuid));
+						list.get(position).fuid));
 			}
 		});
 

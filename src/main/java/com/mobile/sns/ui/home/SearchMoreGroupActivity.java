@@ -216,14 +216,14 @@ public class SearchMoreGroupActivity extends BaseActivity implements
 		gridview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The tapped position is kept so that the detail screen's result, under request
 				// code 1, removes the matching grid item.
-				position = arg2;
+				SearchMoreGroupActivity.this.position = position;
 				startActivityForResult(new Intent(SearchMoreGroupActivity.this,
 						GroupDetailActivity.class).putExtra("tagid",
-						list.get(arg2).tagid),1);
+						list.get(position).tagid),1);
 
 			}
 		});
@@ -232,11 +232,11 @@ public class SearchMoreGroupActivity extends BaseActivity implements
 	}
 private int position=0;
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent data) {
-		super.onActivityResult(arg0, arg1, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// the opened group was removed, so drop it from the grid
-		if (arg0==1) {
-			if (arg1==1) {
+		if (requestCode==1) {
+			if (resultCode==1) {
 				// position is the item tapped last. The grid is updated in place without a new
 				// request.
 				adapter.getData().remove(position);

@@ -426,13 +426,13 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 		listSearchVideo.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// 点击底部加载提示时不跳转
-				if (arg2 >= adapter.getCount()) {
+				if (position >= adapter.getCount()) {
 					return;
 				}
-				MVIDEO info = adapter.getItem(arg2);
+				MVIDEO info = adapter.getItem(position);
 				ExtraBody mExtraBody = new ExtraBody();
 				Map<String, Object> extraParamMap = new HashMap<String, Object>();
 				extraParamMap.put(VideoExtraInfo.VIDEO_ID, info.id);
@@ -504,7 +504,7 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onScroll(AbsListView paramAbsListView, int firstVisibleItem,
+			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				lastIndex = firstVisibleItem + visibleItemCount;
 				this.totalItemCount = totalItemCount;
