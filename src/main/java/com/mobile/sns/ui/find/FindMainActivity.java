@@ -274,9 +274,9 @@ public class FindMainActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				try {
 					if (code == 0) {
-						FindData	 shareDataGet = JsonDataGetApi
+						FindData findData = JsonDataGetApi
 								.getObject(String.valueOf(result), new FindData());
-						if (shareDataGet == null) {
+						if (findData == null) {
 							isShowEmptyTip();
 							ToastCustom.showToast(
 									FindMainActivity.this,
@@ -287,15 +287,15 @@ public class FindMainActivity extends BaseActivity implements View.OnClickListen
 						}
 						// result 0 with a message shows the server text and leaves the list
 						// unchanged.
-						if (shareDataGet.result == 0
-								&& !Tool.isEmpty(shareDataGet.content)) {
+						if (findData.result == 0
+								&& !Tool.isEmpty(findData.content)) {
 							ToastCustom.showToast(FindMainActivity.this,
-									shareDataGet.content, 1900);
+									findData.content, 1900);
 							isShowEmptyTip();
 							DialogUtils.DismissProgressDialog();
 							return;
-						} else if (shareDataGet.result == 1) {
-							if (shareDataGet.querry.length == 0) {
+						} else if (findData.result == 1) {
+							if (findData.querry.length == 0) {
 								ToastCustom.showToast(FindMainActivity.this, "已到最后", 1900);
 								goLeft.setBackgroundResource(R.drawable.slide_left_end);
 								// An empty page means goLeft stepped past the last page. Adding
@@ -304,10 +304,10 @@ public class FindMainActivity extends BaseActivity implements View.OnClickListen
 								type++;
 							}else{
 								goRight.setBackgroundResource(R.drawable.go_right);
-								FindData.FindVideoInfo findVideoInfo = shareDataGet.querry[0];
+								FindData.FindVideoInfo findVideoInfo = findData.querry[0];
 								// The header date is taken from the first item of the page.
 								time.setText(findVideoInfo.times);
-								adapter.setData(shareDataGet);
+								adapter.setData(findData);
 								adapter.notifyDataSetChanged();
 							}
 						}
