@@ -87,7 +87,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	protected String userid;
 	protected String groupid;
 	private String grade;
-	private String gradeName;
+	private String tagname;
 	private RelativeLayout rl_member_group;
 	MyAlartDialog dialog;
 	private CircleImageViewY riv_chengyuan_one;
@@ -341,13 +341,13 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		// The grade picks the confirm text here and the request in setDialog: members and admins
 		// quit, the owner deletes, anyone else joins.
 		if ("0".equals(grade)) {
-			setDialog(0, "是否退出群组\"" + gradeName + "\"?"); // 普通用户
+			setDialog(0, "是否退出群组\"" + tagname + "\"?"); // 普通用户
 		} else if ("9".equals(grade)) {
-			setDialog(9, "是否删除群组\"" + gradeName + "\"?"); // 群组拥有者
+			setDialog(9, "是否删除群组\"" + tagname + "\"?"); // 群组拥有者
 		} else if ("8".equals(grade)) {
-			setDialog(8, "是否退出群组\"" + gradeName + "\"?"); // 群组管理员
+			setDialog(8, "是否退出群组\"" + tagname + "\"?"); // 群组管理员
 		} else {
-			setDialog(-1, "是否添加群组\"" + gradeName + "\"?"); // 其他情况
+			setDialog(-1, "是否添加群组\"" + tagname + "\"?"); // 其他情况
 		}
 	}
 
@@ -563,7 +563,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 							} else if (data.result == 1) {
 								listGroupInfo = data.querry.groupInfo;
 								if (!Tool.isEmpty(listGroupInfo) || listGroupInfo.size() != 0) {
-									gradeName = listGroupInfo.get(0).tagname;
+									tagname = listGroupInfo.get(0).tagname;
 									groupName.setText(listGroupInfo.get(0).tagname);
 
 									if (!Tool.isEmpty(listGroupInfo.get(0).introduction)) {

@@ -159,22 +159,22 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 	private void setSearch() {
 		list.clear();
 		pageNum = 1;
-		String str = ETsearch.getText().toString().trim();
+		String keyword = ETsearch.getText().toString().trim();
 		if (2 == state) { // 设为管理员
 			DialogUtils.startProgressDialog(GroupMembersActivity.this);
-			exeRequest(3, str,interactive);
+			exeRequest(3, keyword,interactive);
 		} else if (1 == state) { // 踢出群
 			DialogUtils.startProgressDialog(GroupMembersActivity.this);
-			exeRequest(1,str, interactive);
+			exeRequest(1,keyword, interactive);
 		} else if (3 == state) { // 取消管理员
 			DialogUtils.startProgressDialog(GroupMembersActivity.this);
-			exeRequest(4,str, interactive);
+			exeRequest(4,keyword, interactive);
 		} else if (4 == state) {
 			DialogUtils.startProgressDialog(GroupMembersActivity.this);
-			exeRequest(2,str, interactive); // 邀请好友选择人员
+			exeRequest(2,keyword, interactive); // 邀请好友选择人员
 		} else {
 			DialogUtils.startProgressDialog(GroupMembersActivity.this);
-			exeRequest(0,str, interactive); // 群组成员
+			exeRequest(0,keyword, interactive); // 群组成员
 		}
 	}
 
@@ -877,17 +877,17 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 		// pageNum is advanced before the request is sent. A failed answer steps it back. The
 		// keyword in the search box goes with every page, as in setSearch.
 		pageNum++;
-		String str = ETsearch.getText().toString().trim();
+		String keyword = ETsearch.getText().toString().trim();
 		if (state == 1) {
-			exeRequest(1, str, interactive);
+			exeRequest(1, keyword, interactive);
 		} else if (state == 4) {
-			exeRequest(2, str, interactive);
+			exeRequest(2, keyword, interactive);
 		} else if (state == 2) {
-			exeRequest(3, str, interactive);
+			exeRequest(3, keyword, interactive);
 		} else if (state == 3) {
-			exeRequest(4, str, interactive);
+			exeRequest(4, keyword, interactive);
 		} else {
-			exeRequest(0, str, interactive);
+			exeRequest(0, keyword, interactive);
 		}
 		// Without a network nothing is sent, so the next scroll asks for the same page.
 		if (!hasInternet()) {

@@ -177,9 +177,9 @@ public class GroupTypesActivity extends BaseActivity {
         @Override
         public Object doInBackground(Object object, int flag_) {
             Map<String, String> map = new HashMap<String, String>();
-            String j = RequestDataManager.PostData("APPInterface/Api/Gettags", map, "UTF-8");
-            Log.e("hl", "所有频道_" + j);
-            return j;
+            String result = RequestDataManager.PostData("APPInterface/Api/Gettags", map, "UTF-8");
+            Log.e("hl", "所有频道_" + result);
+            return result;
         }
 
         @Override
