@@ -118,11 +118,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	private void initSearchPage(View vie) {
-		ETsearch = vie.findViewById(R.id.ETsearch);
+	private void initSearchPage(View view) {
+		ETsearch = view.findViewById(R.id.ETsearch);
 		ETsearch.setInputType(InputType.TYPE_NULL);
 		ETsearch.setOnClickListener(this);
-		LinearLayout layout_search = vie
+		LinearLayout layout_search = view
 				.findViewById(R.id.searchlayout);
 		layout_search.setOnClickListener(this);
 	}
