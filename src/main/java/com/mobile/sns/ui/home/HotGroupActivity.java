@@ -225,7 +225,7 @@ public class HotGroupActivity extends BaseActivity implements View.OnClickListen
 		public Object doInBackground(Object object, int flag_) {
 
 			return RequestDataManager.PostVideoData("SNSAPI/HotGroup.php",
-					getSearchFriendsPageData(pageNum), "UTF-8");
+					getSearchPageData(pageNum), "UTF-8");
 
 		}
 
@@ -338,7 +338,7 @@ public class HotGroupActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private Map<String, String> getSearchFriendsPageData(int pagenum) {
+	private Map<String, String> getSearchPageData(int pagenum) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("keyword", ETsearch.getText().toString());
 		map.put("page", String.valueOf(pagenum));

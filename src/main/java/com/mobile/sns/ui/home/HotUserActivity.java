@@ -248,7 +248,7 @@ public class HotUserActivity extends BaseActivity implements View.OnClickListene
 		firstLoading();
 	}
 
-	private Map<String, String> getSearchFriendsPageData(int pagenum) {
+	private Map<String, String> getSearchPageData(int pagenum) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("keyword", ETsearch.getText().toString());
 		params.put("page", String.valueOf(pagenum));
@@ -291,7 +291,7 @@ public class HotUserActivity extends BaseActivity implements View.OnClickListene
         @Override
 		public Object doInBackground(Object values, int id) {
 			return RequestDataManager.PostVideoData(
-					"SNSAPI/HotUser.php", getSearchFriendsPageData(pageNum), "UTF-8");
+					"SNSAPI/HotUser.php", getSearchPageData(pageNum), "UTF-8");
 		}
 
         @Override

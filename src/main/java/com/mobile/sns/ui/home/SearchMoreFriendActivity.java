@@ -85,7 +85,7 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 		public Object doInBackground(Object param, int tag) {
 			return RequestDataManager.PostData(
 					"SNSAPI/search_friend.php",
-					getSearchFriendsPageData(pageNum), "UTF-8");
+					getSearchPageData(pageNum), "UTF-8");
 		}
 
 		@Override
@@ -375,7 +375,7 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 	 * The keyword is read from the box on every request, so later pages use whatever text is there
 	 * at that moment.
 	 */
-	private Map<String, String> getSearchFriendsPageData(int pagenum) {
+	private Map<String, String> getSearchPageData(int pagenum) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("keyword", ETsearch.getText().toString());
 		params.put("page", String.valueOf(pagenum));

@@ -113,7 +113,7 @@ public class SearchMoreGroupActivity extends BaseActivity implements
 		public Object doInBackground(Object param, int tag) {
 			return RequestDataManager.PostData(
 					"SNSAPI/search_group.php",
-					getSearchFriendsPageData(pageNum), "UTF-8");
+					getSearchPageData(pageNum), "UTF-8");
 		}
 
 		@Override
@@ -382,7 +382,7 @@ private int position=0;
 	 * The keyword is read from the box on every request. No count is sent, so the page size is
 	 * left to the server.
 	 */
-	private Map<String, String> getSearchFriendsPageData(int pagenum) {
+	private Map<String, String> getSearchPageData(int pagenum) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("keyword", ETsearch.getText().toString());
 		params.put("page", String.valueOf(pagenum));

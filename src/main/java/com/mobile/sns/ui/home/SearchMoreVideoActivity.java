@@ -224,7 +224,7 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 			if (id == 0) {
 				result = RequestDataManager.PostMedia(
 						"APPInterface/Api/SearchVideo",
-						getSearchFriendsPageData(pageNum), "UTF-8");
+						getSearchPageData(pageNum), "UTF-8");
 			} else if(id == 2) {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("custuserid", SharedPreferencesUtil.getPrefString(
@@ -412,7 +412,7 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 		}
 	};
 
-	private Map<String, String> getSearchFriendsPageData(int pagenum) {
+	private Map<String, String> getSearchPageData(int pagenum) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid",
 				SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.id", ""));
