@@ -70,11 +70,11 @@ public class FindMainActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void initView() {
-		time = (TextView) findViewById(R.id.time);
-		tv_empty = (TextView) findViewById(R.id.tv_empty);
-		listview = (ListView) findViewById(R.id.listview);
-		goRight = (Button) generateFindViewById(R.id.goRight);
-		goLeft = (Button) generateFindViewById(R.id.goLeft);
+		time = findViewById(R.id.time);
+		tv_empty = findViewById(R.id.tv_empty);
+		listview = findViewById(R.id.listview);
+		goRight = generateFindViewById(R.id.goRight);
+		goLeft = generateFindViewById(R.id.goLeft);
 	}
 	
 	@Override
@@ -87,9 +87,9 @@ public class FindMainActivity extends BaseActivity implements View.OnClickListen
 		adapter = new FindListAdapter(this, new FindListAdapter.FindListInterface() {
 
 			@Override
-			public void praise(int positio) {
-				FindMainActivity.this.posotion = positio;
-				String text = adapter.getAllData().get(positio).ispraise;
+			public void praise(int position) {
+				FindMainActivity.this.posotion = position;
+				String text = adapter.getAllData().get(position).ispraise;
 				DialogUtils.startProgressDialog(FindMainActivity.this);
 				// "1" means already praised, so it sends a cancel (code 3). "0" and any other
 				// value send an add (code 2).
@@ -113,16 +113,16 @@ public class FindMainActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.goRight).setOnClickListener(this);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// type "2" marks an external link. Its target is read from userpic and opens
 				// outside the video player.
-				if ("2".equals(adapter.getAllData().get(arg2).type)) { // type
+				if ("2".equals(adapter.getAllData().get(position).type)) { // type
 																		// 2表示
 																		// 外链
-					MyApplication.gotoOtherAPP(adapter.getAllData().get(arg2).userpic, FindMainActivity.this);
+					MyApplication.gotoOtherAPP(adapter.getAllData().get(position).userpic, FindMainActivity.this);
 				} else {
-					FindData.FindVideoInfo info = adapter.getItem(arg2);
+					FindData.FindVideoInfo info = adapter.getItem(position);
 					ExtraBody mExtraBody = new ExtraBody();
 					Map<String, Object> extraParamMap = new HashMap<String, Object>();
 					extraParamMap.put(VideoExtraInfo.VIDEO_ID, info.id);
@@ -235,9 +235,8 @@ public class FindMainActivity extends BaseActivity implements View.OnClickListen
 						"videoid",
 						adapter.getAllData().get(posotion).id);
 				postParames.put("type", "2");
-				String string = RequestDataManager.PostMedia(
+				return RequestDataManager.PostMedia(
 						"APPInterface/Api/AddPraise", postParames, "UTF-8");
-				return string;
 			} else if (code == 3) {
 				Map<String, String> postParames = new HashMap<String, String>();
 				postParames.put("custuserid", SharedPreferencesUtil
@@ -275,10 +274,9 @@ public class FindMainActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				try {
 					if (code == 0) {
-						FindData mFindData = new FindData();
-						FindData	 shareDataGet = (FindData) JsonDataGetApi
-								.getObject(String.valueOf(result), mFindData);
-						if (shareDataGet == null) {
+						FindData findData = JsonDataGetApi
+								.getObject(String.valueOf(result), new FindData());
+						if (findData == null) {
 							isShowEmptyTip();
 							ToastCustom.showToast(
 									FindMainActivity.this,
@@ -289,15 +287,15 @@ public class FindMainActivity extends BaseActivity implements View.OnClickListen
 						}
 						// result 0 with a message shows the server text and leaves the list
 						// unchanged.
-						if (shareDataGet.result == 0
-								&& !Tool.isEmpty(shareDataGet.content)) {
+						if (findData.result == 0
+								&& !Tool.isEmpty(findData.content)) {
 							ToastCustom.showToast(FindMainActivity.this,
-									shareDataGet.content, 1900);
+									findData.content, 1900);
 							isShowEmptyTip();
 							DialogUtils.DismissProgressDialog();
 							return;
-						} else if (shareDataGet.result == 1) {
-							if (shareDataGet.querry.length == 0) {
+						} else if (findData.result == 1) {
+							if (findData.querry.length == 0) {
 								ToastCustom.showToast(FindMainActivity.this, "已到最后", 1900);
 								goLeft.setBackgroundResource(R.drawable.slide_left_end);
 								// An empty page means goLeft stepped past the last page. Adding
@@ -306,10 +304,10 @@ public class FindMainActivity extends BaseActivity implements View.OnClickListen
 								type++;
 							}else{
 								goRight.setBackgroundResource(R.drawable.go_right);
-								FindData.FindVideoInfo findVideoInfo = shareDataGet.querry[0];
+								FindData.FindVideoInfo findVideoInfo = findData.querry[0];
 								// The header date is taken from the first item of the page.
 								time.setText(findVideoInfo.times);
-								adapter.setData(shareDataGet);
+								adapter.setData(findData);
 								adapter.notifyDataSetChanged();
 							}
 						}

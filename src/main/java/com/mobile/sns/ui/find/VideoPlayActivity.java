@@ -94,7 +94,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 	public static Button btnZan;
 	private Button btnPlay;
 	private View top_layout;
-	private Button btnDownload;
+	private Button btnShare;
 	private VideoPlayDetailFragment mVideoPlayDetailFragment;
 	private VideoPlayCommentFragment mVideoPlayCommentFragment;
 	private ArrayList<Fragment> mFragmentList;
@@ -188,10 +188,10 @@ public class VideoPlayActivity extends FragmentActivity implements
 				.toString();
 		titleString = getIntent().getStringExtra(VideoExtraInfo.VIDEO_TITLE)
 				.toString();
-		title = (TextView) findViewById(R.id.title);
-		top_layout = (View) findViewById(R.id.top_layout);
-		btn_type = (ImageView) findViewById(R.id.btn_type);
-		titleAuto = (AutoScrollTextView) findViewById(R.id.titleAuto);
+		title = findViewById(R.id.title);
+		top_layout = findViewById(R.id.top_layout);
+		btn_type = findViewById(R.id.btn_type);
+		titleAuto = findViewById(R.id.titleAuto);
 		initHeadView();
 	}
 
@@ -214,13 +214,13 @@ public class VideoPlayActivity extends FragmentActivity implements
 
 	private void initHeadView() {
 		btn_video_play_permissions = (Button) findViewById(R.id.btn_video_play_permissions);
-		btnPlay = (Button) findViewById(R.id.btnPlay);
-		view_mask = (View) findViewById(R.id.view_mask);
-		btnHeart = (Button) findViewById(R.id.btnHeart);
-		btnZan = (Button) findViewById(R.id.btnZan);
-		btnDownload = (Button) findViewById(R.id.btnShare);
+		btnPlay = findViewById(R.id.btnPlay);
+		view_mask = findViewById(R.id.view_mask);
+		btnHeart = findViewById(R.id.btnHeart);
+		btnZan = findViewById(R.id.btnZan);
+		btnShare = findViewById(R.id.btnShare);
 		IvBuy = (ImageView) findViewById(R.id.buy);
-		videopic = (ImageView) findViewById(R.id.videopic);
+		videopic = findViewById(R.id.videopic);
 		Log.e("urlImg", urlImg + "");
 		if (!Tool.isEmpty(urlImg)) {
 			ImageLoader.getInstance().displayImage(urlImg, videopic);
@@ -228,13 +228,13 @@ public class VideoPlayActivity extends FragmentActivity implements
 		// ImageView.setAlpha(int) takes 0 to 255, so 0xE1 (225) leaves the cover slightly
 		// see-through.
 		videopic.setAlpha(0xE1);
-		report = (TextView) findViewById(R.id.report);
+		report = findViewById(R.id.report);
 		btnPlay.setOnClickListener(this);
 		btnHeart.setOnClickListener(this);
 		btnZan.setOnClickListener(this);
-		btnDownload.setOnClickListener(this);
+		btnShare.setOnClickListener(this);
 		report.setOnClickListener(this);
-		mViewPager = (ViewPager) findViewById(R.id.viewpager);
+		mViewPager = findViewById(R.id.viewpager);
 	}
 
 	private boolean isPlayedVideo = false;
@@ -242,10 +242,10 @@ public class VideoPlayActivity extends FragmentActivity implements
 	@SuppressLint("UseSparseArrays")
 	private void initPlay() {
 		mLoadView = findViewById(R.id.sdk_ijk_progress_bar_layout);
-		mLoadText = (TextView) findViewById(R.id.sdk_ijk_progress_bar_text);
+		mLoadText = findViewById(R.id.sdk_ijk_progress_bar_text);
 		mLoadBufferView = findViewById(R.id.sdk_load_layout);
-		mLoadBufferTextView = (TextView) findViewById(R.id.sdk_sdk_ijk_load_buffer_text);
-		mVideoView = (JjVideoView) findViewById(R.id.video);
+		mLoadBufferTextView = findViewById(R.id.sdk_sdk_ijk_load_buffer_text);
+		mVideoView = findViewById(R.id.video);
 		mVideoView
 				.setOnJjOutsideLinkClick(new OnJjOutsideLinkClickListener() {
 					@Override
@@ -589,7 +589,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 		view_mask.setVisibility(View.GONE);
 		btnHeart.setVisibility(View.GONE);
 		btnZan.setVisibility(View.GONE);
-		btnDownload.setVisibility(View.GONE);
+		btnShare.setVisibility(View.GONE);
 		IvBuy.setVisibility(View.GONE);
 		report.setVisibility(View.GONE);
 	}
@@ -843,8 +843,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 	}
 
 	protected boolean hasInternet() {
-		boolean result = NetworkTools.isNetworkAvailable(this);
-		return result;
+		return NetworkTools.isNetworkAvailable(this);
 	}
 
 	protected void setInternet() {
@@ -856,7 +855,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 					public void RightBtnOnClick(View v) {
 						// Above API 10 this opens the general settings screen, otherwise the
 						// wireless settings screen.
-						if (Build.VERSION.SDK_INT > 10) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							startActivityForResult(
 									new Intent(
 											android.provider.Settings.ACTION_SETTINGS),

@@ -42,8 +42,8 @@ public class AddToGroupsActivity extends BaseActivity {
 	}
 
 	private void initSearchPage() {
-		ETsearch = (EditText) findViewById(R.id.ETsearch);
-		searchBtn = (LinearLayout) findViewById(R.id.layout_search);
+		ETsearch = findViewById(R.id.ETsearch);
+		searchBtn = findViewById(R.id.layout_search);
 		searchBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -56,10 +56,10 @@ public class AddToGroupsActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		initSearchPage();
-		tv_empty = (TextView) findViewById(R.id.tv_empty);
+		tv_empty = findViewById(R.id.tv_empty);
 
-		gridViewFriend = (GridView) findViewById(R.id.grid_friend);
-		gridTitle = (TextView) findViewById(R.id.gridTitle);
+		gridViewFriend = findViewById(R.id.grid_friend);
+		gridTitle = findViewById(R.id.gridTitle);
 		gridTitle.setText("- 群组 -");
 
 	}
@@ -70,11 +70,11 @@ public class AddToGroupsActivity extends BaseActivity {
 		gridViewFriend.setAdapter(adapter);
 		gridViewFriend.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				GroupInfo groupInfo = allData.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				GroupInfo groupInfo = allData.get(position);
 				groupInfo.isSelected = !groupInfo.isSelected;
-				allData.set(arg2, groupInfo);
+				allData.set(position, groupInfo);
 				adapter.notifyDataSetChanged();
 			}
 		});

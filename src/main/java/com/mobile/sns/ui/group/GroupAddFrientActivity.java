@@ -44,8 +44,8 @@ public class GroupAddFrientActivity extends BaseActivity {
 	}
 
 	private void initSearchPage() {
-		ETsearch = (EditText) findViewById(R.id.ETsearch);
-		searchBtn = (LinearLayout) findViewById(R.id.layout_search);
+		ETsearch = findViewById(R.id.ETsearch);
+		searchBtn = findViewById(R.id.layout_search);
 		searchBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -58,7 +58,7 @@ public class GroupAddFrientActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		initSearchPage();
-		gridViewFriend = (GridView) findViewById(R.id.grid_friend);
+		gridViewFriend = findViewById(R.id.grid_friend);
 
 	}
 
@@ -70,12 +70,12 @@ public class GroupAddFrientActivity extends BaseActivity {
 
 		gridViewFriend.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (list.get(arg2).ischeck) {
-					list.get(arg2).ischeck = false;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (list.get(position).ischeck) {
+					list.get(position).ischeck = false;
 				} else {
-					list.get(arg2).ischeck = true;
+					list.get(position).ischeck = true;
 				}
 				adapter.notifyDataSetChanged();
 			}

@@ -104,9 +104,9 @@ public class GroupAllListActivity extends BaseActivity{
 
 	@Override
 	public void initView() { 
-		tv_empty = (TextView) findViewById(R.id.tv_empty);
-		listVideo = (ListView) findViewById(R.id.listVideo);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		tv_empty = findViewById(R.id.tv_empty);
+		listVideo = findViewById(R.id.listVideo);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(this);
 		// The footer is added here, before setAdapter runs in InitData, because older Android
 		// versions only accept a footer view added before the adapter is set.
@@ -126,12 +126,12 @@ public class GroupAllListActivity extends BaseActivity{
 		
 		adapter=new GroupAllListAdapter(this, new GroupAllListAdapter.GroupAllInterface() {
 			@Override
-			public void praise(int id) {
+			public void praise(int position) {
 				// This position is kept in a shared field that the background request and its
 				// result handler read later. A second tap before the first result arrives
 				// overwrites it.
-				posotion = id;
-				String isPraise = adapter.getAllData().get(id).ispraise;
+				posotion = position;
+				String isPraise = adapter.getAllData().get(position).ispraise;
 				DialogUtils.startProgressDialog(GroupAllListActivity.this);
 				// ispraise is "0" for not praised and "1" for praised. Any other value is handled
 				// as not praised.
@@ -211,25 +211,25 @@ public class GroupAllListActivity extends BaseActivity{
 		});
 		listVideo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 					// 点击底部加载提示时不跳转
-					if (arg2 >= adapter.getAllData().size()) {
+					if (position >= adapter.getAllData().size()) {
 						return;
 					}
 					
 					ExtraBody mExtraBody = new ExtraBody();
-					Log.e("tupian",adapter.getAllData().get(arg2).vdo_id+"");
+					Log.e("tupian",adapter.getAllData().get(position).vdo_id+"");
 				  	Map<String, Object> extraParamMap = new HashMap<String, Object>();
 				  	// ID
-				  	extraParamMap.put(VideoExtraInfo.VIDEO_ID,  adapter.getAllData().get(arg2).vdo_id);
+				  	extraParamMap.put(VideoExtraInfo.VIDEO_ID,  adapter.getAllData().get(position).vdo_id);
 				  	// IMAGE
-				  	extraParamMap.put(VideoExtraInfo.VIDEO_URL_IMG,  adapter.getAllData().get(arg2).videopic);
+				  	extraParamMap.put(VideoExtraInfo.VIDEO_URL_IMG,  adapter.getAllData().get(position).videopic);
 					// TITLE
-				  	extraParamMap.put(VideoExtraInfo.VIDEO_TITLE,  adapter.getAllData().get(arg2).videoname);
+				  	extraParamMap.put(VideoExtraInfo.VIDEO_TITLE,  adapter.getAllData().get(position).videoname);
 				  	// COUNT
-				  	extraParamMap.put(VideoExtraInfo.VIDEO_COMMENT_COUNT,  adapter.getAllData().get(arg2).commentnums);
+				  	extraParamMap.put(VideoExtraInfo.VIDEO_COMMENT_COUNT,  adapter.getAllData().get(position).commentnums);
 				  	// TIME
-				  	extraParamMap.put(VideoExtraInfo.VIDEO_TIME,  adapter.getAllData().get(arg2).lasttime);
+				  	extraParamMap.put(VideoExtraInfo.VIDEO_TIME,  adapter.getAllData().get(position).lasttime);
 
 				  	mExtraBody.setExtraParamMap(extraParamMap);
 				  	
@@ -288,12 +288,12 @@ public class GroupAllListActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// lastIndex is the first visible position plus the visible count. For example, 5 +
 				// 6 = 11, which equals an 11-item total (10 groups plus the footer), so the list
 				// is scrolled to the end.
-				lastIndex = arg1 + arg2;
-				totalItemCount = arg3;
+				lastIndex = firstVisibleItem + visibleItemCount;
+				this.totalItemCount = totalItemCount;
 			}
 		});
 	} 
@@ -419,8 +419,7 @@ public class GroupAllListActivity extends BaseActivity{
 							ToastCustom.showToast(GroupAllListActivity.this,data.getContent(), 1900);// toast错误的内容
 						}else if(data.getResult() == 1 ){
 							if(id==4){ // 返回时刷新列表的赞
-								JsonObject obj = asJsonObject;
-								List<VideoRefreshJavaBean> listtemp = JsonUtils.fromJson(obj.getAsJsonArray("querry").toString(),
+								List<VideoRefreshJavaBean> listtemp = JsonUtils.fromJson(asJsonObject.getAsJsonArray("querry").toString(),
 										new TypeToken<List<VideoRefreshJavaBean>>(){});
 								
 								for (int i = 0; i < listtemp.size(); i++) {

@@ -87,7 +87,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	protected String userid;
 	protected String groupid;
 	private String grade;
-	private String gradeName;
+	private String tagname;
 	private RelativeLayout rl_member_group;
 	MyAlartDialog dialog;
 	private CircleImageViewY riv_chengyuan_one;
@@ -107,25 +107,25 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	@SuppressLint("InflateParams")
 	private void initHeadView() {
 		headView = LayoutInflater.from(this).inflate(R.layout.view_groupdetailhead, null);
-		layoutHead = (LinearLayout) headView.findViewById(R.id.layoutHead);
-		avatar = (HexagonImageView) headView.findViewById(R.id.icon);
-		rl_member_group = (RelativeLayout) headView.findViewById(R.id.rl_member_group);
-		groupName = (TextView) headView.findViewById(R.id.groupName);
-		btnExplan = (Button) headView.findViewById(R.id.btnExplan);
+		layoutHead = headView.findViewById(R.id.layoutHead);
+		avatar = headView.findViewById(R.id.icon);
+		rl_member_group = headView.findViewById(R.id.rl_member_group);
+		groupName = headView.findViewById(R.id.groupName);
+		btnExplan = headView.findViewById(R.id.btnExplan);
 		btnExplan.setOnClickListener(this);
-		layoutExplain = (LinearLayout) headView.findViewById(R.id.layoutExplain);
-		iconGroups = (RelativeLayout) headView.findViewById(R.id.iconGroups);
-		btnRight = (Button) headView.findViewById(R.id.btnRight);
+		layoutExplain = headView.findViewById(R.id.layoutExplain);
+		iconGroups = headView.findViewById(R.id.iconGroups);
+		btnRight = headView.findViewById(R.id.btnRight);
 		btnRight.setOnClickListener(this);
-		btnDelete = (ImageView) headView.findViewById(R.id.btnDelete);
+		btnDelete = headView.findViewById(R.id.btnDelete);
 		btnDelete.setOnClickListener(this);
-		membersNum = (TextView) headView.findViewById(R.id.membersNum);
+		membersNum = headView.findViewById(R.id.membersNum);
 
-		groupInfo = (TextView) headView.findViewById(R.id.groupInfo);
+		groupInfo = headView.findViewById(R.id.groupInfo);
 
-		riv_chengyuan_one = (CircleImageViewY) headView.findViewById(R.id.riv_chengyuan_one1);
-		riv_chengyuan_two = (CircleImageViewY) headView.findViewById(R.id.riv_chengyuan_two2);
-		riv_chengyuan_three = (CircleImageViewY) headView.findViewById(R.id.riv_chengyuan_three3);
+		riv_chengyuan_one = headView.findViewById(R.id.riv_chengyuan_one1);
+		riv_chengyuan_two = headView.findViewById(R.id.riv_chengyuan_two2);
+		riv_chengyuan_three = headView.findViewById(R.id.riv_chengyuan_three3);
 
 		ViewTreeObserver viewTreeObserver = layoutExplain.getViewTreeObserver();
 
@@ -153,7 +153,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		tagid = getIntent().getStringExtra("tagid");
 
 		initHeadView();
-		listView = (ListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		listView.addHeaderView(headView);
 
 		// Delete() and praise() receive indexes into the adapter's own data, not ListView
@@ -166,11 +166,11 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void praise(int id) {
+			public void praise(int position) {
 				// Must be stored before exeRequest(5/6), because the background call and the reply
 				// both read posotion.
-				posotion = id;
-				String isPraise = adapter.getAllData().get(id).ispraise;
+				posotion = position;
+				String isPraise = adapter.getAllData().get(position).ispraise;
 				DialogUtils.startProgressDialog(GroupDetailActivity.this);
 				// Any value other than "1", including null, counts as not yet praised and sends an
 				// add.
@@ -186,7 +186,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		listView.setAdapter(adapter);
 
 
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(this);
 		listView.addFooterView(mLoadingFooter.getView());
 	}
@@ -341,13 +341,13 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		// The grade picks the confirm text here and the request in setDialog: members and admins
 		// quit, the owner deletes, anyone else joins.
 		if ("0".equals(grade)) {
-			setDialog(0, "是否退出群组\"" + gradeName + "\"?"); // 普通用户
+			setDialog(0, "是否退出群组\"" + tagname + "\"?"); // 普通用户
 		} else if ("9".equals(grade)) {
-			setDialog(9, "是否删除群组\"" + gradeName + "\"?"); // 群组拥有者
+			setDialog(9, "是否删除群组\"" + tagname + "\"?"); // 群组拥有者
 		} else if ("8".equals(grade)) {
-			setDialog(8, "是否退出群组\"" + gradeName + "\"?"); // 群组管理员
+			setDialog(8, "是否退出群组\"" + tagname + "\"?"); // 群组管理员
 		} else {
-			setDialog(-1, "是否添加群组\"" + gradeName + "\"?"); // 其他情况
+			setDialog(-1, "是否添加群组\"" + tagname + "\"?"); // 其他情况
 		}
 	}
 
@@ -563,7 +563,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 							} else if (data.result == 1) {
 								listGroupInfo = data.querry.groupInfo;
 								if (!Tool.isEmpty(listGroupInfo) || listGroupInfo.size() != 0) {
-									gradeName = listGroupInfo.get(0).tagname;
+									tagname = listGroupInfo.get(0).tagname;
 									groupName.setText(listGroupInfo.get(0).tagname);
 
 									if (!Tool.isEmpty(listGroupInfo.get(0).introduction)) {
@@ -725,12 +725,12 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 										adapter.notifyDataSetChanged();
 										return;
 									}
-									JSONObject obj1 = new JSONObject(res.getQuerry().toString());
+									JSONObject querry = new JSONObject(res.getQuerry().toString());
 									// The count is applied only when the reply's mid still matches
 									// the video at posotion, so a list reloaded in between is not
 									// given another video's count.
-									if(adapter.getAllData().get(posotion).vdo_id.equals(obj1.getString("mid"))){
-										adapter.getAllData().get(posotion).praisenums = obj1.getInt("count") + "";
+									if(adapter.getAllData().get(posotion).vdo_id.equals(querry.getString("mid"))){
+										adapter.getAllData().get(posotion).praisenums = querry.getInt("count") + "";
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

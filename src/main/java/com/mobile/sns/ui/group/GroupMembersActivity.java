@@ -100,18 +100,18 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void initMenu() {
-		tv_group_color = (TextView) generateFindViewById(R.id.tv_group_color);
-		layout_menu = (LinearLayout) findViewById(R.id.layout_menu);
-		layout_member = (RelativeLayout) generateFindViewById(R.id.layout_member);
+		tv_group_color = generateFindViewById(R.id.tv_group_color);
+		layout_menu = findViewById(R.id.layout_menu);
+		layout_member = generateFindViewById(R.id.layout_member);
 		scrimView = findViewById(R.id.scrimView);
 		scrimView.setOnClickListener(this);
-		menu_removeMember = (TextView) findViewById(R.id.menu_remove);
+		menu_removeMember = findViewById(R.id.menu_remove);
 		menu_removeMember.setOnClickListener(this);
-		menu_invit = (TextView) findViewById(R.id.menu_invit);
+		menu_invit = findViewById(R.id.menu_invit);
 		menu_invit.setOnClickListener(this);
-		menu_setAdministrator = (TextView) findViewById(R.id.menu_setAdministrator);
+		menu_setAdministrator = findViewById(R.id.menu_setAdministrator);
 		menu_setAdministrator.setOnClickListener(this);
-		menu_cancelAdministrator = (TextView) findViewById(R.id.menu_cancelAdministrator);
+		menu_cancelAdministrator = findViewById(R.id.menu_cancelAdministrator);
 		menu_cancelAdministrator.setOnClickListener(this);
 		// Permission check: "9" and "8" keep every menu entry, "0" keeps only invite, and any
 		// other grade loses the top-right button and so the menu.
@@ -131,9 +131,9 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 	}
     //初始化搜素筐
 	private void initSearchPage() {
-		ETsearch = (EditText) findViewById(R.id.ETsearch);
+		ETsearch = findViewById(R.id.ETsearch);
 		ETsearch.setHint("请搜索:组员");
-		searchBtn = (LinearLayout) findViewById(R.id.layout_search);
+		searchBtn = findViewById(R.id.layout_search);
 		searchBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -159,22 +159,22 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 	private void setSearch() {
 		list.clear();
 		pageNum = 1;
-		String str = ETsearch.getText().toString().trim();
+		String keyword = ETsearch.getText().toString().trim();
 		if (2 == state) { // 设为管理员
 			DialogUtils.startProgressDialog(GroupMembersActivity.this);
-			exeRequest(3, str,interactive);
+			exeRequest(3, keyword,interactive);
 		} else if (1 == state) { // 踢出群
 			DialogUtils.startProgressDialog(GroupMembersActivity.this);
-			exeRequest(1,str, interactive);
+			exeRequest(1,keyword, interactive);
 		} else if (3 == state) { // 取消管理员
 			DialogUtils.startProgressDialog(GroupMembersActivity.this);
-			exeRequest(4,str, interactive);
+			exeRequest(4,keyword, interactive);
 		} else if (4 == state) {
 			DialogUtils.startProgressDialog(GroupMembersActivity.this);
-			exeRequest(2,str, interactive); // 邀请好友选择人员
+			exeRequest(2,keyword, interactive); // 邀请好友选择人员
 		} else {
 			DialogUtils.startProgressDialog(GroupMembersActivity.this);
-			exeRequest(0,str, interactive); // 群组成员
+			exeRequest(0,keyword, interactive); // 群组成员
 		}
 	}
 
@@ -185,9 +185,9 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 		tagid = getIntent().getStringExtra("tagid");
 		initSearchPage();
 		initMenu();
-		layout_menu = (LinearLayout) findViewById(R.id.layout_menu);
-		gridViewFriend = (GridViewWithHeaderAndFooter) findViewById(R.id.grid_friend);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		layout_menu = findViewById(R.id.layout_menu);
+		gridViewFriend = findViewById(R.id.grid_friend);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(this);
 		gridViewFriend.addFooterView(mLoadingFooter.getView());
 		mLoadingFooter.setState(LoadingFooter.State.Idle);
@@ -347,8 +347,7 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 	 * parameter, and the user ids come from getSeleteStr at request time.
 	 */
 	private void popupAlert(final int executeType, String propertyType) {
-		String message = propertyType;
-		MyAlartDialog dialog = new MyAlartDialog(GroupMembersActivity.this, getString(R.string.notice), message,
+		MyAlartDialog dialog = new MyAlartDialog(GroupMembersActivity.this, getString(R.string.notice), propertyType,
 				new MyAlartDialog.DialogBtnClickListener() {
 					@Override
 					public void RightBtnOnClick(View v) {
@@ -676,7 +675,7 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 					return;
 				}
 				Log.e("群组", "" + object);
-				memberList = (GroupMembers) JsonDataGetApi.getObject(String.valueOf(object), memberList);
+				memberList = JsonDataGetApi.getObject(String.valueOf(object), memberList);
 				if (memberList == null) {
 					DialogUtils.DismissProgressDialog();
 					if (pageNum > 1) {
@@ -771,12 +770,12 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 	private String getSeleteStr() {
 		StringBuffer str = new StringBuffer();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			if (((Members) adapter.list().get(i)).ischeck) {
+			if (adapter.list().get(i).ischeck) {
 				String userid = ""; // 我的好友;
-				if (Tool.isEmpty(((Members) adapter.list().get(i)).uid)) {
-					userid = ((Members) adapter.list().get(i)).fuid; // 未加入群组
+				if (Tool.isEmpty(adapter.list().get(i).uid)) {
+					userid = adapter.list().get(i).fuid; // 未加入群组
 				} else {
-					userid = ((Members) adapter.list().get(i)).uid; // 默认群组
+					userid = adapter.list().get(i).uid; // 默认群组
 				}
 				if ("".equals(str.toString())) {
 					str.append(userid);
@@ -878,17 +877,17 @@ public class GroupMembersActivity extends BaseActivity implements View.OnClickLi
 		// pageNum is advanced before the request is sent. A failed answer steps it back. The
 		// keyword in the search box goes with every page, as in setSearch.
 		pageNum++;
-		String str = ETsearch.getText().toString().trim();
+		String keyword = ETsearch.getText().toString().trim();
 		if (state == 1) {
-			exeRequest(1, str, interactive);
+			exeRequest(1, keyword, interactive);
 		} else if (state == 4) {
-			exeRequest(2, str, interactive);
+			exeRequest(2, keyword, interactive);
 		} else if (state == 2) {
-			exeRequest(3, str, interactive);
+			exeRequest(3, keyword, interactive);
 		} else if (state == 3) {
-			exeRequest(4, str, interactive);
+			exeRequest(4, keyword, interactive);
 		} else {
-			exeRequest(0, str, interactive);
+			exeRequest(0, keyword, interactive);
 		}
 		// Without a network nothing is sent, so the next scroll asks for the same page.
 		if (!hasInternet()) {

@@ -51,11 +51,10 @@ public class GroupTypesActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_empty = (TextView) findViewById(R.id.tv_empty);
-        final LinearLayout layoutGroup = (LinearLayout) findViewById(R.id.layout);
-        gridTypes = (GridView) findViewById(R.id.grid_types);
-        ViewTreeObserver vto = layoutGroup.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        tv_empty = findViewById(R.id.tv_empty);
+        final LinearLayout layoutGroup = findViewById(R.id.layout);
+        gridTypes = findViewById(R.id.grid_types);
+        layoutGroup.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @SuppressWarnings("deprecation")
             public void onGlobalLayout() {
                 // The global layout callback fires on every layout pass. Removing the listener
@@ -178,16 +177,16 @@ public class GroupTypesActivity extends BaseActivity {
         @Override
         public Object doInBackground(Object object, int flag_) {
             Map<String, String> map = new HashMap<String, String>();
-            String j = RequestDataManager.PostData("APPInterface/Api/Gettags", map, "UTF-8");
-            Log.e("hl", "所有频道_" + j);
-            return j;
+            String result = RequestDataManager.PostData("APPInterface/Api/Gettags", map, "UTF-8");
+            Log.e("hl", "所有频道_" + result);
+            return result;
         }
 
         @Override
         public void onPostExecute(Object result, int flag_) {
             PingDao pindaoData = new PingDao();
             try {
-                pindaoData = (PingDao) JsonDataGetApi.getObject(String.valueOf(result), pindaoData);
+                pindaoData = JsonDataGetApi.getObject(String.valueOf(result), pindaoData);
                 if (pindaoData == null) {
                     isShowEmptyTip();
                     ToastCustom.showToast(GroupTypesActivity.this, getResources().getString(R.string.toast_data_error), 1900);

@@ -118,11 +118,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	private void initSearchPage(View vie) {
-		ETsearch = (EditText) vie.findViewById(R.id.ETsearch);
+	private void initSearchPage(View view) {
+		ETsearch = view.findViewById(R.id.ETsearch);
 		ETsearch.setInputType(InputType.TYPE_NULL);
 		ETsearch.setOnClickListener(this);
-		LinearLayout layout_search = (LinearLayout) vie
+		LinearLayout layout_search = view
 				.findViewById(R.id.searchlayout);
 		layout_search.setOnClickListener(this);
 	}
@@ -241,20 +241,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		SharedPreferencesUtil.setPrefBooneanContext(
 				"isinternet", true, HomeActivity.this);
 
-		tv_empty = (TextView) findViewById(R.id.tv_empty);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
-		listVideo = (ListView) findViewById(R.id.listVideo);
+		tv_empty = findViewById(R.id.tv_empty);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
+		listVideo = findViewById(R.id.listVideo);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.headview_home_page, null);//搜索控件，热门群组，热门社区控件
 		// 搜索控件
 		initSearchPage(view);
 		initHot(view);
-		searchlayout_all = (RelativeLayout) view
+		searchlayout_all = view
 				.findViewById(R.id.searchlayout_all);
-		tv_show_allsearch = (TextView) view
+		tv_show_allsearch = view
 				.findViewById(R.id.tv_show_allsearch);
-		tv_interest_name = (TextView) view.findViewById(R.id.tv_interest_name);
-		ll_search = (LinearLayout) view.findViewById(R.id.ll_search);
+		tv_interest_name = view.findViewById(R.id.tv_interest_name);
+		ll_search = view.findViewById(R.id.ll_search);
 
 		listVideo.addHeaderView(view);
 		listVideo.setFocusable(false);
@@ -263,42 +263,42 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 	private void initHot(View view) {
 		//热门群组
-		tv_more_group = (TextView) view.findViewById(R.id.tv_more_group);
-		tv_group_name = (TextView) view.findViewById(R.id.tv_group_name);
-		tv_goup_content = (TextView) view.findViewById(R.id.tv_goup_content);
-		tv_person_number = (TextView) view.findViewById(R.id.tv_person_number);
-		tv_video_number = (TextView) view.findViewById(R.id.tv_video_number);
+		tv_more_group = view.findViewById(R.id.tv_more_group);
+		tv_group_name = view.findViewById(R.id.tv_group_name);
+		tv_goup_content = view.findViewById(R.id.tv_goup_content);
+		tv_person_number = view.findViewById(R.id.tv_person_number);
+		tv_video_number = view.findViewById(R.id.tv_video_number);
 
 		//热门用户
-		tv_more_person = (TextView) view.findViewById(R.id.tv_more_person);
-		tv_user_name = (TextView) view.findViewById(R.id.tv_user_name);
-		tv_user_content = (TextView) view.findViewById(R.id.tv_user_content);
-		tv__person_video_number = (TextView) view
+		tv_more_person = view.findViewById(R.id.tv_more_person);
+		tv_user_name = view.findViewById(R.id.tv_user_name);
+		tv_user_content = view.findViewById(R.id.tv_user_content);
+		tv__person_video_number = view
 				.findViewById(R.id.tv__person_video_number);
-		tv_user_video = (TextView) view.findViewById(R.id.tv_user_video);
-		tv__fans_number = (TextView) view.findViewById(R.id.tv__fans_number);
+		tv_user_video = view.findViewById(R.id.tv_user_video);
+		tv__fans_number = view.findViewById(R.id.tv__fans_number);
 		
 
 		
-		ll_hot_group = (LinearLayout) view.findViewById(R.id.ll_hot_group);
+		ll_hot_group = view.findViewById(R.id.ll_hot_group);
 		//热门群组
 		// 群组成员
-		riv_chengyuan_one = (CircleImageViewY) view
+		riv_chengyuan_one = view
 				.findViewById(R.id.riv_chengyuan_one);
-		riv_chengyuan_one1 = (CircleImageViewY) view
+		riv_chengyuan_one1 = view
 				.findViewById(R.id.riv_chengyuan_one1);
-		riv_chengyuan_two2 = (CircleImageViewY) view
+		riv_chengyuan_two2 = view
 				.findViewById(R.id.riv_chengyuan_two2);
-		riv_chengyuan_three3 = (CircleImageViewY) view
+		riv_chengyuan_three3 = view
 				.findViewById(R.id.riv_chengyuan_three3);
 		
 		/*-------------------热门用户类型--------------------------------*/
 		//riv_user_icon 头像
-		riv_user_icon =  (CircleImageViewY) view
+		riv_user_icon =  view
 				.findViewById(R.id.riv_user_icon);
-		rl_hot_user =  (RelativeLayout) view.findViewById(R.id.rl_hot_user);
-		icon = (HexagonImageView) view.findViewById(R.id.icon);
-		iv_video_icon = (ImageView) view.findViewById(R.id.iv_video_icon);
+		rl_hot_user =  view.findViewById(R.id.rl_hot_user);
+		icon = view.findViewById(R.id.icon);
+		iv_video_icon = view.findViewById(R.id.iv_video_icon);
 	}
 
 	@Override
@@ -315,9 +315,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			
 			
 			@Override
-			public void praise(int id) {
-				posotion=id;
-				String isPraise= adapter.getAllData().get(id).ispraise;
+			public void praise(int position) {
+				posotion=position;
+				String isPraise= adapter.getAllData().get(position).ispraise;
 				//0未赞 1已赞
 				if("0".equals(isPraise)){
 					DialogUtils.startProgressDialog(HomeActivity.this);
@@ -530,7 +530,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			if (id == 0) {
 				try {
 					HomeTuiJianVideo mServerVideoList = new HomeTuiJianVideo();
-					mServerVideoList = (HomeTuiJianVideo) JsonDataGetApi
+					mServerVideoList = JsonDataGetApi
 							.getObject(String.valueOf(result), mServerVideoList);
 					if (mServerVideoList != null) {
 						if (mServerVideoList.result == 0

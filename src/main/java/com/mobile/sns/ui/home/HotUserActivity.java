@@ -70,9 +70,9 @@ public class HotUserActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initSearchPage() {
-		ETsearch = (EditText) findViewById(R.id.ETsearch);
+		ETsearch = findViewById(R.id.ETsearch);
 		ETsearch.setHint("请搜索：热门用户");
-		searchBtn = (LinearLayout) findViewById(R.id.layout_search);
+		searchBtn = findViewById(R.id.layout_search);
 	}
 
 	@Override
@@ -101,8 +101,8 @@ public class HotUserActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void initView() {
 		initSearchPage();
-		gridview = (GridViewWithHeaderAndFooter) findViewById(R.id.gridview);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		gridview = findViewById(R.id.gridview);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new com.mobile.sns.refresh.LoadingFooter(this);
 		gridview.addFooterView(mLoadingFooter.getView());
 		mLoadingFooter.setState(LoadingFooter.State.Idle);
@@ -248,7 +248,7 @@ public class HotUserActivity extends BaseActivity implements View.OnClickListene
 		firstLoading();
 	}
 
-	private Map<String, String> getSearchFriendsPageData(int pagenum) {
+	private Map<String, String> getSearchPageData(int pagenum) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("keyword", ETsearch.getText().toString());
 		params.put("page", String.valueOf(pagenum));
@@ -291,7 +291,7 @@ public class HotUserActivity extends BaseActivity implements View.OnClickListene
         @Override
 		public Object doInBackground(Object values, int id) {
 			return RequestDataManager.PostVideoData(
-					"SNSAPI/HotUser.php", getSearchFriendsPageData(pageNum), "UTF-8");
+					"SNSAPI/HotUser.php", getSearchPageData(pageNum), "UTF-8");
 		}
 
         @Override

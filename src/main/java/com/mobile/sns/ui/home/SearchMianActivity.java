@@ -108,9 +108,9 @@ public class SearchMianActivity extends BaseActivity{
 	}
 
 	private void initSearchPage(){
-		ETsearch = (EditText)findViewById(R.id.ETsearch);
+		ETsearch = findViewById(R.id.ETsearch);
 		ETsearch.requestFocus();
-		searchBtn = (LinearLayout)findViewById(R.id.layout_search);
+		searchBtn = findViewById(R.id.layout_search);
 		searchBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -160,7 +160,7 @@ public class SearchMianActivity extends BaseActivity{
 	}
 
 	private void initVideoPart(){
-		listSearchVideo = (ListView)findViewById(R.id.listSearchVideo);
+		listSearchVideo = findViewById(R.id.listSearchVideo);
 		adapter_video = new SimpleVideoListAdapter(this, new SimpleVideoListAdapter.VideoMoreInterface() {
 
 			@Override
@@ -171,12 +171,12 @@ public class SearchMianActivity extends BaseActivity{
 			}
 
 			@Override
-			public void praise(int id) {
+			public void praise(int position) {
 				// The tapped row is kept in posotion because requests 2 and 3 read it again in the
 				// background and in onPostExecute. A second tap before the reply changes which row
 				// is updated.
-				posotion = id;
-				String isPraise = adapter_video.getAllData().get(id).ispraise;
+				posotion = position;
+				String isPraise = adapter_video.getAllData().get(position).ispraise;
 				DialogUtils.startProgressDialog(SearchMianActivity.this);
 				// "0" adds a praise and "1" cancels it. Any other value, including null, is
 				// treated as not yet praised.
@@ -203,7 +203,7 @@ public class SearchMianActivity extends BaseActivity{
 	}
 
 	private void initFriendPart(){
-		layout_friend = (LinearLayout)findViewById(R.id.layout_friend);
+		layout_friend = findViewById(R.id.layout_friend);
 		gridViewFriend = (AllGridView) findViewById(R.id.grid_friend);
 		// 加载每个item的数据
 		adapter_friend = new SearchFriendGridAdapter(this, true);
@@ -211,16 +211,16 @@ public class SearchMianActivity extends BaseActivity{
 		gridViewFriend.setAdapter(adapter_friend);
 		gridViewFriend.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				// The eighth cell (position 7) opens the full result list for the same keyword
 				// instead of a profile. This is why at most 8 friends are copied into the adapter.
-				if (arg2 == 7) {
+				if (position == 7) {
 					Intent intent = new Intent(SearchMianActivity.this,SearchMoreFriendActivity.class);
 					intent.putExtra("SearchContent",ETsearch.getText().toString());
 					startActivity(intent);
 				}else{
-					startActivity(new Intent(SearchMianActivity.this, PersonalCenter.class).putExtra("uid", adapter_friend.getItem(arg2).fuid));
+					startActivity(new Intent(SearchMianActivity.this, PersonalCenter.class).putExtra("uid", adapter_friend.getItem(position).fuid));
 				}
 			}
 		});
@@ -236,7 +236,7 @@ public class SearchMianActivity extends BaseActivity{
 	}
 
 	private void initGroupPart(){
-		layout_group = (LinearLayout)findViewById(R.id.layout_group);
+		layout_group = findViewById(R.id.layout_group);
 		gridViewGroup = (AllGridView) findViewById(R.id.grid_group);
 		// 加载每个item的数据
 		adapter_group = new SearchGroupGridAdapter(this, true);
@@ -244,16 +244,16 @@ public class SearchMianActivity extends BaseActivity{
 		gridViewGroup.setAdapter(adapter_group);
 		gridViewGroup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				// Position 7 opens the full group results for the current keyword. Other cells
 				// open that group's detail page.
-				if (arg2 == 7) {
+				if (position == 7) {
 					Intent intent = new Intent(SearchMianActivity.this,SearchMoreGroupActivity.class);
 					intent.putExtra("SearchContent",ETsearch.getText().toString());
 					startActivity(intent);
 				}else{
-					startActivity(new Intent(SearchMianActivity.this, GroupDetailActivity.class).putExtra("tagid", adapter_group.getItem(arg2).tagid));
+					startActivity(new Intent(SearchMianActivity.this, GroupDetailActivity.class).putExtra("tagid", adapter_group.getItem(position).tagid));
 				}
 			}
 		});
@@ -282,7 +282,7 @@ public class SearchMianActivity extends BaseActivity{
 		initVideoPart();
 		initFriendPart();
 		initGroupPart();
-		tv_emptyall = (TextView) findViewById(R.id.emptyall);
+		tv_emptyall = findViewById(R.id.emptyall);
 	}
 
 	@Override
@@ -462,9 +462,9 @@ public class SearchMianActivity extends BaseActivity{
 								}
 								// querry holds "mid" and "count". The count is applied only if mid
 								// still matches the video at posotion.
-								JSONObject obj1 = new JSONObject(response.getQuerry().toString());
-								if (adapter_video.getAllData().get(posotion).id.equals(obj1.getString("mid"))) {
-									adapter_video.getAllData().get(posotion).praise = obj1.getInt("count") + "";
+								JSONObject querry = new JSONObject(response.getQuerry().toString());
+								if (adapter_video.getAllData().get(posotion).id.equals(querry.getString("mid"))) {
+									adapter_video.getAllData().get(posotion).praise = querry.getInt("count") + "";
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

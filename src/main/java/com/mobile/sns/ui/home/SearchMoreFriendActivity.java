@@ -69,8 +69,8 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 	}
 
 	private void initSearchPage() {
-		ETsearch = ((EditText) findViewById(R.id.ETsearch));
-		searchBtn = ((LinearLayout) findViewById(R.id.layout_search));
+		ETsearch = findViewById(R.id.ETsearch);
+		searchBtn = findViewById(R.id.layout_search);
 
 	}
 
@@ -83,10 +83,9 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 
 		@Override
 		public Object doInBackground(Object param, int tag) {
-			Object object = RequestDataManager.PostData(
+			return RequestDataManager.PostData(
 					"SNSAPI/search_friend.php",
-					getSearchFriendsPageData(pageNum), "UTF-8");
-			return object;
+					getSearchPageData(pageNum), "UTF-8");
 		}
 
 		@Override
@@ -185,8 +184,8 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 		initSearchPage();
-		gridview = (GridViewWithHeaderAndFooter) findViewById(R.id.gridview);
-		mPtrFrame = (PtrClassicFrameLayout) this
+		gridview = findViewById(R.id.gridview);
+		mPtrFrame = this
 				.findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(this);
 		gridview.addFooterView(mLoadingFooter.getView());
@@ -196,12 +195,12 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 		gridview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				startActivity(new Intent(SearchMoreFriendActivity.this,
 						PersonalCenter.class).putExtra("uid",
-						list.get(arg2).fuid));
+						list.get(position).fuid));
 			}
 		});
 
@@ -376,7 +375,7 @@ public class SearchMoreFriendActivity extends BaseActivity implements
 	 * The keyword is read from the box on every request, so later pages use whatever text is there
 	 * at that moment.
 	 */
-	private Map<String, String> getSearchFriendsPageData(int pagenum) {
+	private Map<String, String> getSearchPageData(int pagenum) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("keyword", ETsearch.getText().toString());
 		params.put("page", String.valueOf(pagenum));

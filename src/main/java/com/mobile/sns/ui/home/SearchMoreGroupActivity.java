@@ -72,8 +72,8 @@ public class SearchMoreGroupActivity extends BaseActivity implements
 	}
 
 	private void initSearchPage() {
-		ETsearch = ((EditText) findViewById(R.id.ETsearch));
-		searchBtn = ((LinearLayout) findViewById(R.id.layout_search));
+		ETsearch = findViewById(R.id.ETsearch);
+		searchBtn = findViewById(R.id.layout_search);
 		// Both the search button and the editor action restart the search from page 1 with a
 		// progress dialog.
 		searchBtn.setOnClickListener(new View.OnClickListener() {
@@ -111,10 +111,9 @@ public class SearchMoreGroupActivity extends BaseActivity implements
 
 		@Override
 		public Object doInBackground(Object param, int tag) {
-			Object object = RequestDataManager.PostData(
+			return RequestDataManager.PostData(
 					"SNSAPI/search_group.php",
-					getSearchFriendsPageData(pageNum), "UTF-8");
-			return object;
+					getSearchPageData(pageNum), "UTF-8");
 		}
 
 		@Override
@@ -206,9 +205,9 @@ public class SearchMoreGroupActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 		initSearchPage();
-		mPtrFrame = (PtrClassicFrameLayout) this
+		mPtrFrame = this
 				.findViewById(R.id.rotate_header_list_view_frame);
-		gridview = (GridViewWithHeaderAndFooter) findViewById(R.id.gridview);
+		gridview = findViewById(R.id.gridview);
 		adapter = new SearchGroupGridAdapter(this, false);
 		mLoadingFooter = new LoadingFooter(this);
 		gridview.addFooterView(mLoadingFooter.getView());
@@ -217,14 +216,14 @@ public class SearchMoreGroupActivity extends BaseActivity implements
 		gridview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The tapped position is kept so that the detail screen's result, under request
 				// code 1, removes the matching grid item.
-				position = arg2;
+				SearchMoreGroupActivity.this.position = position;
 				startActivityForResult(new Intent(SearchMoreGroupActivity.this,
 						GroupDetailActivity.class).putExtra("tagid",
-						list.get(arg2).tagid),1);
+						list.get(position).tagid),1);
 
 			}
 		});
@@ -233,11 +232,11 @@ public class SearchMoreGroupActivity extends BaseActivity implements
 	}
 private int position=0;
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent data) {
-		super.onActivityResult(arg0, arg1, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// the opened group was removed, so drop it from the grid
-		if (arg0==1) {
-			if (arg1==1) {
+		if (requestCode==1) {
+			if (resultCode==1) {
 				// position is the item tapped last. The grid is updated in place without a new
 				// request.
 				adapter.getData().remove(position);
@@ -383,7 +382,7 @@ private int position=0;
 	 * The keyword is read from the box on every request. No count is sent, so the page size is
 	 * left to the server.
 	 */
-	private Map<String, String> getSearchFriendsPageData(int pagenum) {
+	private Map<String, String> getSearchPageData(int pagenum) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("keyword", ETsearch.getText().toString());
 		params.put("page", String.valueOf(pagenum));

@@ -85,15 +85,15 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void initView() {
 		initSearchPage();
-		listSearchVideo = (ListView) findViewById(R.id.listSearchVideo);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		listSearchVideo = findViewById(R.id.listSearchVideo);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(this);
 		listSearchVideo.addFooterView(mLoadingFooter.getView());
 	}
 
 	private void initSearchPage() {
-		ETsearch = (EditText) findViewById(R.id.ETsearch);
-		searchBtn = (LinearLayout) findViewById(R.id.layout_search);
+		ETsearch = findViewById(R.id.ETsearch);
+		searchBtn = findViewById(R.id.layout_search);
 		searchBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -224,7 +224,7 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 			if (id == 0) {
 				result = RequestDataManager.PostMedia(
 						"APPInterface/Api/SearchVideo",
-						getSearchFriendsPageData(pageNum), "UTF-8");
+						getSearchPageData(pageNum), "UTF-8");
 			} else if(id == 2) {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("custuserid", SharedPreferencesUtil.getPrefString(
@@ -276,8 +276,7 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 				try {
 					
 					if(id == 0) {
-						SearchVideo video = new SearchVideo();
-						SearchVideo searchVideo = JsonDataGetApi.getObject(String.valueOf(result),video);
+						SearchVideo searchVideo = JsonDataGetApi.getObject(String.valueOf(result),new SearchVideo());
 						if (searchVideo == null) {
 							DialogUtils.DismissProgressDialog();
 							loadingFailed();
@@ -373,13 +372,13 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 										return;
 									}
 									
-									JSONObject obj1 = new JSONObject((oneResult.getQuerry()).toString());
+									JSONObject querry = new JSONObject((oneResult.getQuerry()).toString());
 									
 									
 									// The count is applied only if mid still equals the id of the
 									// row at posotion.
-									if(adapter.getAllData().get(posotion).id.equals(obj1.getString("mid"))){
-										adapter.getAllData().get(posotion).praise = obj1.getInt("count")+"";
+									if(adapter.getAllData().get(posotion).id.equals(querry.getString("mid"))){
+										adapter.getAllData().get(posotion).praise = querry.getInt("count")+"";
 									}
 									
 								} catch (JSONException e) {
@@ -413,7 +412,7 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 		}
 	};
 
-	private Map<String, String> getSearchFriendsPageData(int pagenum) {
+	private Map<String, String> getSearchPageData(int pagenum) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid",
 				SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.id", ""));
@@ -427,13 +426,13 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 		listSearchVideo.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// 点击底部加载提示时不跳转
-				if (arg2 >= adapter.getCount()) {
+				if (position >= adapter.getCount()) {
 					return;
 				}
-				MVIDEO info = adapter.getItem(arg2);
+				MVIDEO info = adapter.getItem(position);
 				ExtraBody mExtraBody = new ExtraBody();
 				Map<String, Object> extraParamMap = new HashMap<String, Object>();
 				extraParamMap.put(VideoExtraInfo.VIDEO_ID, info.id);
@@ -505,7 +504,7 @@ public class SearchMoreVideoActivity extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onScroll(AbsListView paramAbsListView, int firstVisibleItem,
+			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				lastIndex = firstVisibleItem + visibleItemCount;
 				this.totalItemCount = totalItemCount;
