@@ -79,9 +79,9 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 	public void initView() {
 		uid = getIntent().getStringExtra("uid");
 		isSelf();
-		lv_attention_list = (ListView) generateFindViewById(R.id.lv_attention_list);
-		tv_fans_empty = (TextView) generateFindViewById(R.id.tv_fans_empty);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		lv_attention_list = generateFindViewById(R.id.lv_attention_list);
+		tv_fans_empty = generateFindViewById(R.id.tv_fans_empty);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(this);
 		lv_attention_list.addFooterView(mLoadingFooter.getView());
 		mLoadingFooter.setState(State.Loading);
@@ -126,7 +126,7 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 				if(adapter.getIsCheck()){
 					
 				}else{
-					ImageView iv_fans_item_right = (ImageView)view.findViewById(R.id.iv_fans_item_right);
+					ImageView iv_fans_item_right = view.findViewById(R.id.iv_fans_item_right);
 					iv_fans_item_right.setImageResource(R.drawable.chosearrow_icon);
 					 Intent intent = new Intent(AttentionFriends.this,PersonalCenter.class)
 							.putExtra("uid", list.get(position).id);

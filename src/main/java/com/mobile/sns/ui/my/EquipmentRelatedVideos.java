@@ -62,13 +62,13 @@ public class EquipmentRelatedVideos extends BaseActivity implements View.OnClick
 
 	@Override
 	public void initView() {
-		lv_my_video_list = (ListView) generateFindViewById(R.id.lv_my_video_list);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		lv_my_video_list = generateFindViewById(R.id.lv_my_video_list);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		// 刷新
 		mLoadingFooter = new LoadingFooter(EquipmentRelatedVideos.this);
 		lv_my_video_list.addFooterView(mLoadingFooter.getView());
 		mLoadingFooter.setState(LoadingFooter.State.Loading);
-		tv_video_empty = (TextView) generateFindViewById(R.id.tv_video_empty);
+		tv_video_empty = generateFindViewById(R.id.tv_video_empty);
 	}
 
 	@Override

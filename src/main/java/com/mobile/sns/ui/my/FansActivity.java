@@ -75,10 +75,10 @@ public class FansActivity extends BaseActivity implements OnClickListener {
 	public void initView() {
 		uid = this.getIntent().getStringExtra("uid");
 		isSelf();
-		tv_fans_empty = (TextView) generateFindViewById(R.id.tv_fans_empty);
-		lv_fans = (ListView) generateFindViewById(R.id.lv_fans);
+		tv_fans_empty = generateFindViewById(R.id.tv_fans_empty);
+		lv_fans = generateFindViewById(R.id.lv_fans);
 		
-		mPtrFrame=(PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		mPtrFrame=findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(this);
 		// The footer must be added before the adapter is attached. On older Android releases,
 		// addFooterView after setAdapter throws.
@@ -125,7 +125,7 @@ public class FansActivity extends BaseActivity implements OnClickListener {
 				if (position >= list.size()) {
 					return;
 				}
-				ImageView iv_fans_item_right = (ImageView) view
+				ImageView iv_fans_item_right = view
 						.findViewById(R.id.iv_fans_item_right);
 				iv_fans_item_right.setImageResource(R.drawable.chosearrow_icon);
 				Intent intent = new Intent(FansActivity.this,

@@ -29,7 +29,7 @@ public class FansAddActivity extends BaseActivity {
 	@Override
 	public void initView() {
 
-		lv_fans_add = (ListView) generateFindViewById(R.id.lv_fans_add);
+		lv_fans_add = generateFindViewById(R.id.lv_fans_add);
 	}
 
 	@Override

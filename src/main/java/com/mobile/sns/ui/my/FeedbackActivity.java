@@ -63,8 +63,8 @@ public class FeedbackActivity extends BaseActivity {
 	@Override
 	public void initView() {
 
-		et_feedback_content = (EditText) generateFindViewById(R.id.et_feedback_content);
-		et_feedback_contact = (EditText) generateFindViewById(R.id.et_feedback_contact);
+		et_feedback_content = generateFindViewById(R.id.et_feedback_content);
+		et_feedback_contact = generateFindViewById(R.id.et_feedback_contact);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class MyCache extends BaseActivity{
 
 	@Override
 	public void initView() {
-		lv_my_video_cache=(ListView) generateFindViewById(R.id.lv_my_video_cache);
+		lv_my_video_cache=generateFindViewById(R.id.lv_my_video_cache);
 	}
 
 	@Override

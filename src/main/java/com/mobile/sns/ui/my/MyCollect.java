@@ -71,9 +71,9 @@ public class MyCollect extends BaseActivity implements View.OnClickListener{
 
 	@Override
 	public void initView() {
-		lv_my_video_collect=(ListView) generateFindViewById(R.id.lv_my_video_collect);
-		tv_video_empty=(ImageView) generateFindViewById(R.id.tv_video_empty);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		lv_my_video_collect=generateFindViewById(R.id.lv_my_video_collect);
+		tv_video_empty=generateFindViewById(R.id.tv_video_empty);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter=new LoadingFooter(this);
 		lv_my_video_collect.addFooterView(mLoadingFooter.getView());
 		mLoadingFooter.setState(LoadingFooter.State.Loading);

@@ -64,9 +64,9 @@ public class MyDynamic extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void initView() {
-		tv_video_empty = (TextView) generateFindViewById(R.id.tv_video_empty);
-		lv_dynamic = (ListView) generateFindViewById(R.id.lv_dynamic);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		tv_video_empty = generateFindViewById(R.id.tv_video_empty);
+		lv_dynamic = generateFindViewById(R.id.lv_dynamic);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(this);
 		lv_dynamic.addFooterView(mLoadingFooter.getView());
 		mLoadingFooter.setState(LoadingFooter.State.Loading);

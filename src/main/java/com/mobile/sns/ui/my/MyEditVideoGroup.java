@@ -49,7 +49,7 @@ public class MyEditVideoGroup extends BaseActivity {
 
 	@Override
 	public void initView() {
-		gv_editvideo_group=(GridView) generateFindViewById(R.id.gv_editvideo_group);
+		gv_editvideo_group=generateFindViewById(R.id.gv_editvideo_group);
 		
 	}
 

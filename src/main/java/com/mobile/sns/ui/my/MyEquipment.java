@@ -81,10 +81,10 @@ public class MyEquipment extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void initView() {
-		lv_my_equipment = (ListView) generateFindViewById(R.id.lv_my_equipment);
-		btn_equipment_diy = (Button) generateFindViewById(R.id.btn_equipment_diy);
-		btn_equipment_add = (Button) generateFindViewById(R.id.btn_equipment_add);
-		tv_video_empty = (TextView) generateFindViewById(R.id.tv_video_empty);
+		lv_my_equipment = generateFindViewById(R.id.lv_my_equipment);
+		btn_equipment_diy = generateFindViewById(R.id.btn_equipment_diy);
+		btn_equipment_add = generateFindViewById(R.id.btn_equipment_add);
+		tv_video_empty = generateFindViewById(R.id.tv_video_empty);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class MyEquipment_diy extends BaseActivity {
 
 	@Override
 	public void initView() {
-		et_equipment_zidingyi = (EditText) generateFindViewById(R.id.et_equipment_zidingyi);
+		et_equipment_zidingyi = generateFindViewById(R.id.et_equipment_zidingyi);
 
 	}
 

@@ -70,8 +70,8 @@ public class MyEquipment_one_menu extends BaseActivity {
 
 	@Override
 	public void initView() {
-		lv_equipment_one = (ListView) generateFindViewById(R.id.lv_equipment_one);
-		tv_equipment_empty = (TextView) generateFindViewById(R.id.tv_equipment_empty);
+		lv_equipment_one = generateFindViewById(R.id.lv_equipment_one);
+		tv_equipment_empty = generateFindViewById(R.id.tv_equipment_empty);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class MyEquipment_three_menu extends BaseActivity {
 
 	@Override
 	public void initView() {
-		lv_equipment_two = (ListView) generateFindViewById(R.id.lv_equipment_two);
+		lv_equipment_two = generateFindViewById(R.id.lv_equipment_two);
 	}
 
 	@Override

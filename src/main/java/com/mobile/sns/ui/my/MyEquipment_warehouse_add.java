@@ -64,10 +64,10 @@ public class MyEquipment_warehouse_add extends BaseActivity implements
 
 	@Override
 	public void initView() {
-		gv_equipment_info = (GridViewWithHeaderAndFooter) generateFindViewById(R.id.gv_equipment_info);
-		tv_warehouse_one = (TextView) generateFindViewById(R.id.tv_warehouse_one);
-		tv_empty = (TextView) generateFindViewById(R.id.tv_empty);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		gv_equipment_info = generateFindViewById(R.id.gv_equipment_info);
+		tv_warehouse_one = generateFindViewById(R.id.tv_warehouse_one);
+		tv_empty = generateFindViewById(R.id.tv_empty);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(this);
 		gv_equipment_info.addFooterView(mLoadingFooter.getView());
 		mLoadingFooter.setState(LoadingFooter.State.Idle);

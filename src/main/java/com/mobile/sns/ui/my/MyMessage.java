@@ -51,9 +51,9 @@ public class MyMessage extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void initView() {
-		lv_message = (ListView) generateFindViewById(R.id.lv_message);
-		tv_video_empty = (TextView) generateFindViewById(R.id.tv_video_empty);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		lv_message = generateFindViewById(R.id.lv_message);
+		tv_video_empty = generateFindViewById(R.id.tv_video_empty);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(this);
 		lv_message.addFooterView(mLoadingFooter.getView());
 		mLoadingFooter.setState(LoadingFooter.State.Loading);

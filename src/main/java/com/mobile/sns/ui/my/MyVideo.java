@@ -69,13 +69,13 @@ public class MyVideo extends BaseActivity implements View.OnClickListener
 	@Override
 	public void initView()
 	{
-		iv_edit_video = (ImageView) generateFindViewById(R.id.iv_edit_video);
-		lv_my_video_list = (ListView) generateFindViewById(R.id.lv_my_video_list);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		iv_edit_video = generateFindViewById(R.id.iv_edit_video);
+		lv_my_video_list = generateFindViewById(R.id.lv_my_video_list);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(MyVideo.this);
 		lv_my_video_list.addFooterView(mLoadingFooter.getView());
 		mLoadingFooter.setState(LoadingFooter.State.Loading);
-		tv_video_empty = (ImageView) generateFindViewById(R.id.tv_video_empty);
+		tv_video_empty = generateFindViewById(R.id.tv_video_empty);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class MyVideoEditVideoEquipment extends BaseActivity
 	@Override
 	public void initView()
 	{
-		lv_editvideo_equipment = (ListView) generateFindViewById(R.id.lv_editvideo_equipment);
+		lv_editvideo_equipment = generateFindViewById(R.id.lv_editvideo_equipment);
 	}
 
 	@Override

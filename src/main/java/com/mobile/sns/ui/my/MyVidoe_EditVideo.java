@@ -169,14 +169,14 @@ public class MyVidoe_EditVideo extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void initView() { 
-		tv_interestLabel_select = (TextView) generateFindViewById(R.id.tv_interestLabel_select);
-		tv_channel_title = (TextView) generateFindViewById(R.id.tv_channel_title);
-		et_channel_title = (EditText) generateFindViewById(R.id.et_channel_title);
-		gv_group_editor = (GridView) generateFindViewById(R.id.gv_group_editor);
-		gv_equipment_editor = (GridView) generateFindViewById(R.id.gv_equipment_editor);
+		tv_interestLabel_select = generateFindViewById(R.id.tv_interestLabel_select);
+		tv_channel_title = generateFindViewById(R.id.tv_channel_title);
+		et_channel_title = generateFindViewById(R.id.et_channel_title);
+		gv_group_editor = generateFindViewById(R.id.gv_group_editor);
+		gv_equipment_editor = generateFindViewById(R.id.gv_equipment_editor);
 
-		fl_flow=(FlowLayout) generateFindViewById(R.id.fl_flow);
-		et_video_introduce=(EditText) generateFindViewById(R.id.et_video_introduce);
+		fl_flow=generateFindViewById(R.id.fl_flow);
+		et_video_introduce=generateFindViewById(R.id.et_video_introduce);
 	}
 	/**
 	 * Sizes the group grid to fit all rows at three cells per row, with one fifth of the screen

@@ -108,7 +108,7 @@ public class PersonNameSave extends BaseActivity {
 
 	@Override
 	public void initView() {
-		et_save_name = (EditText) generateFindViewById(R.id.et_save_name);
+		et_save_name = generateFindViewById(R.id.et_save_name);
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class PersonNicknameSave extends BaseActivity {
 
 	@Override
 	public void initView() {
-		et_save_nickname = (EditText) generateFindViewById(R.id.et_save_nickname);
+		et_save_nickname = generateFindViewById(R.id.et_save_nickname);
 	}
 
 	@Override

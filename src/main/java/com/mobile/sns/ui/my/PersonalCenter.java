@@ -112,21 +112,21 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 	@Override
 	public void initView() {
 		uid = getIntent().getStringExtra("uid");
-		lv_person_video = (ListView) generateFindViewById(R.id.lv_person_video);
+		lv_person_video = generateFindViewById(R.id.lv_person_video);
 		v =LayoutInflater.from(this).inflate(R.layout.activity_personal_center_head, null);
-		iv_message_alart = (ImageView) v.findViewById(R.id.iv_message_alart);
-		iv = (ImageView) v.findViewById(R.id.iv);
+		iv_message_alart = v.findViewById(R.id.iv_message_alart);
+		iv = v.findViewById(R.id.iv);
 		view_visible = v.findViewById(R.id.view_visible);
-		rl_attention_fans_visible_ = (RelativeLayout) v.findViewById(R.id.rl_attention_fans_visible_);
-		ll_personal_video_head = (LinearLayout) v.findViewById(R.id.ll_personal_video_head);
-		tv_attention_fans_sum_ = (TextView) v.findViewById(R.id.tv_attention_fans_sum_);
-		tv_personal_fans_ = (TextView) v.findViewById(R.id.tv_personal_fans_);
-		tv_personal_fans = (TextView) v.findViewById(R.id.tv_personal_fans);
-		tv_personal_guanzhu_ = (TextView) v.findViewById(R.id.tv_personal_guanzhu_);
-		tv_person_attention_sum_ = (TextView) v.findViewById(R.id.tv_person_attention_sum_);
-		tv_person_content = (TextView) v.findViewById(R.id.tv_person_content);
-		iv_person_level = (ImageView) v.findViewById(R.id.iv_person_level);
-		iv_personal_center_group = (ImageView) v.findViewById(R.id.iv_personal_center_group);
+		rl_attention_fans_visible_ = v.findViewById(R.id.rl_attention_fans_visible_);
+		ll_personal_video_head = v.findViewById(R.id.ll_personal_video_head);
+		tv_attention_fans_sum_ = v.findViewById(R.id.tv_attention_fans_sum_);
+		tv_personal_fans_ = v.findViewById(R.id.tv_personal_fans_);
+		tv_personal_fans = v.findViewById(R.id.tv_personal_fans);
+		tv_personal_guanzhu_ = v.findViewById(R.id.tv_personal_guanzhu_);
+		tv_person_attention_sum_ = v.findViewById(R.id.tv_person_attention_sum_);
+		tv_person_content = v.findViewById(R.id.tv_person_content);
+		iv_person_level = v.findViewById(R.id.iv_person_level);
+		iv_personal_center_group = v.findViewById(R.id.iv_personal_center_group);
 		iv_personal_center_group.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -142,29 +142,29 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 				startActivityForResult(intent,1);
 			}
 		});
-		tv_myequipment = (ImageView) v.findViewById(R.id.tv_myequipment);
+		tv_myequipment = v.findViewById(R.id.tv_myequipment);
 		tv_myequipment.setOnClickListener(this);
-		riv_person_icon = (CircleImageNewView) v.findViewById(R.id.riv_person_icon);
-		tv_person_name = (TextView) v.findViewById(R.id.tv_person_name);
-		riv_chengyuan_one = (HexagonImageView) v.findViewById(R.id.riv_chengyuan_one);
-		membersNum = (TextView) v.findViewById(R.id.membersNum);
-		riv_chengyuan_two = (HexagonImageView) v.findViewById(R.id.riv_chengyuan_two);
-		riv_chengyuan_three = (HexagonImageView) v.findViewById(R.id.riv_chengyuan_three);
+		riv_person_icon = v.findViewById(R.id.riv_person_icon);
+		tv_person_name = v.findViewById(R.id.tv_person_name);
+		riv_chengyuan_one = v.findViewById(R.id.riv_chengyuan_one);
+		membersNum = v.findViewById(R.id.membersNum);
+		riv_chengyuan_two = v.findViewById(R.id.riv_chengyuan_two);
+		riv_chengyuan_three = v.findViewById(R.id.riv_chengyuan_three);
 		
-		rl_qicai = (RelativeLayout) v.findViewById(R.id.rl_qicai);
-		rl_group = (RelativeLayout) v.findViewById(R.id.rl_group);
+		rl_qicai = v.findViewById(R.id.rl_qicai);
+		rl_group = v.findViewById(R.id.rl_group);
 		
-		iv_equipment_one = (ImageView) v.findViewById(R.id.iv_equipment_one);
-		iv_equipment_two = (ImageView) v.findViewById(R.id.iv_equipment_two);
-		iv_equipment_three = (ImageView) v.findViewById(R.id.iv_equipment_three);
+		iv_equipment_one = v.findViewById(R.id.iv_equipment_one);
+		iv_equipment_two = v.findViewById(R.id.iv_equipment_two);
+		iv_equipment_three = v.findViewById(R.id.iv_equipment_three);
 		
-		tv_person_attention_sum = (TextView) v.findViewById(R.id.tv_person_attention_sum);
-		tv_personal_guanzhu = (TextView) v.findViewById(R.id.tv_personal_guanzhu);
-		tv_person_attention_sum = (TextView) v.findViewById(R.id.tv_person_attention_sum);
-		tv_attention_fans_sum = (TextView) v.findViewById(R.id.tv_attention_fans_sum);
-		rl_attention_fans_visible = (RelativeLayout) v.findViewById(R.id.rl_attention_fans_visible);
-		iv_persion_info_isUnfold = (ImageView) v.findViewById(R.id.iv_persion_info_isUnfold);
-		ll_personl_isvisibility = (LinearLayout) v.findViewById(R.id.ll_personl_isvisibility);
+		tv_person_attention_sum = v.findViewById(R.id.tv_person_attention_sum);
+		tv_personal_guanzhu = v.findViewById(R.id.tv_personal_guanzhu);
+		tv_person_attention_sum = v.findViewById(R.id.tv_person_attention_sum);
+		tv_attention_fans_sum = v.findViewById(R.id.tv_attention_fans_sum);
+		rl_attention_fans_visible = v.findViewById(R.id.rl_attention_fans_visible);
+		iv_persion_info_isUnfold = v.findViewById(R.id.iv_persion_info_isUnfold);
+		ll_personl_isvisibility = v.findViewById(R.id.ll_personl_isvisibility);
 		
 		// On one's own page the follow button is hidden.
 		if (SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.id", "").equals(uid)) {
@@ -185,7 +185,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 		});
 		// The header is added as not selectable and carries no data object.
 		lv_person_video.addHeaderView(v,null,false);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		// 在尾部增加View,不要在setAdapter()方法调用之后调用此方法；
 		mLoadingFooter = new LoadingFooter(this);
 		lv_person_video.addFooterView(mLoadingFooter.getView());

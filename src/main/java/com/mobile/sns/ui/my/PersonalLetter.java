@@ -153,10 +153,10 @@ public class PersonalLetter extends BaseActivity {
 	@Override
 	public void initView() {
 		setTitleString("私信");
-		tv_empty = (TextView) generateFindViewById(R.id.tv_empty);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		tv_empty = generateFindViewById(R.id.tv_empty);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		setTopRightButtonBackGround(R.drawable.deletenotchose_icon_unpressed);
-		lv_private_letter = (ListView) generateFindViewById(R.id.lv_private_letter);
+		lv_private_letter = generateFindViewById(R.id.lv_private_letter);
 
 	}
 

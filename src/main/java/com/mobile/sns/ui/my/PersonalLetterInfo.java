@@ -79,9 +79,9 @@ public class PersonalLetterInfo extends BaseActivity {
 	public void initView() {
 		fname = getIntent().getStringExtra("fname");
 		fuid = getIntent().getStringExtra("id");
-		lv_personal_letter_info = (ListView) generateFindViewById(R.id.lv_personal_letter_info);
-		et_letter_info_comment = (EditText) generateFindViewById(R.id.et_letter_info_comment);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		lv_personal_letter_info = generateFindViewById(R.id.lv_personal_letter_info);
+		et_letter_info_comment = generateFindViewById(R.id.et_letter_info_comment);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 
 	}
 

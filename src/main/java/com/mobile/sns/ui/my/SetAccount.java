@@ -53,10 +53,10 @@ public class SetAccount extends BaseActivity implements View.OnClickListener{
 
 	@Override
 	public void initView() {
-		et_account = (EditText) generateFindViewById(R.id.et_account);//手机号或邮箱
-		et_code = (EditText) generateFindViewById(R.id.et_code);//验证码
-		btnSend = (Button) generateFindViewById(R.id.btnSend);//发送按钮
-		btnNext = (Button) generateFindViewById(R.id.btnNext);//下一步
+		et_account = generateFindViewById(R.id.et_account);//手机号或邮箱
+		et_code = generateFindViewById(R.id.et_code);//验证码
+		btnSend = generateFindViewById(R.id.btnSend);//发送按钮
+		btnNext = generateFindViewById(R.id.btnNext);//下一步
 	}
 
 	@Override

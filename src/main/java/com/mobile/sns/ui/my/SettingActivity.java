@@ -128,19 +128,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void initView() {
-		rl_setting_birthday = (RelativeLayout) generateFindViewById(R.id.rl_setting_birthday);
-		rl_phone = (RelativeLayout) generateFindViewById(R.id.rl_phone);
-		rl_email = (RelativeLayout) generateFindViewById(R.id.rl_email);
-		tv_setting_verification = (TextView) generateFindViewById(R.id.tv_setting_verification);
-		setting_email = (TextView) generateFindViewById(R.id.setting_email);
-		setting_hometown = (TextView) generateFindViewById(R.id.setting_hometown);
-		rl_area = (RelativeLayout) generateFindViewById(R.id.rl_area);
+		rl_setting_birthday = generateFindViewById(R.id.rl_setting_birthday);
+		rl_phone = generateFindViewById(R.id.rl_phone);
+		rl_email = generateFindViewById(R.id.rl_email);
+		tv_setting_verification = generateFindViewById(R.id.tv_setting_verification);
+		setting_email = generateFindViewById(R.id.setting_email);
+		setting_hometown = generateFindViewById(R.id.setting_hometown);
+		rl_area = generateFindViewById(R.id.rl_area);
 
-		riv_setting_icon = (CircleImageView) generateFindViewById(R.id.riv_setting_icon);
-		tv_setting_name = (TextView) generateFindViewById(R.id.tv_setting_name);
-		tv_setting_nickname = (TextView) generateFindViewById(R.id.tv_setting_nickname);
-		tv_setting_sex = (TextView) generateFindViewById(R.id.tv_setting_sex);
-		tv_setting_birthday = (TextView) generateFindViewById(R.id.tv_setting_birthday);
+		riv_setting_icon = generateFindViewById(R.id.riv_setting_icon);
+		tv_setting_name = generateFindViewById(R.id.tv_setting_name);
+		tv_setting_nickname = generateFindViewById(R.id.tv_setting_nickname);
+		tv_setting_sex = generateFindViewById(R.id.tv_setting_sex);
+		tv_setting_birthday = generateFindViewById(R.id.tv_setting_birthday);
 	}
 
 	@Override
@@ -502,8 +502,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		dialogSex = new Dialog(this, R.style.Translucent_NoTitle);
 		dialogSex.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View v1 = LayoutInflater.from(this).inflate(R.layout.dialog_sex, null);
-		ImageView iv_dialog_man = (ImageView) v1.findViewById(R.id.iv_dialog_man);
-		ImageView iv_dialog_woman = (ImageView) v1.findViewById(R.id.iv_dialog_woman);
+		ImageView iv_dialog_man = v1.findViewById(R.id.iv_dialog_man);
+		ImageView iv_dialog_woman = v1.findViewById(R.id.iv_dialog_woman);
 
 		// With no stored value this reads "1", so the male tick shows. A non-numeric stored value
 		// makes Integer.valueOf throw.
@@ -520,8 +520,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			iv_dialog_man.setVisibility(View.GONE);
 		}
 
-		RelativeLayout rl_sex_man = (RelativeLayout) v1.findViewById(R.id.rl_sex_man);
-		RelativeLayout rl_sex_woman = (RelativeLayout) v1.findViewById(R.id.rl_sex_woman);
+		RelativeLayout rl_sex_man = v1.findViewById(R.id.rl_sex_man);
+		RelativeLayout rl_sex_woman = v1.findViewById(R.id.rl_sex_woman);
 
 		rl_sex_man.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -774,13 +774,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					}
 				});
 		View vv = LayoutInflater.from(this).inflate(R.layout.activity_wheelview_item, null);
-		final WheelView wheelView = (WheelView) vv
+		final WheelView wheelView = vv
 				.findViewById(R.id.wv_country);
 		wheelView.setVisibleItems(5);
 		wheelView.setCyclic(true);
 		wheelView.setAdapter(new ArrayWheelAdapter<String>(countries));
 
-		final WheelView city = (WheelView) vv.findViewById(R.id.wv_city);
+		final WheelView city = vv.findViewById(R.id.wv_city);
 		city.setVisibleItems(5);
 		city.setAdapter(new ArrayWheelAdapter<String>(cities[0]));
 		Log.e("dfsaf", "" + SharedPreferencesUtil.getPrefString("com.mobile.sns.province.id", ""));
