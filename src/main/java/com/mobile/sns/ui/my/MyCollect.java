@@ -291,7 +291,7 @@ public class MyCollect extends BaseActivity implements View.OnClickListener{
 				OneResult resultjsonjavabean = new OneResult();
 				Gson gson = new Gson();
 				JsonParser jparser = new JsonParser();
-				JsonObject obj = (JsonObject) jparser.parse(result.toString()).getAsJsonObject();
+				JsonObject obj = jparser.parse(result.toString()).getAsJsonObject();
 				resultjsonjavabean = gson.fromJson(obj, OneResult.class);
 				// Result 0 is a refusal, and its content is shown as the toast.
 				if(resultjsonjavabean.getResult() == 0){

@@ -1,6 +1,5 @@
 package com.mobile.sns.ui.my;
 
-import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.EditText;
 
@@ -34,7 +33,6 @@ public class PersonNameSave extends BaseActivity {
 		public Object doInBackground(Object arg0, int id) {
 			String json = null;
 			if (id == 0) {
-				Bitmap bm = (Bitmap) arg0;
 				Map<String, String> param = new HashMap<String, String>();
 				param.put("uid", SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.id", ""));
 				param.put("truename", et_save_name.getText().toString());
@@ -149,8 +147,7 @@ public class PersonNameSave extends BaseActivity {
 					String regEx = "^[a-zA-Z\u4e00-\u9fa5]+$";// 由中文或者英文组成
 					Pattern p = Pattern.compile(regEx);
 					Matcher m = p.matcher(name);
-					boolean b1 = m.matches();
-					if (!b1) {
+					if (!m.matches()) {
 						ToastCustom.showToast(this, "姓名必须是中文或者英文～", 1900);
 					} else {
 						b = true;

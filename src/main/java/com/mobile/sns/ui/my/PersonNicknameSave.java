@@ -1,6 +1,5 @@
 package com.mobile.sns.ui.my;
 
-import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.EditText;
 
@@ -83,7 +82,6 @@ public class PersonNicknameSave extends BaseActivity {
 		public Object doInBackground(Object arg0, int id) {
 			String json = null;
 			if (id == 0) {
-				Bitmap bm = (Bitmap) arg0;
 				Map<String, String> param = new HashMap<String, String>();
 				// This endpoint takes the user id under "id", whereas the truename request uses
 				// "uid".
@@ -142,8 +140,7 @@ public class PersonNicknameSave extends BaseActivity {
 					String regEx = "^[a-zA-Z\u4e00-\u9fa5]+$";// 由中文或者英文组成
 					Pattern p = Pattern.compile(regEx);
 					Matcher m = p.matcher(nickname);
-					boolean b1 = m.matches();
-					if (b1 == false) {
+					if (m.matches() == false) {
 						ToastCustom.showToast(this, "昵称必须是中文或者英文～", 1900);
 					} else {
 						b = true;

@@ -303,7 +303,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void run() {
-						AreaData area = new AreaData(SettingActivity.this);
+						new AreaData(SettingActivity.this);
 					}
 				}).start();
 			} else {
