@@ -59,9 +59,9 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 	private String uid;
 	/**
 	 * Holds a list position from the adapter, not a user id. The cancel request resolves it
-	 * through list.get(beuid), so list must not change before that request runs.
+	 * through list.get(cancelPosition), so list must not change before that request runs.
 	 */
-	private int beuid;
+	private int cancelPosition;
 	private LoadingFooter mLoadingFooter;
 	/**
 	 * True while a page request is pending. Pull-to-refresh and scroll paging both skip starting
@@ -107,7 +107,7 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 			@Override
 			public void delete(int position) {
 				// Keep the position for the background cancel request; the id is looked up there.
-				beuid = position;
+				cancelPosition = position;
 				DialogUtils.startProgressDialog(AttentionFriends.this);
 				exeRequest(1, null, interact);
 				
@@ -227,7 +227,7 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 		public Object doInBackground(Object obj, int arg1) {
 			Object object = null;
 			// arg1 0 fetches a page of the followed list; arg1 1 cancels following
-			// list.get(beuid). Any other value returns null, which onPostExecute treats as an
+			// list.get(cancelPosition). Any other value returns null, which onPostExecute treats as an
 			// error.
 			if(arg1 == 0){
 				Map<String, String> map = new HashMap<String, String>();
@@ -241,7 +241,7 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 			}else if(arg1 == 1){
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("uid", SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.id", "1"));
-				map.put("beuid",list.get(beuid).id);
+				map.put("beuid",list.get(cancelPosition).id);
 				String result = RequestDataManager.PostVideoData("SNSAPI/cancelGuanzhu.php", map, "UTF-8");
 				Log.e("result", result);
 				object = result;

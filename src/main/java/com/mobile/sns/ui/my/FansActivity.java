@@ -189,21 +189,21 @@ public class FansActivity extends BaseActivity implements OnClickListener {
 		}
 
 		@Override
-		public void onPostExecute(Object params, int method) {
+		public void onPostExecute(Object result, int method) {
 			isRefreash = false;
-			if (Tool.isEmpty(params)) {
+			if (Tool.isEmpty(result)) {
 				DialogUtils.DismissProgressDialog();
 				ToastCustom.showToast(FansActivity.this, getResources()
 						.getString(R.string.toast_data_error), 1900);
 				loadingFailed();
 			} else {
-				Log.e("log", params.toString());
+				Log.e("log", result.toString());
 				OneResult oneReult = new OneResult();
 				Gson gson = new Gson();
 				JsonParser parser = new JsonParser();
 				JsonObject obj;
 				try {
-					obj = parser.parse(params.toString()).getAsJsonObject();
+					obj = parser.parse(result.toString()).getAsJsonObject();
 				} catch (Exception e) {
 					// A body that is not a JSON object fails like an empty one.
 					onPostExecute(null, method);

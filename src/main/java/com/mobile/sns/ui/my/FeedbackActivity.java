@@ -115,9 +115,9 @@ public class FeedbackActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPostExecute(Object params, int method) {
-			Log.e("log", "::" + params.toString());
-			if (Tool.isEmpty(params)) {
+		public void onPostExecute(Object result, int method) {
+			Log.e("log", "::" + result.toString());
+			if (Tool.isEmpty(result)) {
 				DialogUtils.DismissProgressDialog();
 				ToastCustom.showToast(FeedbackActivity.this, getResources()
 						.getString(R.string.toast_data_error), 1900);
@@ -126,7 +126,7 @@ public class FeedbackActivity extends BaseActivity {
 				OneResult oneReult = new OneResult();
 				Gson gson = new Gson();
 				JsonParser parser = new JsonParser();
-				JsonObject obj = parser.parse(params.toString())
+				JsonObject obj = parser.parse(result.toString())
 						.getAsJsonObject();
 				oneReult = gson.fromJson(obj, OneResult.class);
 				// Result 0 keeps the screen open with the server message so the text can be

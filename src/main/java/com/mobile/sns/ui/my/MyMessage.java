@@ -85,9 +85,9 @@ public class MyMessage extends BaseActivity implements View.OnClickListener {
 			}
 
 			@Override
-			public void delete(String position) {
+			public void delete(String id) {
 				DialogUtils.startProgressDialog(MyMessage.this);
-				exeRequest(1, position, interact);
+				exeRequest(1, id, interact);
 			}
 		});
 		lv_message.setAdapter(adapter);

@@ -523,7 +523,7 @@ public class MyVideo extends BaseActivity implements View.OnClickListener
 
 		}
 
-		public Object doInBackground(Object TaskID, int requestId) 
+		public Object doInBackground(Object param, int requestId) 
 		{
 			String result = null;
 			// Page size is fixed at 7. With no stored user id, this request sends "1" while the

@@ -119,8 +119,8 @@ public class MyVidoe_EditVideo extends BaseActivity implements View.OnClickListe
 							setGroupHeight();
 							if(Tool.isEmpty(mediaDetail.eimgs)){
 								VideoInfo.VideoDetail mediaDetail1=new VideoInfo().new VideoDetail();
-								VideoInfo.VideoDetail.ViewEimgs group=mediaDetail1.new ViewEimgs();
-								equipmentList.add(group);
+								VideoInfo.VideoDetail.ViewEimgs equipment=mediaDetail1.new ViewEimgs();
+								equipmentList.add(equipment);
 							}else{
 								equipmentList.addAll(mediaDetail.eimgs);
 							}

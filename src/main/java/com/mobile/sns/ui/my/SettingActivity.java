@@ -86,10 +86,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private static final int outputY = 250;
 
 	/**
-	 * DatesEmployed keeps the picked date between sending the request and handling its reply. On
+	 * pickedBirthday keeps the picked date between sending the request and handling its reply. On
 	 * success, the reply handler shows and stores this same value.
 	 */
-	private String DatesEmployed = "", DateSNow = "";
+	private String pickedBirthday = "", DateSNow = "";
 	private DatePickerDialog dialog;
 	private Dialog dialogSex;
 
@@ -460,7 +460,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 *
 	 * @param photoURI
 	 */
-	private void cropImageUri(Uri photoURI, int outputX, int outputY, int start) {
+	private void cropImageUri(Uri photoURI, int outputX, int outputY, int requestCode) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(photoURI, "image/*");
 
@@ -475,8 +475,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		intent.putExtra("return-data", true);
 
 		Log.e("进来了 ", "我是正在剪切的方法~");
-		// start is used as the request code, so the crop result comes back to case 13.
-		startActivityForResult(intent, start);
+		// Every caller passes 13, so the crop result comes back to case 13.
+		startActivityForResult(intent, requestCode);
 		Log.e("cropImageUri", "cropImageUri");
 	}
 
@@ -615,7 +615,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 *
 	 * @return
 	 */
-	private boolean isDateAfter(Date mChooseDate) {
+	private boolean isDateBefore(Date mChooseDate) {
 		boolean mResult = false;
 		Date mNowDate = new Date();
 		if (mChooseDate.before(mNowDate)) {
@@ -694,12 +694,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 					date_day = String.valueOf(dayOfMonth);
 				}
-				DatesEmployed = String
+				pickedBirthday = String
 						.format(getResources().getString(R.string.date_show),
 								date_year, date_month, date_day);
 				// The date is sent only when it lies strictly before the current moment.
-				if (isDateAfter(DateFormat.formatDate(DatesEmployed))) {
-					exeRequest(2, DatesEmployed, interactive);
+				if (isDateBefore(DateFormat.formatDate(pickedBirthday))) {
+					exeRequest(2, pickedBirthday, interactive);
 				} else {
 					ToastCustom.showToast(SettingActivity.this, "抱歉，您选择的日期有误！",
 							1900);
@@ -985,8 +985,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							HttpUtil.setIntegral(5, SettingActivity.this);
 						}
 						if (classType == 2) {// 生日
-							tv_setting_birthday.setText(DatesEmployed);
-							SharedPreferencesUtil.setPrefString("com.sn.video.common.UserInfo.birth", DatesEmployed);
+							tv_setting_birthday.setText(pickedBirthday);
+							SharedPreferencesUtil.setPrefString("com.sn.video.common.UserInfo.birth", pickedBirthday);
 							//完善信息
 							HttpUtil.setIntegral(5, SettingActivity.this);
 						} else if (classType == 3) {// 区域，地址
