@@ -340,11 +340,11 @@ public class MyCollect extends BaseActivity implements View.OnClickListener{
 									adapter.notifyDataSetChanged();
 									return;
 								}
-								JSONObject obj1=new JSONObject(resultjsonjavabean.getQuerry().toString());
+								JSONObject querry=new JSONObject(resultjsonjavabean.getQuerry().toString());
 								// The count is applied only when the reply's mid matches the row's
 								// id.
-								if(list.get(posotion).id.equals(obj1.getString("mid"))){
-									list.get(posotion).praisenums=obj1.getInt("count")+"";
+								if(list.get(posotion).id.equals(querry.getString("mid"))){
+									list.get(posotion).praisenums=querry.getInt("count")+"";
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -490,17 +490,17 @@ public class MyVideo extends BaseActivity implements View.OnClickListener
 							}
 							//{"msg":"操作成功","count":9,"atype":"1","mid":1281}
 							try {
-								JSONObject obj1 = null;
+								JSONObject querry = null;
 								if(Tool.isEmpty(res.getQuerry().toString())){
 									adapter.notifyDataSetChanged();
 									return;
 								}
 
-								obj1 = new JSONObject(res.getQuerry().toString());
+								querry = new JSONObject(res.getQuerry().toString());
 								// The count is applied only when the reply's mid matches the id of
 								// the row at posotion.
-								if(list.get(posotion).id.equals(obj1.getString("mid"))){
-									list.get(posotion).praisenums = obj1.getInt("count") + "";
+								if(list.get(posotion).id.equals(querry.getString("mid"))){
+									list.get(posotion).praisenums = querry.getInt("count") + "";
 								}
 								
 							} catch (JSONException e) {

@@ -58,10 +58,10 @@ public class PersonNameSave extends BaseActivity {
 					Log.e("log", result.toString());
 					UpHeadJavabean json = new UpHeadJavabean();
 					Gson gson = new Gson();
-					JsonParser json1 = new JsonParser();
+					JsonParser parser = new JsonParser();
 					JsonObject jsonobj;
 					try {
-						jsonobj = json1.parse(result.toString()).getAsJsonObject();
+						jsonobj = parser.parse(result.toString()).getAsJsonObject();
 					} catch (Exception e) {
 						// A body that is not a JSON object fails like an empty one.
 						onPostExecute(null, id);

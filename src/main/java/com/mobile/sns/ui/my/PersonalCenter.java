@@ -378,12 +378,12 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 										adapter.notifyDataSetChanged();
 										return;
 									} else {
-										JSONObject obj1 = new JSONObject(res.getQuerry().toString());
+										JSONObject querry = new JSONObject(res.getQuerry().toString());
 										// The new count is applied only if the answer names the
 										// video still at posotion, so a late reply cannot
 										// overwrite another row's count.
-										if (list.get(posotion).id.equals(obj1.getString("mid"))){
-											list.get(posotion).praisenums = obj1.getInt("count")+"";
+										if (list.get(posotion).id.equals(querry.getString("mid"))){
+											list.get(posotion).praisenums = querry.getInt("count")+"";
 										}
 									}
 								} catch (JSONException e) {

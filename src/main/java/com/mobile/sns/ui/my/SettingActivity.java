@@ -360,11 +360,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// imgDir is kept in a field because the camera writes to EXTRA_OUTPUT. Case 12 then
 			// finds the photo through this path rather than through the result intent.
 			imgDir = Constants.PHOTO_PATH + imgName;
-			Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent2.putExtra(MediaStore.EXTRA_OUTPUT,
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(Constants.PHOTO_PATH, imgName)));
 			Log.e("我是照相的方法", "");
-			startActivityForResult(intent2, 12);
+			startActivityForResult(intent, 12);
 		} catch (ActivityNotFoundException e) {
 			Log.e("相机", e.toString());
 			ToastCustom.showToast(this, R.string.openCameraError, 1900);
@@ -501,9 +501,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void dialogSex() {
 		dialogSex = new Dialog(this, R.style.Translucent_NoTitle);
 		dialogSex.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		View v1 = LayoutInflater.from(this).inflate(R.layout.dialog_sex, null);
-		ImageView iv_dialog_man = v1.findViewById(R.id.iv_dialog_man);
-		ImageView iv_dialog_woman = v1.findViewById(R.id.iv_dialog_woman);
+		View sexView = LayoutInflater.from(this).inflate(R.layout.dialog_sex, null);
+		ImageView iv_dialog_man = sexView.findViewById(R.id.iv_dialog_man);
+		ImageView iv_dialog_woman = sexView.findViewById(R.id.iv_dialog_woman);
 
 		// With no stored value this reads "1", so the male tick shows. A non-numeric stored value
 		// makes Integer.valueOf throw.
@@ -520,8 +520,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			iv_dialog_man.setVisibility(View.GONE);
 		}
 
-		RelativeLayout rl_sex_man = v1.findViewById(R.id.rl_sex_man);
-		RelativeLayout rl_sex_woman = v1.findViewById(R.id.rl_sex_woman);
+		RelativeLayout rl_sex_man = sexView.findViewById(R.id.rl_sex_man);
+		RelativeLayout rl_sex_woman = sexView.findViewById(R.id.rl_sex_woman);
 
 		rl_sex_man.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -545,7 +545,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 
-		dialogSex.setContentView(v1);
+		dialogSex.setContentView(sexView);
 		Window dialogWindow = dialogSex.getWindow();
 		WindowManager m = getWindowManager();
 		Display d = m.getDefaultDisplay();
@@ -773,14 +773,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 				});
-		View vv = LayoutInflater.from(this).inflate(R.layout.activity_wheelview_item, null);
-		final WheelView wheelView = vv
+		View areaView = LayoutInflater.from(this).inflate(R.layout.activity_wheelview_item, null);
+		final WheelView wheelView = areaView
 				.findViewById(R.id.wv_country);
 		wheelView.setVisibleItems(5);
 		wheelView.setCyclic(true);
 		wheelView.setAdapter(new ArrayWheelAdapter<String>(countries));
 
-		final WheelView city = vv.findViewById(R.id.wv_city);
+		final WheelView city = areaView.findViewById(R.id.wv_city);
 		city.setVisibleItems(5);
 		city.setAdapter(new ArrayWheelAdapter<String>(cities[0]));
 		Log.e("dfsaf", "" + SharedPreferencesUtil.getPrefString("com.mobile.sns.province.id", ""));
@@ -837,7 +837,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		wheelView.setCurrentItem(AreaData.province_id);
 		city.setCurrentItem(AreaData.city_id);
 
-		dialogArea.setView(vv);
+		dialogArea.setView(areaView);
 
 		dialogArea.show();
 	}
