@@ -358,8 +358,7 @@ public class EquipmentRelatedVideos extends BaseActivity implements View.OnClick
 				JsonParser jsonParser = new JsonParser();
 				JsonObject object = jsonParser.parse(resultData.toString()).getAsJsonObject();
 				result = gson.fromJson(object, OneResult.class);
-				int resultid = result.getResult();
-				switch (resultid) {
+				switch (result.getResult()) {
 				case 0:
 					ToastCustom.showToast(EquipmentRelatedVideos.this, result.getContent(), 1900);
 					if (list.size() == 0) {

@@ -37,8 +37,7 @@ public class FansAddActivity extends BaseActivity {
 		list = new ArrayList<HashMap<String, Object>>();
 		// Ten rows, each an empty map, so the adapter receives no row data.
 		for (int i = 0; i < 10; i++) {
-			HashMap<String, Object> map = new HashMap<String, Object>();
-			list.add(map);
+			list.add(new HashMap<String, Object>());
 		}
 		adapter = new FansAddActivityAdapter(list, this,
 				new FansAddActivityInterface() {

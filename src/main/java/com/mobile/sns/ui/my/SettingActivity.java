@@ -547,8 +547,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		dialogSex.setContentView(sexView);
 		Window dialogWindow = dialogSex.getWindow();
-		WindowManager m = getWindowManager();
-		Display d = m.getDefaultDisplay();
+		Display d = getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams p = dialogSex.getWindow().getAttributes();
 		// The dialog is 70% of the screen width, for example 756 pixels on a screen 1080 pixels
 		// wide.
