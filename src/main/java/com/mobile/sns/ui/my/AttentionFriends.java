@@ -224,12 +224,12 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 		
 
 		@Override
-		public Object doInBackground(Object obj, int arg1) {
+		public Object doInBackground(Object obj, int requestCode) {
 			Object object = null;
-			// arg1 0 fetches a page of the followed list; arg1 1 cancels following
+			// requestCode 0 fetches a page of the followed list; requestCode 1 cancels following
 			// list.get(cancelPosition). Any other value returns null, which onPostExecute treats as an
 			// error.
-			if(arg1 == 0){
+			if(requestCode == 0){
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("uid", uid);
 				map.put("type", "0");
@@ -238,7 +238,7 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 				String result = RequestDataManager.PostVideoData("SNSAPI/myGuanZhuList.php", map, "UTF-8");
 				Log.e("result", result);
 				object = result;
-			}else if(arg1 == 1){
+			}else if(requestCode == 1){
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("uid", SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.id", "1"));
 				map.put("beuid",list.get(cancelPosition).id);
@@ -252,14 +252,14 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 	
 
 		@Override
-		public void onPostExecute(Object result, int arg1) {
-			if (arg1 == 0) {
+		public void onPostExecute(Object result, int requestCode) {
+			if (requestCode == 0) {
 				isRefreash = false;
 			}
 			if(Tool.isEmpty(result)){
 				DialogUtils.DismissProgressDialog();
 				ToastCustom.showToast(AttentionFriends.this, getResources().getString(R.string.toast_data_error), 1900);
-				if (arg1 == 0) {
+				if (requestCode == 0) {
 					loadingFailed();
 				}
 			}else{
@@ -272,7 +272,7 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 					Obj = parser.parse(result.toString()).getAsJsonObject();
 				} catch (Exception e) {
 					// A body that is not a JSON object fails like an empty one.
-					onPostExecute(null, arg1);
+					onPostExecute(null, requestCode);
 					return;
 				}
 				oneResult = gson.fromJson(Obj, OneResult.class);
@@ -281,18 +281,18 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 				if(oneResult.getResult() == 0){
 					ToastCustom.showToast(AttentionFriends.this, oneResult.getContent(), 1900);
 					DialogUtils.DismissProgressDialog();
-					if (arg1 == 0) {
+					if (requestCode == 0) {
 						loadingFailed();
 					}
 				}else if(oneResult.getResult() == 1){
-					if(arg1 == 0){
+					if(requestCode == 0){
 						updateVideoLiveList(Obj);
 						if(uid.equals(SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.id", ""))){
 							tv_fans_empty.setText("您还没有关注其他用户");
 						}else{
 							tv_fans_empty.setText("该用户没有关注其他用户");
 						}
-					}else if(arg1 == 1){
+					}else if(requestCode == 1){
 						// After a cancel, leave delete mode and reload from page 1 so positions
 						// match the new list.
 						adapter.setIsCheck(false);

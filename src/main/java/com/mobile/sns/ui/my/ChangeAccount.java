@@ -243,9 +243,9 @@ public class ChangeAccount extends BaseActivity implements OnClickListener{
 		}
 
 		@Override
-		public Object doInBackground(Object arg0, int arg1) {
+		public Object doInBackground(Object arg0, int requestCode) {
 			Object object = null;
-			if (arg1 == 0) {
+			if (requestCode == 0) {
 				// The code request sends the stored uid and action only; the text typed in
 				// et_account is not included.
 				Map<String, String> map = new HashMap<String, String>();
@@ -254,7 +254,7 @@ public class ChangeAccount extends BaseActivity implements OnClickListener{
 				String result = RequestDataManager.PostPersonData("index.php?m=Api&a=sendUserNum", map, "UTF-8");
 				Log.e("result", result);
 				object = result;
-			} else if (arg1 == 1) {
+			} else if (requestCode == 1) {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("uid", SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.id", ""));
 				map.put("code", et_code.getText().toString());
@@ -267,11 +267,11 @@ public class ChangeAccount extends BaseActivity implements OnClickListener{
 		}
 
 		@Override
-		public void onPostExecute(Object result, int arg1) {
+		public void onPostExecute(Object result, int requestCode) {
 			if (Tool.isEmpty(result)) {
 				ToastCustom.showToast(ChangeAccount.this, getResources().getString(R.string.server_error), 1900);
 				DialogUtils.DismissProgressDialog();
-				if (arg1 == 0) {
+				if (requestCode == 0) {
 					btnSend.setText(R.string.login_sendpsw);
 					btnSend.setClickable(true);					
 				}
@@ -286,23 +286,23 @@ public class ChangeAccount extends BaseActivity implements OnClickListener{
 					Obj = parser.parse(result.toString()).getAsJsonObject();
 				} catch (Exception e) {
 					// A body that is not a JSON object fails like an empty one.
-					onPostExecute(null, arg1);
+					onPostExecute(null, requestCode);
 					return;
 				}
 				res = gson.fromJson(Obj, OneResult.class);
 				if (res.getResult() == 0) {
 					ToastCustom.showToast(ChangeAccount.this, res.getContent(), 1900);
-					if (arg1 == 0) {
+					if (requestCode == 0) {
 						btnSend.setText(R.string.login_sendpsw);
 						btnSend.setClickable(true);
 					}
 					DialogUtils.DismissProgressDialog();
 				} else if (res.getResult() == 1) {
 					DialogUtils.DismissProgressDialog();
-					if (arg1 == 0) {
+					if (requestCode == 0) {
 						// Start the countdown only after the server accepts sending a code.
 						updateSendMess();
-					} else if (arg1 == 1) {
+					} else if (requestCode == 1) {
 						
 						ToastCustom
 								.showToast(ChangeAccount.this,res.getContent(), 1900);

@@ -68,7 +68,7 @@ public class MyEquipment_three_menu extends BaseActivity {
 		lv_equipment_two.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Passes the level one and level two names through unchanged and adds this row's
 				// name as level three. The row's cat_id goes in "id", which the add screen sends
@@ -86,8 +86,8 @@ public class MyEquipment_three_menu extends BaseActivity {
 								.getStringExtra(
 										"com.mobile.sns.common.equipment.two"));
 				intent.putExtra("com.mobile.sns.common.equipment.three",
-						list.get(arg2).cat_name);
-				intent.putExtra("id", list.get(arg2).cat_id);
+						list.get(position).cat_name);
+				intent.putExtra("id", list.get(position).cat_id);
 				startActivity(intent);
 
 			}

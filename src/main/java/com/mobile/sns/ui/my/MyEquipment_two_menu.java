@@ -69,12 +69,12 @@ public class MyEquipment_two_menu extends BaseActivity {
 		lv_equipment_two.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// A row with a non-empty lv3 opens the third-level menu. Any other row opens the
 				// add screen directly with no level three name, so its breadcrumb stops at level
 				// two.
-				if (!"[]".equals(list.get(arg2).lv3) && list.get(arg2).lv3.size() != 0) {
+				if (!"[]".equals(list.get(position).lv3) && list.get(position).lv3.size() != 0) {
 					Intent intent = new Intent(MyEquipment_two_menu.this,
 							MyEquipment_three_menu.class);
 					intent.putExtra(
@@ -83,12 +83,12 @@ public class MyEquipment_two_menu extends BaseActivity {
 									.getStringExtra(
 											"com.mobile.sns.common.equipment.one"));
 					intent.putExtra("com.mobile.sns.common.equipment.two",
-							list.get(arg2).cat_name);
+							list.get(position).cat_name);
 					// lv3 travels as a Serializable extra, so its runtime list type must be
 					// serializable. The three-level menu reads it back under this same key.
 					intent.putExtra("com.mobile.sns.common.equipment.list",
-							(Serializable) list.get(arg2).lv3);
-					intent.putExtra("id", list.get(arg2).cat_id);
+							(Serializable) list.get(position).lv3);
+					intent.putExtra("id", list.get(position).cat_id);
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(MyEquipment_two_menu.this,
@@ -101,8 +101,8 @@ public class MyEquipment_two_menu extends BaseActivity {
 									.getStringExtra(
 											"com.mobile.sns.common.equipment.one"));
 					intent.putExtra("com.mobile.sns.common.equipment.two",
-							list.get(arg2).cat_name);
-					intent.putExtra("id", list.get(arg2).cat_id);
+							list.get(position).cat_name);
+					intent.putExtra("id", list.get(position).cat_id);
 					startActivity(intent);
 
 				}
