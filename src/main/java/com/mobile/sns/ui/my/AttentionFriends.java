@@ -59,9 +59,9 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 	private String uid;
 	/**
 	 * Holds a list position from the adapter, not a user id. The cancel request resolves it
-	 * through list.get(beuid), so list must not change before that request runs.
+	 * through list.get(cancelPosition), so list must not change before that request runs.
 	 */
-	private int beuid;
+	private int cancelPosition;
 	private LoadingFooter mLoadingFooter;
 	/**
 	 * True while a page request is pending. Pull-to-refresh and scroll paging both skip starting
@@ -79,9 +79,9 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 	public void initView() {
 		uid = getIntent().getStringExtra("uid");
 		isSelf();
-		lv_attention_list = (ListView) generateFindViewById(R.id.lv_attention_list);
-		tv_fans_empty = (TextView) generateFindViewById(R.id.tv_fans_empty);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		lv_attention_list = generateFindViewById(R.id.lv_attention_list);
+		tv_fans_empty = generateFindViewById(R.id.tv_fans_empty);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(this);
 		lv_attention_list.addFooterView(mLoadingFooter.getView());
 		mLoadingFooter.setState(State.Loading);
@@ -107,7 +107,7 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 			@Override
 			public void delete(int position) {
 				// Keep the position for the background cancel request; the id is looked up there.
-				beuid = position;
+				cancelPosition = position;
 				DialogUtils.startProgressDialog(AttentionFriends.this);
 				exeRequest(1, null, interact);
 				
@@ -126,7 +126,7 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 				if(adapter.getIsCheck()){
 					
 				}else{
-					ImageView iv_fans_item_right = (ImageView)view.findViewById(R.id.iv_fans_item_right);
+					ImageView iv_fans_item_right = view.findViewById(R.id.iv_fans_item_right);
 					iv_fans_item_right.setImageResource(R.drawable.chosearrow_icon);
 					 Intent intent = new Intent(AttentionFriends.this,PersonalCenter.class)
 							.putExtra("uid", list.get(position).id);
@@ -224,12 +224,12 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 		
 
 		@Override
-		public Object doInBackground(Object obj, int arg1) {
+		public Object doInBackground(Object obj, int requestCode) {
 			Object object = null;
-			// arg1 0 fetches a page of the followed list; arg1 1 cancels following
-			// list.get(beuid). Any other value returns null, which onPostExecute treats as an
+			// requestCode 0 fetches a page of the followed list; requestCode 1 cancels following
+			// list.get(cancelPosition). Any other value returns null, which onPostExecute treats as an
 			// error.
-			if(arg1 == 0){
+			if(requestCode == 0){
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("uid", uid);
 				map.put("type", "0");
@@ -238,10 +238,10 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 				String result = RequestDataManager.PostVideoData("SNSAPI/myGuanZhuList.php", map, "UTF-8");
 				Log.e("result", result);
 				object = result;
-			}else if(arg1 == 1){
+			}else if(requestCode == 1){
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("uid", SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.id", "1"));
-				map.put("beuid",list.get(beuid).id);
+				map.put("beuid",list.get(cancelPosition).id);
 				String result = RequestDataManager.PostVideoData("SNSAPI/cancelGuanzhu.php", map, "UTF-8");
 				Log.e("result", result);
 				object = result;
@@ -252,14 +252,14 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 	
 
 		@Override
-		public void onPostExecute(Object result, int arg1) {
-			if (arg1 == 0) {
+		public void onPostExecute(Object result, int requestCode) {
+			if (requestCode == 0) {
 				isRefreash = false;
 			}
 			if(Tool.isEmpty(result)){
 				DialogUtils.DismissProgressDialog();
 				ToastCustom.showToast(AttentionFriends.this, getResources().getString(R.string.toast_data_error), 1900);
-				if (arg1 == 0) {
+				if (requestCode == 0) {
 					loadingFailed();
 				}
 			}else{
@@ -272,7 +272,7 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 					Obj = parser.parse(result.toString()).getAsJsonObject();
 				} catch (Exception e) {
 					// A body that is not a JSON object fails like an empty one.
-					onPostExecute(null, arg1);
+					onPostExecute(null, requestCode);
 					return;
 				}
 				oneResult = gson.fromJson(Obj, OneResult.class);
@@ -281,18 +281,18 @@ public class AttentionFriends extends BaseActivity implements OnClickListener{
 				if(oneResult.getResult() == 0){
 					ToastCustom.showToast(AttentionFriends.this, oneResult.getContent(), 1900);
 					DialogUtils.DismissProgressDialog();
-					if (arg1 == 0) {
+					if (requestCode == 0) {
 						loadingFailed();
 					}
 				}else if(oneResult.getResult() == 1){
-					if(arg1 == 0){
+					if(requestCode == 0){
 						updateVideoLiveList(Obj);
 						if(uid.equals(SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.id", ""))){
 							tv_fans_empty.setText("您还没有关注其他用户");
 						}else{
 							tv_fans_empty.setText("该用户没有关注其他用户");
 						}
-					}else if(arg1 == 1){
+					}else if(requestCode == 1){
 						// After a cancel, leave delete mode and reload from page 1 so positions
 						// match the new list.
 						adapter.setIsCheck(false);

@@ -75,10 +75,10 @@ public class FansActivity extends BaseActivity implements OnClickListener {
 	public void initView() {
 		uid = this.getIntent().getStringExtra("uid");
 		isSelf();
-		tv_fans_empty = (TextView) generateFindViewById(R.id.tv_fans_empty);
-		lv_fans = (ListView) generateFindViewById(R.id.lv_fans);
+		tv_fans_empty = generateFindViewById(R.id.tv_fans_empty);
+		lv_fans = generateFindViewById(R.id.lv_fans);
 		
-		mPtrFrame=(PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		mPtrFrame=findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(this);
 		// The footer must be added before the adapter is attached. On older Android releases,
 		// addFooterView after setAdapter throws.
@@ -125,7 +125,7 @@ public class FansActivity extends BaseActivity implements OnClickListener {
 				if (position >= list.size()) {
 					return;
 				}
-				ImageView iv_fans_item_right = (ImageView) view
+				ImageView iv_fans_item_right = view
 						.findViewById(R.id.iv_fans_item_right);
 				iv_fans_item_right.setImageResource(R.drawable.chosearrow_icon);
 				Intent intent = new Intent(FansActivity.this,
@@ -189,21 +189,21 @@ public class FansActivity extends BaseActivity implements OnClickListener {
 		}
 
 		@Override
-		public void onPostExecute(Object params, int method) {
+		public void onPostExecute(Object result, int method) {
 			isRefreash = false;
-			if (Tool.isEmpty(params)) {
+			if (Tool.isEmpty(result)) {
 				DialogUtils.DismissProgressDialog();
 				ToastCustom.showToast(FansActivity.this, getResources()
 						.getString(R.string.toast_data_error), 1900);
 				loadingFailed();
 			} else {
-				Log.e("log", params.toString());
+				Log.e("log", result.toString());
 				OneResult oneReult = new OneResult();
 				Gson gson = new Gson();
 				JsonParser parser = new JsonParser();
 				JsonObject obj;
 				try {
-					obj = parser.parse(params.toString()).getAsJsonObject();
+					obj = parser.parse(result.toString()).getAsJsonObject();
 				} catch (Exception e) {
 					// A body that is not a JSON object fails like an empty one.
 					onPostExecute(null, method);

@@ -29,7 +29,7 @@ public class FansAddActivity extends BaseActivity {
 	@Override
 	public void initView() {
 
-		lv_fans_add = (ListView) generateFindViewById(R.id.lv_fans_add);
+		lv_fans_add = generateFindViewById(R.id.lv_fans_add);
 	}
 
 	@Override
@@ -37,8 +37,7 @@ public class FansAddActivity extends BaseActivity {
 		list = new ArrayList<HashMap<String, Object>>();
 		// Ten rows, each an empty map, so the adapter receives no row data.
 		for (int i = 0; i < 10; i++) {
-			HashMap<String, Object> map = new HashMap<String, Object>();
-			list.add(map);
+			list.add(new HashMap<String, Object>());
 		}
 		adapter = new FansAddActivityAdapter(list, this,
 				new FansAddActivityInterface() {

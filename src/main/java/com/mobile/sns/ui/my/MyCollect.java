@@ -71,9 +71,9 @@ public class MyCollect extends BaseActivity implements View.OnClickListener{
 
 	@Override
 	public void initView() {
-		lv_my_video_collect=(ListView) generateFindViewById(R.id.lv_my_video_collect);
-		tv_video_empty=(ImageView) generateFindViewById(R.id.tv_video_empty);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		lv_my_video_collect=generateFindViewById(R.id.lv_my_video_collect);
+		tv_video_empty=generateFindViewById(R.id.tv_video_empty);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter=new LoadingFooter(this);
 		lv_my_video_collect.addFooterView(mLoadingFooter.getView());
 		mLoadingFooter.setState(LoadingFooter.State.Loading);
@@ -291,7 +291,7 @@ public class MyCollect extends BaseActivity implements View.OnClickListener{
 				OneResult resultjsonjavabean = new OneResult();
 				Gson gson = new Gson();
 				JsonParser jparser = new JsonParser();
-				JsonObject obj = (JsonObject) jparser.parse(result.toString()).getAsJsonObject();
+				JsonObject obj = jparser.parse(result.toString()).getAsJsonObject();
 				resultjsonjavabean = gson.fromJson(obj, OneResult.class);
 				// Result 0 is a refusal, and its content is shown as the toast.
 				if(resultjsonjavabean.getResult() == 0){
@@ -340,11 +340,11 @@ public class MyCollect extends BaseActivity implements View.OnClickListener{
 									adapter.notifyDataSetChanged();
 									return;
 								}
-								JSONObject obj1=new JSONObject(resultjsonjavabean.getQuerry().toString());
+								JSONObject querry=new JSONObject(resultjsonjavabean.getQuerry().toString());
 								// The count is applied only when the reply's mid matches the row's
 								// id.
-								if(list.get(posotion).id.equals(obj1.getString("mid"))){
-									list.get(posotion).praisenums=obj1.getInt("count")+"";
+								if(list.get(posotion).id.equals(querry.getString("mid"))){
+									list.get(posotion).praisenums=querry.getInt("count")+"";
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -69,13 +69,13 @@ public class MyVideo extends BaseActivity implements View.OnClickListener
 	@Override
 	public void initView()
 	{
-		iv_edit_video = (ImageView) generateFindViewById(R.id.iv_edit_video);
-		lv_my_video_list = (ListView) generateFindViewById(R.id.lv_my_video_list);
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		iv_edit_video = generateFindViewById(R.id.iv_edit_video);
+		lv_my_video_list = generateFindViewById(R.id.lv_my_video_list);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mLoadingFooter = new LoadingFooter(MyVideo.this);
 		lv_my_video_list.addFooterView(mLoadingFooter.getView());
 		mLoadingFooter.setState(LoadingFooter.State.Loading);
-		tv_video_empty = (ImageView) generateFindViewById(R.id.tv_video_empty);
+		tv_video_empty = generateFindViewById(R.id.tv_video_empty);
 	}
 
 	@Override
@@ -490,17 +490,17 @@ public class MyVideo extends BaseActivity implements View.OnClickListener
 							}
 							//{"msg":"操作成功","count":9,"atype":"1","mid":1281}
 							try {
-								JSONObject obj1 = null;
+								JSONObject querry = null;
 								if(Tool.isEmpty(res.getQuerry().toString())){
 									adapter.notifyDataSetChanged();
 									return;
 								}
 
-								obj1 = new JSONObject(res.getQuerry().toString());
+								querry = new JSONObject(res.getQuerry().toString());
 								// The count is applied only when the reply's mid matches the id of
 								// the row at posotion.
-								if(list.get(posotion).id.equals(obj1.getString("mid"))){
-									list.get(posotion).praisenums = obj1.getInt("count") + "";
+								if(list.get(posotion).id.equals(querry.getString("mid"))){
+									list.get(posotion).praisenums = querry.getInt("count") + "";
 								}
 								
 							} catch (JSONException e) {
@@ -523,7 +523,7 @@ public class MyVideo extends BaseActivity implements View.OnClickListener
 
 		}
 
-		public Object doInBackground(Object TaskID, int requestId) 
+		public Object doInBackground(Object param, int requestId) 
 		{
 			String result = null;
 			// Page size is fixed at 7. With no stored user id, this request sends "1" while the

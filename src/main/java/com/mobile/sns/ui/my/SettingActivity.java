@@ -86,10 +86,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private static final int outputY = 250;
 
 	/**
-	 * DatesEmployed keeps the picked date between sending the request and handling its reply. On
+	 * pickedBirthday keeps the picked date between sending the request and handling its reply. On
 	 * success, the reply handler shows and stores this same value.
 	 */
-	private String DatesEmployed = "", DateSNow = "";
+	private String pickedBirthday = "", DateSNow = "";
 	private DatePickerDialog dialog;
 	private Dialog dialogSex;
 
@@ -128,19 +128,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void initView() {
-		rl_setting_birthday = (RelativeLayout) generateFindViewById(R.id.rl_setting_birthday);
-		rl_phone = (RelativeLayout) generateFindViewById(R.id.rl_phone);
-		rl_email = (RelativeLayout) generateFindViewById(R.id.rl_email);
-		tv_setting_verification = (TextView) generateFindViewById(R.id.tv_setting_verification);
-		setting_email = (TextView) generateFindViewById(R.id.setting_email);
-		setting_hometown = (TextView) generateFindViewById(R.id.setting_hometown);
-		rl_area = (RelativeLayout) generateFindViewById(R.id.rl_area);
+		rl_setting_birthday = generateFindViewById(R.id.rl_setting_birthday);
+		rl_phone = generateFindViewById(R.id.rl_phone);
+		rl_email = generateFindViewById(R.id.rl_email);
+		tv_setting_verification = generateFindViewById(R.id.tv_setting_verification);
+		setting_email = generateFindViewById(R.id.setting_email);
+		setting_hometown = generateFindViewById(R.id.setting_hometown);
+		rl_area = generateFindViewById(R.id.rl_area);
 
-		riv_setting_icon = (CircleImageView) generateFindViewById(R.id.riv_setting_icon);
-		tv_setting_name = (TextView) generateFindViewById(R.id.tv_setting_name);
-		tv_setting_nickname = (TextView) generateFindViewById(R.id.tv_setting_nickname);
-		tv_setting_sex = (TextView) generateFindViewById(R.id.tv_setting_sex);
-		tv_setting_birthday = (TextView) generateFindViewById(R.id.tv_setting_birthday);
+		riv_setting_icon = generateFindViewById(R.id.riv_setting_icon);
+		tv_setting_name = generateFindViewById(R.id.tv_setting_name);
+		tv_setting_nickname = generateFindViewById(R.id.tv_setting_nickname);
+		tv_setting_sex = generateFindViewById(R.id.tv_setting_sex);
+		tv_setting_birthday = generateFindViewById(R.id.tv_setting_birthday);
 	}
 
 	@Override
@@ -303,7 +303,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void run() {
-						AreaData area = new AreaData(SettingActivity.this);
+						new AreaData(SettingActivity.this);
 					}
 				}).start();
 			} else {
@@ -360,11 +360,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// imgDir is kept in a field because the camera writes to EXTRA_OUTPUT. Case 12 then
 			// finds the photo through this path rather than through the result intent.
 			imgDir = Constants.PHOTO_PATH + imgName;
-			Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent2.putExtra(MediaStore.EXTRA_OUTPUT,
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(Constants.PHOTO_PATH, imgName)));
 			Log.e("我是照相的方法", "");
-			startActivityForResult(intent2, 12);
+			startActivityForResult(intent, 12);
 		} catch (ActivityNotFoundException e) {
 			Log.e("相机", e.toString());
 			ToastCustom.showToast(this, R.string.openCameraError, 1900);
@@ -460,7 +460,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 *
 	 * @param photoURI
 	 */
-	private void cropImageUri(Uri photoURI, int outputX, int outputY, int start) {
+	private void cropImageUri(Uri photoURI, int outputX, int outputY, int requestCode) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(photoURI, "image/*");
 
@@ -475,8 +475,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		intent.putExtra("return-data", true);
 
 		Log.e("进来了 ", "我是正在剪切的方法~");
-		// start is used as the request code, so the crop result comes back to case 13.
-		startActivityForResult(intent, start);
+		// Every caller passes 13, so the crop result comes back to case 13.
+		startActivityForResult(intent, requestCode);
 		Log.e("cropImageUri", "cropImageUri");
 	}
 
@@ -501,9 +501,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void dialogSex() {
 		dialogSex = new Dialog(this, R.style.Translucent_NoTitle);
 		dialogSex.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		View v1 = LayoutInflater.from(this).inflate(R.layout.dialog_sex, null);
-		ImageView iv_dialog_man = (ImageView) v1.findViewById(R.id.iv_dialog_man);
-		ImageView iv_dialog_woman = (ImageView) v1.findViewById(R.id.iv_dialog_woman);
+		View sexView = LayoutInflater.from(this).inflate(R.layout.dialog_sex, null);
+		ImageView iv_dialog_man = sexView.findViewById(R.id.iv_dialog_man);
+		ImageView iv_dialog_woman = sexView.findViewById(R.id.iv_dialog_woman);
 
 		// With no stored value this reads "1", so the male tick shows. A non-numeric stored value
 		// makes Integer.valueOf throw.
@@ -520,8 +520,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			iv_dialog_man.setVisibility(View.GONE);
 		}
 
-		RelativeLayout rl_sex_man = (RelativeLayout) v1.findViewById(R.id.rl_sex_man);
-		RelativeLayout rl_sex_woman = (RelativeLayout) v1.findViewById(R.id.rl_sex_woman);
+		RelativeLayout rl_sex_man = sexView.findViewById(R.id.rl_sex_man);
+		RelativeLayout rl_sex_woman = sexView.findViewById(R.id.rl_sex_woman);
 
 		rl_sex_man.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -545,10 +545,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 
-		dialogSex.setContentView(v1);
+		dialogSex.setContentView(sexView);
 		Window dialogWindow = dialogSex.getWindow();
-		WindowManager m = getWindowManager();
-		Display d = m.getDefaultDisplay();
+		Display d = getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams p = dialogSex.getWindow().getAttributes();
 		// The dialog is 70% of the screen width, for example 756 pixels on a screen 1080 pixels
 		// wide.
@@ -615,7 +614,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 *
 	 * @return
 	 */
-	private boolean isDateAfter(Date mChooseDate) {
+	private boolean isDateBefore(Date mChooseDate) {
 		boolean mResult = false;
 		Date mNowDate = new Date();
 		if (mChooseDate.before(mNowDate)) {
@@ -694,12 +693,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 					date_day = String.valueOf(dayOfMonth);
 				}
-				DatesEmployed = String
+				pickedBirthday = String
 						.format(getResources().getString(R.string.date_show),
 								date_year, date_month, date_day);
 				// The date is sent only when it lies strictly before the current moment.
-				if (isDateAfter(DateFormat.formatDate(DatesEmployed))) {
-					exeRequest(2, DatesEmployed, interactive);
+				if (isDateBefore(DateFormat.formatDate(pickedBirthday))) {
+					exeRequest(2, pickedBirthday, interactive);
 				} else {
 					ToastCustom.showToast(SettingActivity.this, "抱歉，您选择的日期有误！",
 							1900);
@@ -773,14 +772,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 				});
-		View vv = LayoutInflater.from(this).inflate(R.layout.activity_wheelview_item, null);
-		final WheelView wheelView = (WheelView) vv
+		View areaView = LayoutInflater.from(this).inflate(R.layout.activity_wheelview_item, null);
+		final WheelView wheelView = areaView
 				.findViewById(R.id.wv_country);
 		wheelView.setVisibleItems(5);
 		wheelView.setCyclic(true);
 		wheelView.setAdapter(new ArrayWheelAdapter<String>(countries));
 
-		final WheelView city = (WheelView) vv.findViewById(R.id.wv_city);
+		final WheelView city = areaView.findViewById(R.id.wv_city);
 		city.setVisibleItems(5);
 		city.setAdapter(new ArrayWheelAdapter<String>(cities[0]));
 		Log.e("dfsaf", "" + SharedPreferencesUtil.getPrefString("com.mobile.sns.province.id", ""));
@@ -837,7 +836,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		wheelView.setCurrentItem(AreaData.province_id);
 		city.setCurrentItem(AreaData.city_id);
 
-		dialogArea.setView(vv);
+		dialogArea.setView(areaView);
 
 		dialogArea.show();
 	}
@@ -985,8 +984,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							HttpUtil.setIntegral(5, SettingActivity.this);
 						}
 						if (classType == 2) {// 生日
-							tv_setting_birthday.setText(DatesEmployed);
-							SharedPreferencesUtil.setPrefString("com.sn.video.common.UserInfo.birth", DatesEmployed);
+							tv_setting_birthday.setText(pickedBirthday);
+							SharedPreferencesUtil.setPrefString("com.sn.video.common.UserInfo.birth", pickedBirthday);
 							//完善信息
 							HttpUtil.setIntegral(5, SettingActivity.this);
 						} else if (classType == 3) {// 区域，地址
