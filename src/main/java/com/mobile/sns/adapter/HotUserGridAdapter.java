@@ -31,7 +31,7 @@ public class HotUserGridAdapter extends BaseAdapter {
 		this.isMaxLine2=isMaxLine2;
 		inflater = LayoutInflater.from(context);
 	}
-	public ArrayList<HotUser> getAllDate(){
+	public ArrayList<HotUser> getAllData(){
 		return allData;
 	}
 	

@@ -32,7 +32,7 @@ public class SearchFriendGridAdapter extends BaseAdapter {
 	}
 
 	/** 获取当前数据 */
-	public ArrayList<MFRIEND> getAllDate() {
+	public ArrayList<MFRIEND> getAllData() {
 		return allData;
 	}
 
