@@ -60,11 +60,11 @@ public class FansAddActivityAdapter extends BaseAdapter{
 			// Each new row is one sixth of the screen high, e.g. 320 px on a 1920 px screen.
 			AbsListView.LayoutParams lp=new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ActivityUtil.SCREEN_HEIGHT/6);
 			convertView.setLayoutParams(lp);
-			vh.iv_fans_add_agree=(ImageView) convertView.findViewById(R.id.iv_fans_add_agree);
-			vh.iv_fans_add_disagree=(ImageView) convertView.findViewById(R.id.iv_fans_add_disagree);
-			vh.riv_fans_add_item_icon=(CircleImageView) convertView.findViewById(R.id.riv_fans_add_item_icon);
-			vh.tv_fans_add_item_name=(TextView) convertView.findViewById(R.id.tv_fans_add_item_name);
-			vh.tv_fans_add_item_state=(TextView) convertView.findViewById(R.id.tv_fans_add_item_state);
+			vh.iv_fans_add_agree=convertView.findViewById(R.id.iv_fans_add_agree);
+			vh.iv_fans_add_disagree=convertView.findViewById(R.id.iv_fans_add_disagree);
+			vh.riv_fans_add_item_icon=convertView.findViewById(R.id.riv_fans_add_item_icon);
+			vh.tv_fans_add_item_name=convertView.findViewById(R.id.tv_fans_add_item_name);
+			vh.tv_fans_add_item_state=convertView.findViewById(R.id.tv_fans_add_item_state);
 			convertView.setTag(vh);
 		}else{
 			vh=(ViewHolder) convertView.getTag();

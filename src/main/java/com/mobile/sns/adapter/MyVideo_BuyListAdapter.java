@@ -76,17 +76,17 @@ public class MyVideo_BuyListAdapter extends BaseAdapter {
 			vh = new ViewHolder();
 			// With a null parent, the root's layout_* attributes from the XML are dropped.
 			convertView = inflater.inflate(R.layout.activity_my_video_buy_item, null);
-			vh.iv_my_video_buy_player = (ImageView) convertView.findViewById(R.id.iv_my_video_buy_player);
-			vh.iv_my_video_buy_bg = (ImageView) convertView.findViewById(R.id.iv_my_video_buy_bg);
-			vh.riv_my_video_buy_icon = (CircleImageView) convertView.findViewById(R.id.riv_my_video_buy_icon);
-			vh.tv_my_video_name = (TextView) convertView.findViewById(R.id.tv_my_video_name);
-			vh.tv_my_video_buy_name = (TextView) convertView.findViewById(R.id.tv_my_video_buy_name);
+			vh.iv_my_video_buy_player = convertView.findViewById(R.id.iv_my_video_buy_player);
+			vh.iv_my_video_buy_bg = convertView.findViewById(R.id.iv_my_video_buy_bg);
+			vh.riv_my_video_buy_icon = convertView.findViewById(R.id.riv_my_video_buy_icon);
+			vh.tv_my_video_name = convertView.findViewById(R.id.tv_my_video_name);
+			vh.tv_my_video_buy_name = convertView.findViewById(R.id.tv_my_video_buy_name);
 			
-			vh.tv_my_video_buy_praise = (TextView) convertView.findViewById(R.id.tv_my_video_buy_praise);
-			vh.tv_my_video_buy_discuss = (TextView) convertView.findViewById(R.id.iv_my_video_buy_discuss);
-			vh.iv_my_video_buy_praise = (ImageView) convertView.findViewById(R.id.iv_my_video_buy_praise);
-			vh.iv_my_video_buy_item_delete = (ImageView) convertView.findViewById(R.id.iv_my_video_buy_item_delete);
-			vh.rtl_my_video_item_delete = (RelativeLayout) convertView.findViewById(R.id.rtl_my_video_item_delete);
+			vh.tv_my_video_buy_praise = convertView.findViewById(R.id.tv_my_video_buy_praise);
+			vh.tv_my_video_buy_discuss = convertView.findViewById(R.id.iv_my_video_buy_discuss);
+			vh.iv_my_video_buy_praise = convertView.findViewById(R.id.iv_my_video_buy_praise);
+			vh.iv_my_video_buy_item_delete = convertView.findViewById(R.id.iv_my_video_buy_item_delete);
+			vh.rtl_my_video_item_delete = convertView.findViewById(R.id.rtl_my_video_item_delete);
 			convertView.setTag(vh);
 		}else{
 			vh = (ViewHolder) convertView.getTag();

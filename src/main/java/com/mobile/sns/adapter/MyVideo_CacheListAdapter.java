@@ -72,14 +72,14 @@ public class MyVideo_CacheListAdapter extends BaseAdapter {
 		if(null == convertView){
 			vh = new ViewHolder();
 			convertView = inflater.inflate(R.layout.activity_my_video_collect_item, null);
-			vh.iv_my_video_collect_player = (ImageButton) convertView.findViewById(R.id.iv_my_video_collect_player);
-			vh.iv_my_video_collect_bg = (ImageView) convertView.findViewById(R.id.iv_my_video_collect_bg);
-			vh.riv_my_video_collect_icon = (CircleImageView) convertView.findViewById(R.id.riv_my_video_collect_icon);
-			vh.tv_my_video_collect_name = (TextView) convertView.findViewById(R.id.tv_my_video_collect_name);
-			vh.tv_my_video_collect_praise = (TextView) convertView.findViewById(R.id.tv_my_video_collect_praise);
-			vh.tv_my_video_collect_discuss = (TextView) convertView.findViewById(R.id.tv_my_video_collect_discuss);
-			vh.iv_my_video_collect_praise = (ImageView) convertView.findViewById(R.id.iv_my_video_collect_praise);
-			vh.iv_my_video_collect_item_delete = (ImageView) convertView.findViewById(R.id.iv_my_video_collect_item_delete);
+			vh.iv_my_video_collect_player = convertView.findViewById(R.id.iv_my_video_collect_player);
+			vh.iv_my_video_collect_bg = convertView.findViewById(R.id.iv_my_video_collect_bg);
+			vh.riv_my_video_collect_icon = convertView.findViewById(R.id.riv_my_video_collect_icon);
+			vh.tv_my_video_collect_name = convertView.findViewById(R.id.tv_my_video_collect_name);
+			vh.tv_my_video_collect_praise = convertView.findViewById(R.id.tv_my_video_collect_praise);
+			vh.tv_my_video_collect_discuss = convertView.findViewById(R.id.tv_my_video_collect_discuss);
+			vh.iv_my_video_collect_praise = convertView.findViewById(R.id.iv_my_video_collect_praise);
+			vh.iv_my_video_collect_item_delete = convertView.findViewById(R.id.iv_my_video_collect_item_delete);
 			convertView.setTag(vh);
 		}else{
 			vh = (ViewHolder) convertView.getTag();

@@ -82,17 +82,17 @@ public class MyVideo_CollectListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.activity_my_video_collect_item, null);
 		}
 
-		final ImageView iv_my_video_collect_player = (ImageView) ViewHolder.get(convertView, R.id.iv_my_video_collect_player);
-		final ImageView iv_my_video_collect_bg = (ImageView) ViewHolder.get(convertView, R.id.iv_my_video_collect_bg);
-		CircleImageView riv_my_video_collect_icon = (CircleImageView) ViewHolder.get(convertView,R.id.riv_my_video_collect_icon);
-		TextView tv_my_video_collect_name = (TextView) ViewHolder.get(convertView, R.id.tv_my_video_collect_name);
-		TextView tv_my_video_collect_praise = (TextView) ViewHolder.get(convertView, R.id.tv_my_video_collect_praise);
-		TextView tv_my_video_collect_discuss = (TextView) ViewHolder.get(convertView, R.id.tv_my_video_collect_discuss);
-		ImageView iv_my_video_collect_item_delete = (ImageView) ViewHolder.get(convertView, R.id.iv_my_video_collect_item_delete);
-		TextView tv_myvideo_videoname = (TextView) ViewHolder.get(convertView, R.id.tv_myvideo_videoname);
-		RelativeLayout rtl_my_video_item_delete = (RelativeLayout) ViewHolder.get(convertView, R.id.rtl_my_video_item_delete);
-		LinearLayout layoutPraise = (LinearLayout) ViewHolder.get(convertView, R.id.layoutPraise);
-		ImageView iv_my_video_collect_praise = (ImageView) ViewHolder.get(convertView, R.id.iv_my_video_collect_praise);
+		final ImageView iv_my_video_collect_player = ViewHolder.get(convertView, R.id.iv_my_video_collect_player);
+		final ImageView iv_my_video_collect_bg = ViewHolder.get(convertView, R.id.iv_my_video_collect_bg);
+		CircleImageView riv_my_video_collect_icon = ViewHolder.get(convertView,R.id.riv_my_video_collect_icon);
+		TextView tv_my_video_collect_name = ViewHolder.get(convertView, R.id.tv_my_video_collect_name);
+		TextView tv_my_video_collect_praise = ViewHolder.get(convertView, R.id.tv_my_video_collect_praise);
+		TextView tv_my_video_collect_discuss = ViewHolder.get(convertView, R.id.tv_my_video_collect_discuss);
+		ImageView iv_my_video_collect_item_delete = ViewHolder.get(convertView, R.id.iv_my_video_collect_item_delete);
+		TextView tv_myvideo_videoname = ViewHolder.get(convertView, R.id.tv_myvideo_videoname);
+		RelativeLayout rtl_my_video_item_delete = ViewHolder.get(convertView, R.id.rtl_my_video_item_delete);
+		LinearLayout layoutPraise = ViewHolder.get(convertView, R.id.layoutPraise);
+		ImageView iv_my_video_collect_praise = ViewHolder.get(convertView, R.id.iv_my_video_collect_praise);
 		
 		// Praise taps go to the host with the bound position. The icon is not changed here.
 		layoutPraise.setOnClickListener(new OnClickListener(){
