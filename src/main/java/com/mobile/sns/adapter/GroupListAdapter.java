@@ -62,9 +62,9 @@ public class GroupListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.activity_group_list_item, null);
-			// -1 is MATCH_PARENT. Each row is a seventh of the screen height, e.g. 1920 / 7 = 274
+			// Each row is a seventh of the screen height, e.g. 1920 / 7 = 274
 			// px. The height is set only on inflation, and recycled rows keep it.
-			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, ActivityUtil.SCREEN_HEIGHT / 7);
+			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ActivityUtil.SCREEN_HEIGHT / 7);
 			convertView.setLayoutParams(lp);
 
 		}

@@ -82,7 +82,7 @@ public class GroupMembersListAdapter extends BaseAdapter {
 					R.layout.item_members, null);
 			// Rows are a sixth of the screen height, e.g. 1920 / 6 = 320 px, set only when a row
 			// is first inflated.
-			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, ActivityUtil.SCREEN_HEIGHT / 6);
+			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ActivityUtil.SCREEN_HEIGHT / 6);
 			convertView.setLayoutParams(lp);
 
 		}
