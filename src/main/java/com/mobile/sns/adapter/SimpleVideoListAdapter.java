@@ -42,7 +42,7 @@ public class SimpleVideoListAdapter extends BaseAdapter {
 	private ArrayList<MVIDEO> allData = new ArrayList<MVIDEO>();
 	private ImageView iv_my_video_player;
 	private RelativeLayout rl_video_onclick;
-	private VideoMoreInterface listenrt;
+	private VideoMoreInterface listener;
 	/**
 	 * getMore is fired by the more button, and praise receives the tapped row position.
 	 */
@@ -50,9 +50,9 @@ public class SimpleVideoListAdapter extends BaseAdapter {
 		public void getMore();
 		public void praise(int pos);
 	}
-	public SimpleVideoListAdapter(Context context,VideoMoreInterface listenrt){
+	public SimpleVideoListAdapter(Context context,VideoMoreInterface listener){
 		this.context = context;
-		this.listenrt = listenrt;
+		this.listener = listener;
 		this.inflater = LayoutInflater.from(context);
 	}
 	
@@ -112,7 +112,7 @@ public class SimpleVideoListAdapter extends BaseAdapter {
 		View.OnClickListener onclick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listenrt.praise(position);
+				listener.praise(position);
 			}
 		};
 		iv_my_video_praise.setOnClickListener(onclick);
@@ -143,7 +143,7 @@ public class SimpleVideoListAdapter extends BaseAdapter {
 		playMore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				listenrt.getMore();
+				listener.getMore();
 			}
 		});
 		// An empty value or "0" shows the not-praised icon and "1" shows the praised icon. Other
