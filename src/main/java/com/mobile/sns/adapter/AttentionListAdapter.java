@@ -95,10 +95,10 @@ public class AttentionListAdapter extends BaseAdapter {
 		 }else{
 		 	tv_fans_item_praiseNo.setText(list.get(position).uids);
 		 }
-		 String v=list.get(position).pic;
+		 String pic=list.get(position).pic;
 		// Only an empty string skips loading; a null pic still goes to the image loader.
-		if (!"".equals(v)) {
-			ImageLoader.getInstance().displayImage(v, riv_fans_item_iconImageView);
+		if (!"".equals(pic)) {
+			ImageLoader.getInstance().displayImage(pic, riv_fans_item_iconImageView);
 		}
 		
 		if(ischeck){

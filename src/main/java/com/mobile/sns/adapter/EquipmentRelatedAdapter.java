@@ -144,10 +144,10 @@ public class EquipmentRelatedAdapter extends BaseAdapter {
 		tv_my_video_discuss.setText(list.get(position).commentnums);
 		tv_my_video_praise.setText(list.get(position).praise);
 		tv_myvideo_videoname.setText(list.get(position).title);
-		String v = list.get(position).pic;
+		String pic = list.get(position).pic;
 		// An empty address clears what a recycled row showed, and drops its pending load.
-		if (!"".equals(v)) {
-			ImageLoader.getInstance().displayImage(v, riv_my_video_icon);
+		if (!"".equals(pic)) {
+			ImageLoader.getInstance().displayImage(pic, riv_my_video_icon);
 		} else {
 			ImageLoader.getInstance().cancelDisplayTask(riv_my_video_icon);
 			riv_my_video_icon.setImageDrawable(null);

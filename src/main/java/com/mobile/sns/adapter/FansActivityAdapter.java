@@ -101,10 +101,10 @@ public class FansActivityAdapter extends BaseAdapter {
 		 	tv_fans_item_attentionNo.setText(list.get(position).beuids);
 		 }
 
-		String v = list.get(position).pic;
+		String pic = list.get(position).pic;
 		// Only an empty string skips loading; a null pic still goes to the image loader.
-		if (!"".equals(v)) {
-			ImageLoader.getInstance().displayImage(v, riv_fans_item_icon);
+		if (!"".equals(pic)) {
+			ImageLoader.getInstance().displayImage(pic, riv_fans_item_icon);
 		}
 
 		if (ischeck) {
