@@ -70,19 +70,19 @@ public class InterestLabelAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View contentview, ViewGroup parent) {
-		if (contentview == null) {
-			contentview = inflater.inflate(R.layout.activity_interest_item, null);
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.activity_interest_item, null);
 			// Row height is a third of the screen height. It is set only when the row is inflated.
 			AbsListView.LayoutParams lp=new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ActivityUtil.SCREEN_HEIGHT/3);
-			contentview.setLayoutParams(lp);
+			convertView.setLayoutParams(lp);
 		}
-		ImageView ib_interest_change = ViewHolder.get(contentview,R.id.ib_interest_change);
-		ImageView iv_nterest_icon=ViewHolder.get(contentview, R.id.iv_nterest_icon);
+		ImageView ib_interest_change = ViewHolder.get(convertView,R.id.ib_interest_change);
+		ImageView iv_nterest_icon=ViewHolder.get(convertView, R.id.iv_nterest_icon);
 		ImageLoader.getInstance().displayImage(list.get(position).pic, iv_nterest_icon);
-		TextView tv_interest_china = ViewHolder.get(contentview, R.id.tv_interest_china);
+		TextView tv_interest_china = ViewHolder.get(convertView, R.id.tv_interest_china);
 		tv_interest_china.setText(list.get(position).name);
-		TextView tv_interest_english = ViewHolder.get(contentview, R.id.tv_interest_english);
+		TextView tv_interest_english = ViewHolder.get(convertView, R.id.tv_interest_english);
 		tv_interest_english.setText(list.get(position).ename);
 		if (!flag) {
 			ib_interest_change.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class InterestLabelAdapter extends BaseAdapter {
 			});
 		}else if(id==2){
 			// The whole row is the click target here, not the toggle icon.
-			contentview.setOnClickListener(new View.OnClickListener() {
+			convertView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
@@ -133,7 +133,7 @@ public class InterestLabelAdapter extends BaseAdapter {
 				}
 			});
 		}else if(id==4){
-			contentview.setOnClickListener(new View.OnClickListener() {
+			convertView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
@@ -141,7 +141,7 @@ public class InterestLabelAdapter extends BaseAdapter {
 				}
 			});
 		}
-		return contentview;
+		return convertView;
 	}
 
 	public interface InterestInterface {
