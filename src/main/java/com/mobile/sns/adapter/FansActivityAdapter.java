@@ -66,7 +66,6 @@ public class FansActivityAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			ViewHolder viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.activity_fans_item, null);
 			// Height is set only when a row is first inflated: one eighth of the screen, e.g. 240
 			// px on a 1920 px screen.
