@@ -66,7 +66,6 @@ public class FansActivityAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			ViewHolder viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.activity_fans_item, null);
 			// Height is set only when a row is first inflated: one eighth of the screen, e.g. 240
 			// px on a 1920 px screen.
@@ -101,10 +100,10 @@ public class FansActivityAdapter extends BaseAdapter {
 		 	tv_fans_item_attentionNo.setText(list.get(position).beuids);
 		 }
 
-		String v = list.get(position).pic;
+		String pic = list.get(position).pic;
 		// Only an empty string skips loading; a null pic still goes to the image loader.
-		if (!"".equals(v)) {
-			ImageLoader.getInstance().displayImage(v, riv_fans_item_icon);
+		if (!"".equals(pic)) {
+			ImageLoader.getInstance().displayImage(pic, riv_fans_item_icon);
 		}
 
 		if (ischeck) {
