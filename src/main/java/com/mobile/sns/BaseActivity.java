@@ -75,14 +75,14 @@ public abstract class BaseActivity extends FragmentActivity  {
         
         setContentView(R.layout.activity_base);
 
-        top = (RelativeLayout) findViewById(R.id.top);
-        mClientLayout = (LinearLayout) findViewById(R.id.middle);
-        btn_left = (ImageView) findViewById(R.id.btn_type);
-        icon_right = (ImageView) findViewById(R.id.icon_right);
-        layout_right = (RelativeLayout) findViewById(R.id.layout_right);
-        tv_title = (TextView) findViewById(R.id.title);
-        rightTxt = (TextView) findViewById(R.id.rightTxt);
-        titleImg=(ImageView)findViewById(R.id.titleImg);
+        top = findViewById(R.id.top);
+        mClientLayout = findViewById(R.id.middle);
+        btn_left = findViewById(R.id.btn_type);
+        icon_right = findViewById(R.id.icon_right);
+        layout_right = findViewById(R.id.layout_right);
+        tv_title = findViewById(R.id.title);
+        rightTxt = findViewById(R.id.rightTxt);
+        titleImg=findViewById(R.id.titleImg);
         // 将子类的内容加载到中间区域
         if (mClientLayout != null && getCurrentLayoutID() != -1) {
             View view = inflater.inflate(getCurrentLayoutID(), null);

@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment {
         // container.
         View view = inflater.inflate(R.layout.activity_base_fragment, container,
                 false);
-        body = (LinearLayout) view.findViewById(R.id.body);
+        body = view.findViewById(R.id.body);
         // Inflated without a parent, so its root layout parameters are dropped and body applies
         // its own defaults.
         View v = inflater.inflate(getCurrentLayoutID(), null);

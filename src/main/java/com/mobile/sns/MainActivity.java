@@ -128,7 +128,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 		new AreaData(this);
 		ActivityUtil.noTitleBar(this);
 		setContentView(R.layout.activity_main);
-		mClientLayout = (LinearLayout) findViewById(R.id.layout_content);
+		mClientLayout = findViewById(R.id.layout_content);
 		ActivityUtil.initScreenData(this);
 		
 		CommonMethod.setIsAutoLoginSave(true);
@@ -155,8 +155,8 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 	 * 描述：左菜单. 
 	 */
 	private void initLeftMenuPart() {
-		drawerLayout = (DrawerLayout) this.findViewById(R.id.drawer_layout);
-		leftpart = (RelativeLayout) this.findViewById(R.id.leftpart);
+		drawerLayout = this.findViewById(R.id.drawer_layout);
+		leftpart = this.findViewById(R.id.leftpart);
 		drawerbar = new ActionBarDrawerToggle(this, drawerLayout,
 				R.drawable.ic_launcher, R.string.open, R.string.close) {
 			public void onDrawerOpened(View drawerView) {
@@ -182,14 +182,14 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 	}
 	
 	private void setUserInfo() {
-		iv_usericon = (CircleImageView) findViewById(R.id.iv_usericon);
+		iv_usericon = findViewById(R.id.iv_usericon);
 		if(!SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.avatar", "").equals("")){  //头像
 			 ImageLoader.getInstance().displayImage(SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.avatar", ""),iv_usericon);
 		}
-		tv_username=(TextView) findViewById(R.id.tv_username);
+		tv_username=findViewById(R.id.tv_username);
 		tv_username.setText(SharedPreferencesUtil.getPrefString("com.sn.video.common.UserInfo.nickname", ""));  //昵称
 		
-		iv_useraddress=(TextView) findViewById(R.id.iv_useraddress);
+		iv_useraddress=findViewById(R.id.iv_useraddress);
 		
 		findViewById(R.id.iv_usericon).setOnClickListener(new OnClickListener() {  // 跳转设置
 			
@@ -228,28 +228,28 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 		
 	}
 	private void initTabs() {
-		tablayout_home = (LinearLayout) this.findViewById(R.id.tablayout_home);
+		tablayout_home = this.findViewById(R.id.tablayout_home);
 		tablayout_home.setOnClickListener(this);
 		tabHome = new TabView(this, tab_img_home,
 				this.getResources().getString(R.string.tabsHome));
 		tablayout_home.addView(tabHome.getView());
 		
 		
-		tablayout_group = (LinearLayout) this.findViewById(R.id.tablayout_group);
+		tablayout_group = this.findViewById(R.id.tablayout_group);
 		tablayout_group.setOnClickListener(this);
 		tabGroup = new TabView(this, tab_img_group,
 				this.getResources().getString(R.string.tabsGroup));
 		tablayout_group.addView(tabGroup.getView());
 		
 		
-		tablayout_find = (LinearLayout) this.findViewById(R.id.tablayout_find);
+		tablayout_find = this.findViewById(R.id.tablayout_find);
 		tablayout_find.setOnClickListener(this);
 		tabFind = new TabView(this, tab_img_find,
 				this.getResources().getString(R.string.tabsFind));
 		tablayout_find.addView(tabFind.getView());
 		
 		
-		tablayout_my = (LinearLayout) this.findViewById(R.id.tablayout_my);
+		tablayout_my = this.findViewById(R.id.tablayout_my);
 		tablayout_my.setOnClickListener(this);
 		tabMy = new TabView(this, tab_img_my,
 				this.getResources().getString(R.string.tabsMy));
