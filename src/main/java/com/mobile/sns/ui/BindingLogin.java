@@ -63,11 +63,11 @@ public class BindingLogin extends BaseActivity implements View.OnClickListener {
     @Override
     public void initView() {
         choose = getIntent().getStringExtra("choose");
-        btnNext_bingding = (Button) generateFindViewById(R.id.btnNext_bingding);
-        btnSend_bingding = (Button) generateFindViewById(R.id.btnSend_bingding);
-        et_code_bingding = (EditText) generateFindViewById(R.id.et_code_bingding);
-        et_password_bingding = (EditText) generateFindViewById(R.id.et_password_bingding);
-        et_account_bingding = (EditText) generateFindViewById(R.id.et_account_bingding);
+        btnNext_bingding = generateFindViewById(R.id.btnNext_bingding);
+        btnSend_bingding = generateFindViewById(R.id.btnSend_bingding);
+        et_code_bingding = generateFindViewById(R.id.et_code_bingding);
+        et_password_bingding = generateFindViewById(R.id.et_password_bingding);
+        et_account_bingding = generateFindViewById(R.id.et_account_bingding);
     }
 
     @Override

@@ -32,10 +32,10 @@ public class ChangePassword extends BaseActivity {
 
     @Override
     public void initView() {
-        et_old_password = (EditText) generateFindViewById(R.id.et_old_password);
-        et_new_password = (EditText) generateFindViewById(R.id.et_new_password);
-        et_affirm_password = (EditText) generateFindViewById(R.id.et_affirm_password);
-        btn_Next = (Button) generateFindViewById(R.id.btn_Next);
+        et_old_password = generateFindViewById(R.id.et_old_password);
+        et_new_password = generateFindViewById(R.id.et_new_password);
+        et_affirm_password = generateFindViewById(R.id.et_affirm_password);
+        btn_Next = generateFindViewById(R.id.btn_Next);
     }
 
     //验证是否合法

@@ -50,9 +50,9 @@ public class ChooseLoginActivity extends BaseActivity implements
 	public void initView() {
 		hideTopLeftButton(); // 隐藏btntopleft
 		hideTopBar();
-		btn_register_skip = (Button) generateFindViewById(R.id.btn_register_skip);
-		btn_login_skip = (Button) generateFindViewById(R.id.btn_login_skip);
-		tv_xiahuaxian = (TextView) generateFindViewById(R.id.tv_xiahuaxian); // 文字下划线
+		btn_register_skip = generateFindViewById(R.id.btn_register_skip);
+		btn_login_skip = generateFindViewById(R.id.btn_login_skip);
+		tv_xiahuaxian = generateFindViewById(R.id.tv_xiahuaxian); // 文字下划线
 		tv_xiahuaxian.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 	}
 

@@ -74,10 +74,10 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void initView() {
-		et_account = (EditText) generateFindViewById(R.id.et_account);
-		et_code = (EditText) generateFindViewById(R.id.et_code);
-		btnSend = (Button) generateFindViewById(R.id.btnSend);
-		btnNext = (Button) generateFindViewById(R.id.btnNext);
+		et_account = generateFindViewById(R.id.et_account);
+		et_code = generateFindViewById(R.id.et_code);
+		btnSend = generateFindViewById(R.id.btnSend);
+		btnNext = generateFindViewById(R.id.btnNext);
 	}
 
 	@Override

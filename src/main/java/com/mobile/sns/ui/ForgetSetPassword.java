@@ -37,9 +37,9 @@ public class ForgetSetPassword extends BaseActivity{
 	@Override
 	public void initView() {
 		username=getIntent().getStringExtra("username");
-		et_new_password=(EditText) generateFindViewById(R.id.et_password);
-		et_affirm_password=(EditText) generateFindViewById(R.id.et_confirm_password);
-		btn_Next=(Button) generateFindViewById(R.id.btn_Next);
+		et_new_password=generateFindViewById(R.id.et_password);
+		et_affirm_password=generateFindViewById(R.id.et_confirm_password);
+		btn_Next=generateFindViewById(R.id.btn_Next);
 	}
 
 	private  boolean check() {

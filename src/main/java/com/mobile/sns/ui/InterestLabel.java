@@ -96,8 +96,8 @@ public class InterestLabel extends BaseActivity {
     @Override
     public void initView() {
         selectId = getIntent().getIntExtra("id", 0);
-        tv_empty = (TextView) generateFindViewById(R.id.tv_empty);
-        gv_Interest = (GridView) generateFindViewById(R.id.gv_Interest);
+        tv_empty = generateFindViewById(R.id.tv_empty);
+        gv_Interest = generateFindViewById(R.id.gv_Interest);
         ActivityUtil.initScreenData(this);
         bitmap = (Bitmap) getIntent().getParcelableExtra("bitmap");
         nickname = getIntent().getStringExtra("nickname");

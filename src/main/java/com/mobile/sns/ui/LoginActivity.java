@@ -269,19 +269,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	public void initView() {
 		// 忘记密码
-		btnSend = (TextView) generateFindViewById(R.id.btnSend);
+		btnSend = generateFindViewById(R.id.btnSend);
 		// QQ登录
-		QQLogin = (ImageView) generateFindViewById(R.id.QQLogin);
+		QQLogin = generateFindViewById(R.id.QQLogin);
 		// 微信登录
-		WXLogin = (ImageView) generateFindViewById(R.id.WXLogin);
+		WXLogin = generateFindViewById(R.id.WXLogin);
 		// 微博登录
-		WBLogin = (ImageView) generateFindViewById(R.id.WBLogin);
+		WBLogin = generateFindViewById(R.id.WBLogin);
 		// 登录账号
-		et_login_account = (EditText) generateFindViewById(R.id.et_login_account);
+		et_login_account = generateFindViewById(R.id.et_login_account);
 		// 登录密码
-		et_login_password = (EditText) generateFindViewById(R.id.et_login_password);
+		et_login_password = generateFindViewById(R.id.et_login_password);
 		// 下一步按钮
-		btn_login_Next = (Button) generateFindViewById(R.id.btn_login_Next);
+		btn_login_Next = generateFindViewById(R.id.btn_login_Next);
 	}
 
 	@Override

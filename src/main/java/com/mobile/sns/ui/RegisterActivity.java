@@ -295,15 +295,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void initView()
 	{
-		et_account = (EditText) generateFindViewById(R.id.et_account);
-		et_password = (EditText) generateFindViewById(R.id.et_password);
-		et_code = (EditText) generateFindViewById(R.id.et_code);
-		btnSend = (Button) generateFindViewById(R.id.btnSend);
-		btnNext = (Button) generateFindViewById(R.id.btnNext);
-		btnCountdown = (Button) generateFindViewById(R.id.btnCountdown);
-		WXLogin = (ImageView) generateFindViewById(R.id.WXLogin);
-		WBLogin = (ImageView) generateFindViewById(R.id.WBLogin);
-		QQLogin = (ImageView) generateFindViewById(R.id.QQLogin);
+		et_account = generateFindViewById(R.id.et_account);
+		et_password = generateFindViewById(R.id.et_password);
+		et_code = generateFindViewById(R.id.et_code);
+		btnSend = generateFindViewById(R.id.btnSend);
+		btnNext = generateFindViewById(R.id.btnNext);
+		btnCountdown = generateFindViewById(R.id.btnCountdown);
+		WXLogin = generateFindViewById(R.id.WXLogin);
+		WBLogin = generateFindViewById(R.id.WBLogin);
+		QQLogin = generateFindViewById(R.id.QQLogin);
 	}
 
 	@Override

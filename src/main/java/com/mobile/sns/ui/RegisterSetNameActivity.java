@@ -83,9 +83,9 @@ public class RegisterSetNameActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void initView() {
 		setTitleString("完善个人资料");
-		et_register_nickname=((EditText)generateFindViewById(R.id.et_register_nickname));
-		riv_register_icon=((CircleImageView)generateFindViewById(R.id.riv_register_icon));
-		btn_register_account=((Button)generateFindViewById(R.id.btn_register_account));
+		et_register_nickname=generateFindViewById(R.id.et_register_nickname);
+		riv_register_icon=generateFindViewById(R.id.riv_register_icon);
+		btn_register_account=generateFindViewById(R.id.btn_register_account);
 		
 	}
 

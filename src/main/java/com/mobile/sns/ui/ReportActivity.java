@@ -62,19 +62,19 @@ public class ReportActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		tv_empty=(TextView) generateFindViewById(R.id.tv_empty);
-		gv_report_detail = (GridView) findViewById(R.id.gv_report_detail);
+		tv_empty=generateFindViewById(R.id.tv_empty);
+		gv_report_detail = findViewById(R.id.gv_report_detail);
 		rep=(ReportInfo) getIntent().getSerializableExtra("result");
 		state=getIntent().getIntExtra("state", 0);
-		tvcommentInfo = (TextView) generateFindViewById(R.id.commentInfo);
-		rl_pic = (RelativeLayout) generateFindViewById(R.id.rl_pic);
-		btnCreat = (Button) generateFindViewById(R.id.btnCreat);
-		et_content = (EditText) generateFindViewById(R.id.et_content);
-		iv_pic = (ImageView) generateFindViewById(R.id.iv_pic);
-		 icon=((CircleImageView)generateFindViewById(R.id.icon));
-		 name =((TextView)generateFindViewById(R.id.name));
-		 tv_left =((TextView)generateFindViewById(R.id.tv_left));
-		 tv_right=((TextView)generateFindViewById(R.id.tv_right));
+		tvcommentInfo = generateFindViewById(R.id.commentInfo);
+		rl_pic = generateFindViewById(R.id.rl_pic);
+		btnCreat = generateFindViewById(R.id.btnCreat);
+		et_content = generateFindViewById(R.id.et_content);
+		iv_pic = generateFindViewById(R.id.iv_pic);
+		 icon=generateFindViewById(R.id.icon);
+		 name =generateFindViewById(R.id.name);
+		 tv_left =generateFindViewById(R.id.tv_left);
+		 tv_right=generateFindViewById(R.id.tv_right);
 		 //接收值
 		 
 		 if(rep.state==0){

@@ -202,18 +202,18 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void initView() {
-		system_cache_size = (TextView) generateFindViewById(R.id.system_cache_size);
-		rl_seting_aboutme = (RelativeLayout) generateFindViewById(R.id.rl_seting_aboutme);
-		tb_push = (ToggleButton) generateFindViewById(R.id.tb_push); 
-		tb_wifi_gprs = (ToggleButton) generateFindViewById(R.id.tb_wifi_gprs); 
-		tv_system_cache_size = (ImageView) generateFindViewById(R.id.tv_system_cache_size);
-		rl_setting_sd_store = (RelativeLayout) generateFindViewById(R.id.rl_setting_sd_store);
-		rl_seting_feedback = (RelativeLayout) generateFindViewById(R.id.rl_seting_feedback);
-		exit_login_btn = (TextView) generateFindViewById(R.id.exit_login_btn);
-		rl_seting_help = (RelativeLayout) generateFindViewById(R.id.rl_seting_help);
-		rl_setting_change_password = (RelativeLayout) generateFindViewById(R.id.rl_setting_change_password);
-		rl_seting_checkversion = (RelativeLayout) generateFindViewById(R.id.rl_seting_checkversion);
-		tv_version = (TextView) generateFindViewById(R.id.tv_version);
+		system_cache_size = generateFindViewById(R.id.system_cache_size);
+		rl_seting_aboutme = generateFindViewById(R.id.rl_seting_aboutme);
+		tb_push = generateFindViewById(R.id.tb_push); 
+		tb_wifi_gprs = generateFindViewById(R.id.tb_wifi_gprs); 
+		tv_system_cache_size = generateFindViewById(R.id.tv_system_cache_size);
+		rl_setting_sd_store = generateFindViewById(R.id.rl_setting_sd_store);
+		rl_seting_feedback = generateFindViewById(R.id.rl_seting_feedback);
+		exit_login_btn = generateFindViewById(R.id.exit_login_btn);
+		rl_seting_help = generateFindViewById(R.id.rl_seting_help);
+		rl_setting_change_password = generateFindViewById(R.id.rl_setting_change_password);
+		rl_seting_checkversion = generateFindViewById(R.id.rl_seting_checkversion);
+		tv_version = generateFindViewById(R.id.tv_version);
 	}
 
 	@SuppressLint("DefaultLocale")
