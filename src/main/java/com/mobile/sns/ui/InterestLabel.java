@@ -99,7 +99,7 @@ public class InterestLabel extends BaseActivity {
         tv_empty = generateFindViewById(R.id.tv_empty);
         gv_Interest = generateFindViewById(R.id.gv_Interest);
         ActivityUtil.initScreenData(this);
-        bitmap = (Bitmap) getIntent().getParcelableExtra("bitmap");
+        bitmap = getIntent().getParcelableExtra("bitmap");
         nickname = getIntent().getStringExtra("nickname");
         password = getIntent().getStringExtra("password");
         username = getIntent().getStringExtra("username");
