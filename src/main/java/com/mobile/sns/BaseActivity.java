@@ -67,8 +67,8 @@ public abstract class BaseActivity extends FragmentActivity  {
     /**
      * The return type is inferred at the call site, so callers need no cast.
      */
-    protected <T extends View> T generateFindViewById(int paramInt) {
-        return findViewById(paramInt);
+    protected <T extends View> T generateFindViewById(int id) {
+        return findViewById(id);
     }
 
     protected void initLayout() {
