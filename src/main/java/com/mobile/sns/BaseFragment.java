@@ -60,8 +60,8 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void onMyViewCreated(View v, Bundle savedInstanceState);
 
-    public void refulashView() {
-        System.out.println("refulashView");
+    public void refreshView() {
+        System.out.println("refreshView");
     }
 
     /**
