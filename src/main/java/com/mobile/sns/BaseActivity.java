@@ -256,8 +256,7 @@ public abstract class BaseActivity extends FragmentActivity  {
      * 检查网络
      */
     protected boolean hasInternet() {
-        boolean isSuccess = NetworkTools.isNetworkAvailable(this);
-        return isSuccess;
+        return NetworkTools.isNetworkAvailable(this);
     }
 
     /**

@@ -95,8 +95,7 @@ public abstract class BaseFragment extends Fragment {
      * 检查网络
      */
     protected boolean hasInternet() {
-        boolean isSuccess = NetworkTools.isNetworkAvailable(getActivity());
-        return isSuccess;
+        return NetworkTools.isNetworkAvailable(getActivity());
     }
 
     /**

@@ -497,8 +497,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 				new TypeToken<List<VersionInfo>>() {}
 				);
 		if(VersionUtils.getVersionCode(MainActivity.this)<listtemp.get(0).getVersioncde()){
-			final String url= listtemp.get(0).getUrl();
-			updateDialog(url);
+			updateDialog(listtemp.get(0).getUrl());
 			
 		}
 	}
