@@ -344,14 +344,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				Map<String, String> mmap = new HashMap<String, String>();
 				mmap.put("username",et_login_account.getText().toString());
 				mmap.put("password",et_login_password.getText().toString());
-				String result = RequestDataManager.PostPersonData("index.php?m=Api&a=login", mmap, "UTF-8");
-				return result;
+				return RequestDataManager.PostPersonData("index.php?m=Api&a=login", mmap, "UTF-8");
 			} else if(sign==1){
 				Map<String, String> mmap = new HashMap<String, String>();
 				mmap.put("openid",openid);
 				mmap.put("type",type);
-				String result = RequestDataManager.PostPersonData("index.php?m=Api&a=thirdLogin", mmap, "UTF-8");
-				return result;
+				return RequestDataManager.PostPersonData("index.php?m=Api&a=thirdLogin", mmap, "UTF-8");
 			}
 			return null;
 		}

@@ -37,8 +37,7 @@ public class StartPageActivity extends Activity{
 	}
 
 	public void init() {
-		boolean flag=SharedPreferencesUtil.getPrefBoolean("isFirst",true);
-		if(flag)
+		if(SharedPreferencesUtil.getPrefBoolean("isFirst",true))
 		{
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
