@@ -7,9 +7,7 @@ public class JsonDataGetApi {
 
 
 	public static <T> T getObject(String data, T template) throws Exception {
-		GsonBuilder gsonb = new GsonBuilder();
-		Gson gson = gsonb.create();
-		T result = (T) gson.fromJson(data, template.getClass());
-		return result;
+		Gson gson = new GsonBuilder().create();
+		return (T) gson.fromJson(data, template.getClass());
 	}
 }
