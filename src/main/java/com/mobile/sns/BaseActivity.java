@@ -271,7 +271,7 @@ public abstract class BaseActivity extends FragmentActivity  {
                     public void RightBtnOnClick(View v) {
                         // Above SDK 10 this opens the general settings screen, otherwise the
                         // wireless settings; both use request code 1.
-                        if (Build.VERSION.SDK_INT > 10) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                             startActivityForResult(new Intent(
                                             android.provider.Settings.ACTION_SETTINGS), 1);
                         } else {
