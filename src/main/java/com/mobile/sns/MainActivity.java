@@ -90,14 +90,14 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 			R.drawable.mine_icon_unpressed,R.drawable.mine_icon_pressed
 	};  
 	
-	private int i = 0;
+	private int currentTab = 0;
 	public static final String CLOSE_TAG="com.vbo.video.ui.MainActivity.closetag";
 	 public CloseBroadCastReceiver mCloseBroadCastReceiver; 
 	
 	public void home(){
 		mClientLayout.removeAllViews();
 		setTabstates(0);
-		i = 0;
+		currentTab = 0;
 		
 		Intent intent_home = new Intent(MainActivity.this, HomeActivity.class);
 		mClientLayout.addView(getLocalActivityManager()
@@ -107,7 +107,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 	public void group(){
 		mClientLayout.removeAllViews();
 		setTabstates(1);
-		i = 1;
+		currentTab = 1;
 		Intent intent_group = new Intent(MainActivity.this, GroupAllListActivity.class);
 		mClientLayout.addView(getLocalActivityManager()
 				.startActivity("group", intent_group).getDecorView(),
@@ -278,7 +278,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 			break;
 		case R.id.tablayout_find:
 			setTabstates(2);
-			i = 2;
+			currentTab = 2;
 			Intent intent_find = new Intent(MainActivity.this, FindMainActivity.class);
 			mClientLayout.addView(getLocalActivityManager()
 					.startActivity("find", intent_find).getDecorView(),
@@ -286,7 +286,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 			break;
 		case R.id.tablayout_my:
 			setTabstates(3);
-			i = 3;
+			currentTab = 3;
 			Intent intent_my = new Intent(MainActivity.this, MyActivity.class);
 			mClientLayout.addView(getLocalActivityManager()
 					.startActivity("my", intent_my).getDecorView(),
@@ -358,7 +358,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 		switch (keyCode) {
 
 		case KeyEvent.KEYCODE_BACK:
-			if (i != 0) {
+			if (currentTab != 0) {
 				mClientLayout.removeAllViews();
 				setTabstates(0);
 				final Intent intent_home = new Intent(MainActivity.this, HomeActivity.class);
@@ -366,7 +366,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 						.startActivity("home", intent_home).getDecorView(),
 						new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-				i = 0;
+				currentTab = 0;
 				isCloseFlag = false;
 			} else {
 				new MyAlartDialog(this, getString(R.string.notice),
