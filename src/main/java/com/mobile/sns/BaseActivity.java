@@ -124,7 +124,7 @@ public abstract class BaseActivity extends FragmentActivity  {
         btn_left.setVisibility(ImageView.INVISIBLE);
     }
 
-    public void setTopLeftButtonText(String resId) {
+    public void setTopLeftButtonText(String text) {
     }
 
     public void setTopLeftButtonBackGround(int resId) {
@@ -135,9 +135,9 @@ public abstract class BaseActivity extends FragmentActivity  {
      * Showing text hides the icon, and the two setters below keep the pair exclusive. Unlike
      * setTopRightButtonBackGround, setTopRightButtonBg leaves the icon's visibility unchanged.
      */
-    public void setTopRightButtonText(String resId) {
+    public void setTopRightButtonText(String text) {
         icon_right.setVisibility(ImageView.GONE);
-        rightTxt.setText(resId);
+        rightTxt.setText(text);
     }
 
     public void setTopRightButtonBg(int resId) {
