@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Map;
 
-/** Job 6: the main shell with its tabs, the drawer, the version check and growth points. */
+/** The main shell with its tabs, the drawer, the version check and growth points. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Map;
 
-/** Job 1: the launcher's splash leads a new user to ChooseLoginActivity and a returning one into the app. */
+/** The launcher's splash leads a new user to ChooseLoginActivity and a returning one into the app. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPageActivityTest {
 

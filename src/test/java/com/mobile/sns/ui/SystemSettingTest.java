@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** Job 24: push toggle, cache clearing, about page, log out, password change and feedback. */
+/** Push toggle, cache clearing, about page, log out, password change and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingTest {
 
