@@ -67,22 +67,22 @@ public abstract class BaseActivity extends FragmentActivity  {
     /**
      * The return type is inferred at the call site, so callers need no cast.
      */
-    protected <T extends View> T generateFindViewById(int paramInt) {
-        return findViewById(paramInt);
+    protected <T extends View> T generateFindViewById(int id) {
+        return findViewById(id);
     }
 
     protected void initLayout() {
         
         setContentView(R.layout.activity_base);
 
-        top = (RelativeLayout) findViewById(R.id.top);
-        mClientLayout = (LinearLayout) findViewById(R.id.middle);
-        btn_left = (ImageView) findViewById(R.id.btn_type);
-        icon_right = (ImageView) findViewById(R.id.icon_right);
-        layout_right = (RelativeLayout) findViewById(R.id.layout_right);
-        tv_title = (TextView) findViewById(R.id.title);
-        rightTxt = (TextView) findViewById(R.id.rightTxt);
-        titleImg=(ImageView)findViewById(R.id.titleImg);
+        top = findViewById(R.id.top);
+        mClientLayout = findViewById(R.id.middle);
+        btn_left = findViewById(R.id.btn_type);
+        icon_right = findViewById(R.id.icon_right);
+        layout_right = findViewById(R.id.layout_right);
+        tv_title = findViewById(R.id.title);
+        rightTxt = findViewById(R.id.rightTxt);
+        titleImg=findViewById(R.id.titleImg);
         // 将子类的内容加载到中间区域
         if (mClientLayout != null && getCurrentLayoutID() != -1) {
             View view = inflater.inflate(getCurrentLayoutID(), null);
@@ -124,7 +124,7 @@ public abstract class BaseActivity extends FragmentActivity  {
         btn_left.setVisibility(ImageView.INVISIBLE);
     }
 
-    public void setTopLeftButtonText(String resId) {
+    public void setTopLeftButtonText(String text) {
     }
 
     public void setTopLeftButtonBackGround(int resId) {
@@ -135,9 +135,9 @@ public abstract class BaseActivity extends FragmentActivity  {
      * Showing text hides the icon, and the two setters below keep the pair exclusive. Unlike
      * setTopRightButtonBackGround, setTopRightButtonBg leaves the icon's visibility unchanged.
      */
-    public void setTopRightButtonText(String resId) {
+    public void setTopRightButtonText(String text) {
         icon_right.setVisibility(ImageView.GONE);
-        rightTxt.setText(resId);
+        rightTxt.setText(text);
     }
 
     public void setTopRightButtonBg(int resId) {
@@ -256,8 +256,7 @@ public abstract class BaseActivity extends FragmentActivity  {
      * 检查网络
      */
     protected boolean hasInternet() {
-        boolean isSuccess = NetworkTools.isNetworkAvailable(this);
-        return isSuccess;
+        return NetworkTools.isNetworkAvailable(this);
     }
 
     /**
@@ -272,7 +271,7 @@ public abstract class BaseActivity extends FragmentActivity  {
                     public void RightBtnOnClick(View v) {
                         // Above SDK 10 this opens the general settings screen, otherwise the
                         // wireless settings; both use request code 1.
-                        if (Build.VERSION.SDK_INT > 10) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                             startActivityForResult(new Intent(
                                             android.provider.Settings.ACTION_SETTINGS), 1);
                         } else {

@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment {
         // container.
         View view = inflater.inflate(R.layout.activity_base_fragment, container,
                 false);
-        body = (LinearLayout) view.findViewById(R.id.body);
+        body = view.findViewById(R.id.body);
         // Inflated without a parent, so its root layout parameters are dropped and body applies
         // its own defaults.
         View v = inflater.inflate(getCurrentLayoutID(), null);
@@ -60,8 +60,8 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void onMyViewCreated(View v, Bundle savedInstanceState);
 
-    public void refulashView() {
-        System.out.println("refulashView");
+    public void refreshView() {
+        System.out.println("refreshView");
     }
 
     /**
@@ -95,8 +95,7 @@ public abstract class BaseFragment extends Fragment {
      * 检查网络
      */
     protected boolean hasInternet() {
-        boolean isSuccess = NetworkTools.isNetworkAvailable(getActivity());
-        return isSuccess;
+        return NetworkTools.isNetworkAvailable(getActivity());
     }
 
     /**
