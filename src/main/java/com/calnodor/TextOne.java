@@ -65,8 +65,8 @@ public class TextOne extends BaseActivity {
 	@Override
 	public void initView() {
 		// initListener dereferences tv_tv, so these lookups have to run before it.
-		tv_tv=(TextView) generateFindViewById(R.id.tv_tv);
-		tv_show=(TextView) generateFindViewById(R.id.tv_show);
+		tv_tv=generateFindViewById(R.id.tv_tv);
+		tv_show=generateFindViewById(R.id.tv_show);
 	}
 
 	@Override

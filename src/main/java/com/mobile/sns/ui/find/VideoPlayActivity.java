@@ -213,13 +213,13 @@ public class VideoPlayActivity extends FragmentActivity implements
 	}
 
 	private void initHeadView() {
-		btn_video_play_permissions = (Button) findViewById(R.id.btn_video_play_permissions);
+		btn_video_play_permissions = findViewById(R.id.btn_video_play_permissions);
 		btnPlay = findViewById(R.id.btnPlay);
 		view_mask = findViewById(R.id.view_mask);
 		btnHeart = findViewById(R.id.btnHeart);
 		btnZan = findViewById(R.id.btnZan);
 		btnShare = findViewById(R.id.btnShare);
-		IvBuy = (ImageView) findViewById(R.id.buy);
+		IvBuy = findViewById(R.id.buy);
 		videopic = findViewById(R.id.videopic);
 		Log.e("urlImg", urlImg + "");
 		if (!Tool.isEmpty(urlImg)) {

@@ -124,8 +124,8 @@ public class VideoPlayDetailFragment extends BaseFragment implements View.OnClic
 
     private void initView(View view) {
         this.view = view;
-        tv_download_alert = (TextView) view.findViewById(R.id.tv_download_alert);
-        ll_download = (LinearLayout) view.findViewById(R.id.ll_download);
+        tv_download_alert = view.findViewById(R.id.tv_download_alert);
+        ll_download = view.findViewById(R.id.ll_download);
         rl_channel = view.findViewById(R.id.rl_channel);
         iv_guanzhu = view.findViewById(R.id.iv_guanzhu);
         btnRight = view.findViewById(R.id.btnRight);
